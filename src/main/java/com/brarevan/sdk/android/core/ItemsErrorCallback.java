@@ -1,0 +1,32 @@
+package com.brarevan.sdk.android.core;
+
+import com.brarevan.sdk.android.error.ServiceErrorCode;
+import com.brarevan.sdk.android.reward.RewardCallback;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+final class ItemsErrorCallback extends Lambda implements Function1 {
+    final RewardCallback handler;
+    
+    ItemsErrorCallback(RewardCallback handler) {
+        super(1);
+        this.handler = handler;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        handle((ServiceErrorCode) o);
+        return Unit.INSTANCE;
+    }
+    
+    public final void handle(ServiceErrorCode status) {
+        Intrinsics.checkParameterIsNotNull(status, "status");
+        // The flag is cleared on failure as well, and before onError runs, so the handler can
+        // retry the items request at once.
+        RequestGuard.setItemsInFlight(RequestGuard.INSTANCE, false);
+        handler.onError(status);
+    }
+}

@@ -1,0 +1,28 @@
+package com.brarevan.sdk.android.dialog2;
+
+import b.d.b.c;
+
+import com.brarevan.sdk.android.dialog.SignInDialog;
+
+/**
+ * @file     DialogHolder.java
+ * @brief    保存登入畫面對話框的參照
+ */
+
+public final class DialogHolder {
+
+    /**
+     * 登入畫面對話框
+     */
+    private SignInDialog dialog;
+
+    /**
+     * 建構方法
+     */
+    public DialogHolder(SignInDialog dialog) {
+        c.b(dialog, "dialog");
+
+        // The reference is set only here; nothing in this class reads or replaces it.
+        this.dialog = dialog;
+    }
+}

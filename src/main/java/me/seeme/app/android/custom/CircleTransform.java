@@ -1,0 +1,78 @@
+package me.seeme.app.android.custom;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.v7.graphics.Palette;
+
+import java.security.MessageDigest;
+
+import me.seeme.app.android.controller.AppUtils;
+
+/**
+ * Crops a loaded image to a circle and, when a border width is set, rings it in a color taken from
+ * the image.
+ */
+public class CircleTransform extends com.bumptech.glide.load.d.a.e {
+
+    private int borderWidth     = 0;
+    /**
+     * Ring color when no dominant swatch is found. A found swatch is written back here, so later
+     * images without one reuse the last found color.
+     */
+    private int borderColor     = 0xFFF05A22;
+
+    public CircleTransform(Context context, float borderWidth) {
+        super();
+        // The width arrives in dp and is stored in pixels.
+        this.borderWidth = AppUtils.dpToPx(context, borderWidth);
+    }
+
+    @Override
+    protected Bitmap a(com.bumptech.glide.load.b.a.e pool, Bitmap source, int outWidth, int outHeight) {
+        android.support.v4.graphics.drawable.b_2 roundedDrawable =
+                android.support.v4.graphics.drawable.d.a(null, source);
+        roundedDrawable.a(true);
+
+        Bitmap shader = pool.a(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+
+        Canvas canvas = new Canvas(shader);
+        roundedDrawable.setBounds(0, 0, outWidth, outHeight);
+        roundedDrawable.draw(canvas);
+
+        Paint paint = new Paint();
+        paint.setShader(new BitmapShader(shader, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+        paint.setAntiAlias(true);
+        // The radius comes from the shorter source side so the circle fits. For example, a 200x120
+        // source gives r = 60.
+        float r = Math.min(source.getWidth(), source.getHeight()) / 2f;
+        canvas.drawCircle(r, r, r - borderWidth / 2f, paint);
+
+
+        if(borderWidth > 0) {
+            // Palette reads the bitmap already drawn, so the ring matches what is shown.
+            Palette palette = Palette.from(shader).generate();
+            Palette.Swatch dominantColor = palette.getDominantSwatch();
+            if(dominantColor != null) {
+                borderColor = dominantColor.getRgb();
+            }
+            Paint borderPaint = new Paint();
+            borderPaint.setColor(borderColor);
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setAntiAlias(true);
+            borderPaint.setStrokeWidth(borderWidth);
+            // The stroke is centered on r - borderWidth/2. With a 4 px border it spans radii r-4
+            // to r and stays inside r.
+            canvas.drawCircle(r, r, r - borderWidth / 2f, borderPaint);
+        }
+
+        return shader;
+    }
+
+    @Override
+    public void a(MessageDigest messageDigest) {
+    }
+
+}

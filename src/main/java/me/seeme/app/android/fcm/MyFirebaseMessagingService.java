@@ -1,0 +1,133 @@
+package me.seeme.app.android.fcm;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.support.v4.a.a.f;
+import android.support.v4.app.ab;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.d;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.Map;
+
+import me.seeme.app.android.R;
+import me.seeme.app.android.controller.AppLogger;
+import me.seeme.app.android.custom.BadgeCounter;
+import me.seeme.app.android.player.PlayerActivity;
+
+/**
+ * Turns each incoming message into a notification that opens PlayerActivity.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private void showNotification(d.a_2 firebaseNotification, Map<String, String> data, String msgRef, String thumbnail, String msgType, String notiId) {
+        Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+
+        Intent intent = new Intent(this, PlayerActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("title", firebaseNotification.a());
+
+        // msgType, notiId and thumbnail can be null when the payload lacks their keys. A failing
+        // equals call skips the remaining extras, but the notification is still shown.
+        try {
+            // The extra key depends on msgType. "playlist" stores msgRef as "pl_hash", and any
+            // other type stores it as "clip_hash_id".
+            String msgTypeKey = "clip_hash_id";
+            if(msgType.equals("playlist")){
+                msgTypeKey = "pl_hash";
+            }
+            intent.putExtra(msgTypeKey, msgRef);
+
+            if(!notiId.equals("")){
+                intent.putExtra("noti_id", notiId);
+            }
+            if(!thumbnail.equals("")){
+                intent.putExtra("clip_thumbnail", thumbnail);
+            }
+        }catch (Exception e){
+            AppLogger.error("sendNotification putExtra exception " + e.toString());
+        }
+
+        // Request code 0 with FLAG_ONE_SHOT means the intent can be sent only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        ab.d notificationBuilder = new ab.d(this, notiId)
+                .a(firebaseNotification.a())
+                .b(firebaseNotification.b())
+                .e(true)
+                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .a(pendingIntent)
+                .c(firebaseNotification.a())
+                .a(bm)
+                .d(f.b(getResources(), R.color.colorPrimaryDark, null))
+                .a(R.drawable.ic_stat_notification);
+
+        try {
+            // The picture is fetched on the calling thread. On IOException the notification is
+            // shown without the big picture.
+            String bigPictureString = data.get("picture_url");
+            if (bigPictureString != null && !"".equals(bigPictureString)) {
+                URL url = new URL(bigPictureString);
+                Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                notificationBuilder.a(new ab.b_2().a(bigPicture).a(firebaseNotification.b()));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        notificationBuilder.b(Notification.PRIORITY_MAX);
+
+        // Set the lights
+        notificationBuilder.a(Color.YELLOW, 1000, 300);
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Fixed id 0, so each new message replaces the previous notification instead of stacking.
+        notificationManager.notify(0, notificationBuilder.b());
+
+        // Refresh launcher badge
+        BadgeCounter badgeCounter = new BadgeCounter(getApplicationContext());
+        badgeCounter.refresh();
+    }
+
+    @Override
+    public void a(d remoteMessage) {
+        super.a(remoteMessage);
+
+        d.a_2 firebaseNotification = remoteMessage.b();
+        Map<String, String> data = remoteMessage.a();
+        String msgRef = "";
+        String msgType = "";
+        String notiId = "";
+
+        AppLogger.info("onMessageReceived data : " + data.toString());
+        // Check if message contains a data payload.
+        if (remoteMessage.a().size() > 0) {
+            msgRef = remoteMessage.a().get("model_id");
+            msgType = remoteMessage.a().get("type");
+            notiId = remoteMessage.a().get("noti_id");
+        }
+
+        String thumbnail = "";
+        try{
+            thumbnail = data.get("picture_url");
+        }catch (Exception e){
+            AppLogger.info("No Thumbnail");
+        }
+
+        showNotification(firebaseNotification, data, msgRef, thumbnail, msgType, notiId);
+
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package me.seeme.app.android.fcm;
+
+import android.content.Context;
+
+public class TopicSubscriber {
+
+    private Context context;
+
+    public TopicSubscriber(Context context){
+        this.context = context;
+    }
+
+
+    /**
+     * Subscribing and unsubscribing both act only on the single topic "all".
+     */
+    public void subscribeToAll(){
+        com.google.firebase.messaging.a_2.a().a("all");
+    }
+
+    public void unsubscribeFromAll(){
+        com.google.firebase.messaging.a_2.a().b("all");
+    }
+
+}

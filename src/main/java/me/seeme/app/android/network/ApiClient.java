@@ -1,0 +1,577 @@
+package me.seeme.app.android.network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+import com.a.a.u;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import me.seeme.app.android.controller.AppController;
+import me.seeme.app.android.controller.AppLogger;
+import me.seeme.app.android.controller.AppPreferences;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds requests and hands them to the queue that AppController owns. Every request carries a
+ * tag, so cancelRequest and cancelRequests can drop it.
+ */
+public class ApiClient {
+
+    Context ctx;
+    com.a.a.r requestQueue;
+
+    /**
+     * ctx is used only by isNetworkAvailable. The request methods take their own Context or none.
+     */
+    public ApiClient(Context  context){
+
+        ctx = context;
+        // Despite its name, this field is never passed to addToRequestQueue. Each request gets it
+        // through a(...), and every ApiClient builds its own.
+        requestQueue=  new com.a.a.d(20000, 0, 1.0f);
+    }
+
+
+    /**
+     * Reads AppController's shared queue, so every ApiClient sees the same entries. Returns null
+     * when there is no entry. Otherwise the body bytes are decoded as UTF-8, whatever charset the
+     * server sent.
+     */
+    public String getCachedResponse(String cacheKeyUrl) {
+        com.a.a.b_2.a_2 cacheEntry = AppController.getInstance().getRequestQueue().d().a(cacheKeyUrl);
+        if(cacheEntry != null) {
+            // Runs before the body is read, and the entry fetched above is still returned.
+            AppController.getInstance().getRequestQueue().d().a(cacheKeyUrl, true);
+            return new String(cacheEntry.a, StandardCharsets.UTF_8);
+        }
+        return null;
+    }
+
+
+
+
+    /**
+     * Sends a POST, method code 1. On a 401 it logs in again and resends with retries minus one.
+     * For example, retries = 1 gives at most two sends and two logins, then onError with the
+     * second failure's message. onStart is never called.
+     */
+    public void postWithRetryAndHeaders(final Context context, final String url, final String request_tag, final Map<String, String> headers,
+                                final int retries, final ApiCallback callback)
+    {
+
+        com.a.a.b.k strRequest = new com.a.a.b.k(
+                1, // POST
+                url,
+                new com.a.a.p.b_2<String>(){
+                    @Override
+                    public void a(String response) {
+                        callback.onSuccess(response);
+                    }
+                },
+                new com.a.a.p.a_2() {
+                    @Override
+                    public void a(u error) {
+                        AppLogger.error("Error: " + error.getMessage() );
+                        // Any exception in here, including one thrown while reading error.a.a,
+                        // ends in onError with the original message instead of leaving the
+                        // listener.
+                        try {
+                            if (error.a.a == 401) {
+                                // Login runs on every 401, even when retries is already 0. The
+                                // count only limits resends.
+                                MemberLogin.login(context, new ReauthCallback() {
+                                    @Override
+                                    public void onRetry() {
+                                        if (retries > 0) {
+                                            int nextLoop = retries -1 ;
+                                            // A new request is built, so k() reads the stored
+                                            // token again for the resend.
+                                            postWithRetryAndHeaders(context,url,request_tag, headers, nextLoop, callback);
+
+                                        } else {
+                                            callback.onError(error.getMessage());
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onReauthFail(String errmsg) {
+                                        callback.onError(errmsg);
+                                    }
+                                });
+                            } else {
+                                callback.onError(error.getMessage());
+                            }
+                        } catch (Exception e) {
+                            callback.onError(error.getMessage());
+                        }
+                    }
+                }
+        )
+
+        {
+
+
+
+
+            // The map passed as headers is returned here, in the same override where postForm and
+            // postFormWithHeaders return their params. ClipHistorySender passes its clip_id map
+            // through this argument.
+            @Override
+            protected Map<String, String> p() {
+                return headers;
+            }
+
+            @Override
+            public Map<String, String> k()
+            {
+                Map<String, String> header = new HashMap<>();
+
+                // The token is read when k() runs, not when the request is built. If
+                // getPersonalToken returns null, String.format writes the header as "Bearer null".
+                header.put("Authorization", String.format("Bearer %s", AppPreferences.getPersonalToken(context)));
+
+                header.put("Accept", "application/json");
+                return header;
+            }
+        };
+
+        strRequest.a((requestQueue));
+        strRequest.a(true);
+        AppController.getInstance().addToRequestQueue(strRequest, request_tag);
+
+
+    }
+
+    /**
+     * Same 401 handling and retry count as postWithRetryAndHeaders, but sends no params and logs
+     * each step.
+     */
+    public void postWithRetry(final Context context, final String url, final String request_tag,
+                                final int retries, final ApiCallback callback)
+    {
+
+        com.a.a.b.k strRequest = new com.a.a.b.k(
+                1, // POST
+                url,
+                new com.a.a.p.b_2<String>(){
+                    @Override
+                    public void a(String response) {
+                        callback.onSuccess(response);
+                    }
+                },
+                new com.a.a.p.a_2() {
+                    @Override
+                    public void a(u error) {
+                        AppLogger.error("Error: " + error.getMessage() );
+                        try {
+                            AppLogger.error("error.networkResponse.statusCode : " + error.a.a);
+                            if (error.a.a == 401) {
+                                AppLogger.error("Code 401 is recall postMemberRequest" );
+                                MemberLogin.login(context, new ReauthCallback() {
+                                    @Override
+                                    public void onRetry() {
+                                        if (retries > 0) {
+                                            int nextLoop = retries -1 ;
+                                            AppLogger.error("onReload" + " " + "nextLoop : " + nextLoop  );
+                                            postWithRetry(context,url,request_tag,nextLoop, callback);
+
+                                        } else {
+                                            callback.onError(error.getMessage());
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onReauthFail(String errmsg) {
+                                        callback.onError(errmsg);
+                                    }
+                                });
+                            } else {
+                                AppLogger.error("No 401 is callback" );
+                                callback.onError(error.getMessage());
+                            }
+                        } catch (Exception e) {
+                            AppLogger.error("postMemberRequest Exception " + e.toString() );
+                            callback.onError(error.getMessage());
+                        }
+                    }
+                }
+        )
+        {
+                @Override
+                public Map<String, String> k()
+                {
+                    Map<String, String> header = new HashMap<>();
+
+                    header.put("Authorization", String.format("Bearer %s", AppPreferences.getPersonalToken(context)));
+
+                    header.put("Accept", "application/json");
+                    return header;
+                }
+        };
+
+        strRequest.a((requestQueue));
+        strRequest.a(true);
+        AppController.getInstance().addToRequestQueue(strRequest, request_tag);
+
+
+    }
+
+
+
+    /**
+     * Stores the returned "token" before calling callback.onSuccess, so any request the callback
+     * starts already carries the new token. callback may be null.
+     */
+    public void postForToken(final Context context,final String url, final String request_tag, final Map<String, String> params, final ApiCallback callback) {
+        com.a.a.b.k strRequest = new com.a.a.b.k(
+                1, // POST
+                url,
+                new com.a.a.p.b_2<String>(){
+                    @Override
+                    public void a(String response) {
+                        try {
+
+                            JSONObject json = new JSONObject(response);
+                            // getString throws JSONException when the key is missing. A body
+                            // without "token" then leaves the stored token unchanged and reports
+                            // "No Personal Token".
+                            AppPreferences.setPersonalToken(context, json.getString("token"));
+
+                            if(callback!=null){callback.onSuccess(response);}
+                        }
+                        catch (JSONException e) {
+                            e.printStackTrace();
+                            if(callback!=null){callback.onError("No Personal Token");}
+                        }
+
+                    }
+                },
+                new com.a.a.p.a_2() {
+                    @Override
+                    public void a(u error) {
+                        // Network failures are only logged here. The callback receives neither
+                        // onSuccess nor onError.
+                        AppLogger.error("Error: " + error.getMessage() );
+                    }
+                }
+        ){
+
+            @Override
+            protected Map<String, String> p() {
+                return params;
+            }
+
+        };
+
+        strRequest.a((requestQueue));
+        strRequest.a(true);
+        AppController.getInstance().addToRequestQueue(strRequest, request_tag);
+    }
+
+    /**
+     * Unlike the methods above, a resend after login is not counted. Each 401 that is followed by
+     * a successful login triggers another send.
+     */
+    public void postJson(final Context context, final String url, final String request_tag, final JsonCallback callback) {
+        com.a.a.b.h jsonRequest = new com.a.a.b.h(
+                url,
+                new com.a.a.p.b_2<JSONObject>() {
+                    @Override
+                    public void a(JSONObject object) {
+                        callback.onSuccess(object);
+                    }
+                },
+                new com.a.a.p.a_2() {
+                    @Override
+                    public void a(u error) {
+                        AppLogger.error("Error: " + error.getMessage() );
+
+
+                        try {
+                            if (error.a.a == 401) {
+                                MemberLogin.login(context, new ReauthCallback() {
+                                    @Override
+                                    public void onRetry() {
+                                        postJson(context, url, request_tag, callback);
+                                    }
+
+                                    @Override
+                                    public void onReauthFail(String errmsg) {
+                                        callback.onError(errmsg);
+                                    }
+                                });
+                            } else {
+                                callback.onError(error.getMessage());
+                            }
+                        } catch (Exception e) {
+                            callback.onError(error.getMessage());
+                        }
+
+                    }
+                }
+
+        )
+        {
+            @Override
+            public Map<String, String> k()
+            {
+                Map<String, String> headers = new HashMap<>();
+
+                headers.put("Authorization", String.format("Bearer %s", AppPreferences.getPersonalToken(context)));
+                headers.put("Accept", "application/json");
+                return headers;
+            }
+        };
+
+        jsonRequest.a((requestQueue));
+        jsonRequest.a(true);
+        AppController.getInstance().addToRequestQueue(jsonRequest, request_tag);
+    }
+
+
+
+    /**
+     * No Authorization header is added; it is sent only if the caller puts it in headers. Every
+     * failure reaches onError.
+     */
+    public void postFormWithHeaders(final String url, final String request_tag, final Map<String, String> params, final Map<String, String> headers, final ApiCallback callback) {
+        com.a.a.b.k strRequest = new com.a.a.b.k(
+                1, // POST
+                url,
+                new com.a.a.p.b_2<String>(){
+                    @Override
+                    public void a(String response) {
+                        callback.onSuccess(response);
+                    }
+                },
+                new com.a.a.p.a_2() {
+                    @Override
+                    public void a(u error) {
+                        AppLogger.error( "postParamHeader Error: " + error.getMessage() );
+                        callback.onError( error.getMessage());
+                    }
+                }
+        ){
+
+            @Override
+            protected Map<String, String> p() {
+                return params;
+            }
+
+
+            @Override
+            public Map<String, String> k() {
+                return headers;
+            }
+        };
+        strRequest.a((requestQueue));
+        strRequest.a(true);
+        AppController.getInstance().addToRequestQueue(strRequest, request_tag);
+    }
+
+    /**
+     * No headers are added. Network failures are only logged, and the callback never receives
+     * onError or onStart.
+     */
+    public void postForm(final String url, final String request_tag, final Map<String, String> params, final ApiCallback callback)
+    {
+        com.a.a.b.k strRequest = new com.a.a.b.k(
+                1, // POST
+                url,
+                new com.a.a.p.b_2<String>(){
+                    @Override
+                    public void a(String response) {
+                        callback.onSuccess(response);
+                    }
+                },
+                new com.a.a.p.a_2() {
+                    @Override
+                    public void a(u error) {
+                        AppLogger.error("Error: " + error.getMessage() );
+                    }
+                }
+        ){
+
+            @Override
+            protected Map<String, String> p() {
+                return params;
+            }
+        };
+        strRequest.a((requestQueue));
+        strRequest.a(true);
+        AppController.getInstance().addToRequestQueue(strRequest, request_tag);
+    }
+
+    /**
+     * onStart runs on the caller's thread before the request is queued.
+     */
+    public void getJson(final String url, final String request_tag, final JsonCallback callback)
+    {
+        AppLogger.info( "getJSONObj " + url);
+        callback.onStart();
+
+        com.a.a.b.h jsonRequest = new com.a.a.b.h(
+                0, // GET
+                url,
+                new JSONObject(),
+                new com.a.a.p.b_2<JSONObject>() {
+                    @Override
+                    public void a(JSONObject object) {
+                        AppLogger.info("getJSONObj onResponse " + url);
+                        callback.onSuccess(object);
+                    }
+                },
+                new com.a.a.p.a_2() {
+                    @Override
+                    public void a(u error) {
+                        AppLogger.error("getJSONObj error " + url);
+                        callback.onError(error.getMessage());
+                    }
+                }
+
+        );
+
+        jsonRequest.a((requestQueue));
+        // This is the only request in this class given false here; every other method passes true.
+        jsonRequest.a(false);
+
+        AppController.getInstance().addToRequestQueue(jsonRequest, request_tag);
+    }
+
+
+    /*
+     * Simple string GET request; served from the cache unless refreshData is set.
+     */
+    public void getWithCache(final String url, final String request_tag, final ApiCallback callback, Boolean refreshData)
+    {
+
+        // onStart fires even on a cache hit, and onSuccess then follows at once on the caller's
+        // thread.
+        callback.onStart();
+        // The lookup runs even when refreshData is set, so getCachedResponse's second call happens
+        // on every invocation.
+        String cached_data = getCachedResponse(url);
+
+        // refreshData is unboxed only when a cached copy exists. A null Boolean at that point
+        // throws NullPointerException.
+        if(cached_data != null && !refreshData) {
+            callback.onSuccess(cached_data);
+        } else {
+
+            com.a.a.b.k strRequest = new com.a.a.b.k(
+                    0, // GET
+                    url,
+                    new com.a.a.p.b_2<String>() {
+                        @Override
+                        public void a(String response) {
+                            callback.onSuccess(response);
+                        }
+                    },
+                    new com.a.a.p.a_2() {
+                        @Override
+                        public void a(u error) {
+                            AppLogger.error("Error: " + error.getMessage());
+                            callback.onError(error.getMessage());
+                        }
+                    }
+            );
+
+            strRequest.a(true);
+            strRequest.a((requestQueue));
+            AppController.getInstance().addToRequestQueue(strRequest, request_tag);
+        }
+    }
+
+    /**
+     * Among these methods, only getWithCache calls onStart; the POST methods never do.
+     */
+    public interface ApiCallback {
+        void onStart();
+
+        void onSuccess(String data);
+
+        void onError(String errmsg);
+    }
+
+
+    /**
+     * getJson calls onStart; postJson does not.
+     */
+    public interface JsonCallback {
+        void onStart();
+
+        void onSuccess(JSONObject response);
+
+        void onError(String errmsg);
+    }
+
+    /**
+     * ClipHistorySender passes this to RemoteConfigLoader.fetchRemoteConfig.
+     */
+    public interface StringCallback {
+
+        void onSuccess(String data);
+
+        void onFail(String errmsg);
+    }
+
+    /**
+     * Passed to MemberLogin.login. onRetry resends the failed request, and onReauthFail hands
+     * errmsg to the caller's callback.
+     */
+    public interface ReauthCallback{
+
+        void onRetry();
+
+        void onReauthFail(String errmsg);
+    }
+
+    /*
+     * CANCEL REQUESTS TAGGED WITH THE PROVIDED CONSTANTS.
+     * @param String[] tags - ARRAY OF ALL THE TAGS THAT REQUESTS SHOULD BE CANCELED
+     */
+    public void cancelRequests(String[] tags)
+    {
+        // A null array throws NullPointerException, and an empty one cancels nothing. Unlike
+        // cancelRequest, exceptions from cancelAll are not caught.
+        for (String tag : tags)
+        {
+            AppController.getInstance().cancelAll(tag);
+        }
+    }
+
+    public boolean isNetworkAvailable()
+    {
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = null;
+
+        if (cm != null)
+        {
+            networkInfo = cm.getActiveNetworkInfo();
+        }
+
+        // Returns false when the service or an active network is missing. A network that is still
+        // connecting counts as available.
+        return networkInfo != null && (networkInfo.isConnectedOrConnecting());
+    }
+
+    public void cancelRequest(String tag)
+    {
+        // Any exception from cancelAll is logged and swallowed, so callers never see it.
+        try
+        {
+            AppController.getInstance().cancelAll(tag);
+        }
+        catch (Exception e)
+        {
+            Log.e("clearQueue", "Exception "+ e.toString());
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package me.seeme.app.android.network;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.support.v7.graphics.Palette;
+
+import com.b.a.ae;
+
+import me.seeme.app.android.controller.AppUtils;
+
+/**
+ * Crops the bitmap to its centred square and paints it as a circle, with an optional border
+ * coloured from the image.
+ */
+public class CircleTransform implements ae {
+
+    private int borderWidth = 0;
+    private int borderColor = 0xFFF05A22 ;/*default color*/
+
+    public CircleTransform(Context context, float borderWidthDp) {
+        this.borderWidth = AppUtils.dpToPx(context, borderWidthDp);
+    }
+
+    @Override
+    public Bitmap a(Bitmap source) {
+        int size = Math.min(source.getWidth(), source.getHeight());
+
+        // For example, a 300x200 source gives size 200, x = 50, y = 0.
+        int x = (source.getWidth() - size) / 2;
+        int y = (source.getHeight() - size) / 2;
+
+        Bitmap squaredBitmap = Bitmap.createBitmap(source, x, y, size, size);
+        // The source is recycled here only when it is a different object; otherwise it is recycled
+        // at the end.
+        if (squaredBitmap != source) {
+            source.recycle();
+        }
+
+        Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        BitmapShader shader = new BitmapShader(squaredBitmap,
+                Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        paint.setShader(shader);
+        paint.setAntiAlias(true);
+
+        float r = size / 2f;
+        // Example: size 200 with a 4 px border gives r = 100, a fill radius of 96, and a stroke
+        // from 94 to 98.
+        canvas.drawCircle(r, r, r - borderWidth, paint);
+
+        if(borderWidth > 0 ){
+
+            Palette palette = Palette.from(bitmap).generate();
+            Palette.Swatch swatch = palette.getDominantSwatch();
+            if (swatch != null) {
+                // The colour is kept in the field, so an image with no swatch reuses the previous
+                // colour.
+                borderColor = swatch.getRgb();
+            }
+
+            Paint paintBorder = new Paint();
+            paintBorder.setColor(borderColor);
+            paintBorder.setStyle(Paint.Style.STROKE);
+            paintBorder.setAntiAlias(true);
+            paintBorder.setStrokeWidth(borderWidth);
+            canvas.drawCircle(r, r, r - borderWidth, paintBorder);
+        }
+
+        squaredBitmap.recycle();
+        return bitmap;
+    }
+
+    /**
+     * Returns the same value whatever the border width.
+     */
+    @Override
+    public String a() {
+        return "circle";
+    }
+}

@@ -1,0 +1,132 @@
+package me.seeme.app.android.network;
+
+import android.content.Context;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+
+import java.util.HashMap;
+
+import me.seeme.app.android.R;
+import me.seeme.app.android.controller.AppLogger;
+
+/**
+ * Fills the static URL fields in ApiConfig. Callers treat a null field as config not yet loaded
+ * and call this first.
+ */
+public class RemoteConfigLoader {
+
+	static Context context;
+	static ApiClient requestHelper;
+	static com.google.firebase.d.a_2 remoteConfig;
+
+	/**
+	 * Each call replaces the stored context, client and remoteConfig.
+	 */
+	public static void fetchRemoteConfig(final Context ctx, final ApiClient.StringCallback callback) {
+
+		AppLogger.error("ReCallRemoteConfig Call");
+
+		context = ctx;
+		requestHelper = new ApiClient(context);
+		if (requestHelper.isNetworkAvailable()) {
+
+			com.google.firebase.b_2.a(ctx);
+			remoteConfig = com.google.firebase.d.a_2.a();
+
+			new HashMap<>();
+			com.google.firebase.d.f configSettings = new com.google.firebase.d.f.a_2()
+					.a(false).a();
+			remoteConfig.a(configSettings);
+			remoteConfig.a(R.xml.remote_config_defaults);
+
+			boolean developerMode = remoteConfig.c().getConfigSettings().a();
+			long cacheExpiration = developerMode ? 0 : 60L;
+			remoteConfig.a(cacheExpiration)
+					.addOnCompleteListener(new OnCompleteListener<Void>() {
+						@Override
+						public void onComplete(Task<Void> task) {
+							if (task.isSuccessful()) {
+								remoteConfig.b();
+							}
+
+							ApiConfig.channels = remoteConfig.b("api_v4_channels");
+							ApiConfig.publishers = remoteConfig.b("api_v4_publishers");
+							ApiConfig.clips = remoteConfig.b("api_v4_clips");
+							ApiConfig.playlists = remoteConfig.b("api_v4_playlists");
+							ApiConfig.shareVideo = remoteConfig.b("api_v4_share_video");
+							ApiConfig.home = remoteConfig.b("api_v4_home");
+							ApiConfig.topClips = remoteConfig.b("api_v4_top_clips");
+							ApiConfig.categories = remoteConfig.b("api_v4_categories");
+							ApiConfig.search = remoteConfig.b("api_v4_search");
+							ApiConfig.movies = remoteConfig.b("api_v4_movies");
+							ApiConfig.recents = remoteConfig.b("api_v4_recents");
+							ApiConfig.shareMovie = remoteConfig.b("api_v4_share_movie");
+							ApiConfig.sendTrackNoti = remoteConfig.b("api_v4_send_track_noti");
+							ApiConfig.login = remoteConfig.b("api_v4_login");
+							ApiConfig.profile = remoteConfig.b("api_v4_profile");
+							ApiConfig.setSubscribed = remoteConfig.b("api_v4_set_subscribed");
+							// api subscribed
+							String apiSubscribed = remoteConfig.b("api_v4_subscribed");
+							// Derived paths append a fixed segment to the base. For example, a
+							// base of "S" gives "S/clips" and "S/channels".
+							ApiConfig.subscribedClips = String.format("%s/%s", apiSubscribed,
+									"clips");
+							ApiConfig.subscribedChannels = String.format("%s/%s", apiSubscribed,
+									"channels");
+							// api history
+							String apiHistory = remoteConfig.b("api_v4_history");
+							// history is the base unchanged; historyAdd is the base plus "/add".
+							ApiConfig.history = String.format("%s", apiHistory);
+							ApiConfig.historyAdd = String.format("%s/%s",
+									apiHistory, "add");
+							// api notification
+							String apiNotification = remoteConfig.b("api_v4_notification");
+							ApiConfig.notificationToken = String.format("%s/%s", apiNotification,
+									"token");
+							ApiConfig.notificationMatch = String.format("%s/%s", apiNotification,
+									"match");
+							ApiConfig.notificationList = String.format("%s/%s", apiNotification,
+									"list");
+							ApiConfig.notificationRead = String.format("%s/%s", apiNotification,
+									"read");
+
+							ApiConfig.cover = remoteConfig.b("api_v4_cover");
+							ApiConfig.campaigns = remoteConfig.b("api_v4_campaigns");
+							ApiConfig.influencer = remoteConfig.b("api_v4_influencer");
+							ApiConfig.enableCampaignPointFirstLogin = remoteConfig.c(
+									"enable_campaign_point_first_login");
+							ApiConfig.enableCampaignPointViewAds = remoteConfig.c(
+									"enable_campaign_point_view_ads");
+
+							//MONO MEMBER
+							ApiConfig.seemePrivilege = remoteConfig.b("api_seeme_privilege");
+							ApiConfig.brarevanCheckAccount = remoteConfig.b(
+									"api_brarevan_check_account");
+							ApiConfig.brarevanCombineAccount = remoteConfig.b(
+									"api_brarevan_combine_account");
+
+							if (callback != null) {
+								callback.onSuccess("Success");
+							}
+						}
+					})
+					.addOnFailureListener(new OnFailureListener() {
+						@Override
+						public void onFailure(Exception e) {
+							if (callback != null) {
+								callback.onFail("Can't connect RemoteConfig");
+							}
+						}
+					});
+
+		} else {
+			// Uses the context stored above, which is ctx from this call.
+			if (callback != null) {
+				callback.onFail(context.getString(R.string.no_connect));
+			}
+		}
+	}
+
+}
