@@ -239,6 +239,7 @@ public class MoviePlayerActivity extends AppCompatActivity
         castCoverFragment = (CastCoverFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_cast_cover);
         backButton.setOnClickListener(this);
         replayButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
 
         // Media Router Button
         castButton = (MediaRouteButton) findViewById(R.id.btnChromecast);
@@ -250,8 +251,8 @@ public class MoviePlayerActivity extends AppCompatActivity
     private void loadMovie() {
 
         if (apiClient.isNetworkAvailable()) {
-            if (ApiConfig.movieApiUrl != null) {
-                String getUrl = String.format("%s/%s", ApiConfig.movieApiUrl, movieHash);
+            if (ApiConfig.movies != null) {
+                String getUrl = String.format("%s/%s", ApiConfig.movies, movieHash);
                 AppLogger.info("loadMovie load  " + getUrl);
                 apiClient.getJson(getUrl, movieCacheKey, new ApiClient.JsonCallback() {
 
@@ -305,8 +306,8 @@ public class MoviePlayerActivity extends AppCompatActivity
     private void loadContent() {
 
         if (apiClient.isNetworkAvailable()) {
-            if (ApiConfig.clipApiUrl != null) {
-                String getUrl = String.format("%s/%s", ApiConfig.clipApiUrl, contentId);
+            if (ApiConfig.clips != null) {
+                String getUrl = String.format("%s/%s", ApiConfig.clips, contentId);
                 AppLogger.info("loadContent load  " + getUrl);
                 apiClient.getJson(getUrl, contentCacheKey, new ApiClient.JsonCallback() {
 
@@ -353,7 +354,7 @@ public class MoviePlayerActivity extends AppCompatActivity
 
         if (apiClient.isNetworkAvailable()) {
 
-            String getUrl = String.format("%s/%s/access", ApiConfig.clipApiUrl, contentId);
+            String getUrl = String.format("%s/%s/access", ApiConfig.clips, contentId);
             AppLogger.info("checkAccess load  " + getUrl);
             apiClient.postForm(getUrl, accessCacheKey, null, new ApiClient.ApiCallback() {
 
@@ -438,11 +439,11 @@ public class MoviePlayerActivity extends AppCompatActivity
     }
 
     private void bindMovieInfo() {
-        if (ApiConfig.shareBaseUrl != null) {
+        if (ApiConfig.shareMovie != null) {
 
             shareSubject = movie.getTitle();
-            shareUrl = String.format(ApiConfig.shareBaseUrl + "/%s", movieHash);
-            shareText = String.format("%s\n" + ApiConfig.shareBaseUrl + "/%s", movie.getTitle(), movieHash);
+            shareUrl = String.format(ApiConfig.shareMovie + "/%s", movieHash);
+            shareText = String.format("%s\n" + ApiConfig.shareMovie + "/%s", movie.getTitle(), movieHash);
 
             GlideProvider.getRequestManager(context).load(movie.getPoster().getLarge().getUrl())
                     .placeholder(R.drawable.default_poster)
@@ -701,7 +702,7 @@ public class MoviePlayerActivity extends AppCompatActivity
         if (isContentLoaded) {
             sourceFile = "";
             drm = null;
-            adTagUrl = "";
+            adTagUrl = null;
 
             if (clip != null) {
                 Source source = sourceResolver.selectSource(clip.getStreams());

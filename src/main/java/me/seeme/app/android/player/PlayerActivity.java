@@ -604,8 +604,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     private void loadPlaylistContent() {
         if (apiClient.isNetworkAvailable()) {
-            if (ApiConfig.playlistApiUrl != null) {
-                String URL_REQUEST = ApiConfig.playlistApiUrl + "/" + playlistHash;
+            if (ApiConfig.playlists != null) {
+                String URL_REQUEST = ApiConfig.playlists + "/" + playlistHash;
                 apiClient.getJson(URL_REQUEST, playlistRequestTag, new ApiClient.JsonCallback() {
                     @Override
                     public void onStart() {
@@ -679,8 +679,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     private void loadClipContent() {
         if (apiClient.isNetworkAvailable()) {
-            if (ApiConfig.clipApiUrl != null) {
-                String URL_REQUEST = String.format("%s/%s", ApiConfig.clipApiUrl, clipId);
+            if (ApiConfig.clips != null) {
+                String URL_REQUEST = String.format("%s/%s", ApiConfig.clips, clipId);
                 AppLogger.info("loadContent load  " + URL_REQUEST);
 
                 apiClient.getJson(URL_REQUEST, videoRequestTag, new ApiClient.JsonCallback() {
@@ -808,7 +808,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     private void checkAccess() {
         if (apiClient.isNetworkAvailable()) {
-            String URL_REQUEST = String.format("%s/%s/access", ApiConfig.clipApiUrl, clipId);
+            String URL_REQUEST = String.format("%s/%s/access", ApiConfig.clips, clipId);
             AppLogger.info("checkAccess load  " + URL_REQUEST);
             apiClient.postForm(URL_REQUEST, accessRequestTag, null, new ApiClient.ApiCallback() {
                 @Override
@@ -866,9 +866,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     private void loadRelated() {
         if (apiClient.isNetworkAvailable()) {
-            if (ApiConfig.clipApiUrl != null) {
-                String relatedRequest = String.format("%s/%s/related", ApiConfig.clipApiUrl, clipId);
-                String recommendedRequest = String.format("%s/%s/recommended", ApiConfig.clipApiUrl, clipId);
+            if (ApiConfig.clips != null) {
+                String relatedRequest = String.format("%s/%s/related", ApiConfig.clips, clipId);
+                String recommendedRequest = String.format("%s/%s/recommended", ApiConfig.clips, clipId);
 
 
                 if (playlistHash != null) {
@@ -975,7 +975,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void updateClipInfo() {
-        if (ApiConfig.webUrl != null) {
+        if (ApiConfig.shareVideo != null) {
             if (playlistClips != null && playlistClips.size() > 0) {
                 autoPlaySwitch.setVisibility(View.INVISIBLE);
 
@@ -987,14 +987,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 viewsText.setText(AppUtils.formatCount(views));
 
                 shareTitle = (playlistTitle != null) ? playlistTitle : clip.getTitle();
-                shareUrl = String.format(ApiConfig.webUrl + "/%s/%s?pl_hash=%s",
-                        currentClip.getChannel().getSlug(), currentClip.getId(), playlistHash);
+                shareUrl = String.format(ApiConfig.shareVideo + "/%s/%s?pl_hash=%s",
+                        clip.getChannel().getSlug(), clip.getId(), playlistHash);
                 shareContent = String.format("%s\n%s", shareTitle, shareUrl);
             } else {
                 shareTitle = currentClip.getTitle();
-                shareUrl = String.format(ApiConfig.webUrl + "/%s/%s",
+                shareUrl = String.format(ApiConfig.shareVideo + "/%s/%s",
                         currentClip.getChannel().getSlug(), currentClip.getId());
-                shareContent = String.format("%s\n" + ApiConfig.webUrl + "/%s/%s",
+                shareContent = String.format("%s\n" + ApiConfig.shareVideo + "/%s/%s",
                         currentClip.getTitle(), currentClip.getChannel().getSlug(), currentClip.getId());
 
                 nextUpText.setText(getString(R.string.next_up));
@@ -1142,18 +1142,18 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     private MediaInfo buildCastMediaInfo() {
         MediaInfo mMediaInfo = null;
-        if (channel != null && sourceResolver != null && ApiConfig.webUrl != null) {
+        if (channel != null && sourceResolver != null && ApiConfig.shareVideo != null) {
             if (playlistClips != null && playlistClips.size() > 0) {
 
                 Clip clip = playlistClips.get(currentIndex);
                 Source clipSource = sourceResolver.selectSource(clip.getStreams());
-                String playlistUrl = String.format(ApiConfig.webUrl + "/%s/%s?pl_hash=%s", clip.getChannel().getSlug(), clip.getId(), playlistHash);
+                String playlistUrl = String.format(ApiConfig.shareVideo + "/%s/%s?pl_hash=%s", clip.getChannel().getSlug(), clip.getId(), playlistHash);
                 mMediaInfo = CastUtils.buildMediaInfo(clip.getId(), clip.getTitle(), clip.getDetail(), playlistUrl,
                         0, clip.getThumbnail().getSmall().getUrl(), clipSource, channel.getTitle(), channel.getLogo(), "", null);
 
             } else if (currentClip != null && currentClip.getStreams() != null) {
                 Source clipSource = sourceResolver.selectSource(currentClip.getStreams());
-                String clipUrl = String.format(ApiConfig.webUrl + "/%s/%s", currentClip.getChannel().getSlug(), currentClip.getId());
+                String clipUrl = String.format(ApiConfig.shareVideo + "/%s/%s", currentClip.getChannel().getSlug(), currentClip.getId());
 
                 mMediaInfo = CastUtils.buildMediaInfo(currentClip.getId(), currentClip.getTitle(), currentClip.getDetail(), clipUrl,
                         0, currentClip.getThumbnail().getSmall().getUrl(), clipSource, channel.getTitle(), channel.getLogo(), "", null);
@@ -1171,7 +1171,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 for (int i = 0; i < playlistClips.size(); i++) {
                     Clip clip = playlistClips.get(i);
                     Source clipSource = sourceResolver.selectSource(clip.getStreams());
-                    String clipUrl = String.format(ApiConfig.webUrl + "/%s/%s?pl_hash=%s", clip.getChannel().getSlug(), clip.getId(), playlistHash);
+                    String clipUrl = String.format(ApiConfig.shareVideo + "/%s/%s?pl_hash=%s", clip.getChannel().getSlug(), clip.getId(), playlistHash);
 
                     mMediaInfoList[i] = CastUtils.buildMediaInfo(clip.getId(), clip.getTitle(), clip.getDetail(), clipUrl,
                             0, clip.getThumbnail().getSmall().getUrl(), clipSource, channel.getTitle(), channel.getLogo(), playlistHash, null);
@@ -1243,6 +1243,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     public void setPlaylistPosition(int position, boolean fromList) {
         if (position != oldPlaylistPosition) {
             currentIndex = position;
+            clipId = playlistClips.get(position).getId();
             oldPlaylistPosition = currentIndex;
             AppLogger.debug("setPlaylist isFocusPlaylist = " + fromList);
             isFocusPlaylist = fromList;
@@ -1300,7 +1301,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     public void sendTracker(String action) {
         AppLogger.info("sendTracker action : " + action);
         if ((action.equals("preroll-start") || action.equals("midroll-start"))
-                && ApiConfig.isAdPointEnabled) {
+                && ApiConfig.enableCampaignPointViewAds) {
             String MEMBER_ID = AppPreferences.getMemberId(context);
             if (!MEMBER_ID.equals("")) {
                 new PointService(context).addPoint(clipId, "view_ad");
@@ -1377,8 +1378,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         int pre = ads.getPreroll_cuepoint();
         boolean isMid = ads.getMid() == 1;
         int mid = ads.getMidroll_count();
+        Clip clip = (playlistClips != null && playlistClips.size() > currentIndex) ? playlistClips.get(currentIndex) : currentClip;
 
-        return sourceResolver.buildVmap(isAdsPreRoll, pre, isMid, mid, currentClip.getTitle(), currentClip.getDuration(), currentClip.getStreams().getAds().getCust_params(), shareUrl);
+        return sourceResolver.buildVmap(isAdsPreRoll, pre, isMid, mid, clip.getTitle(), clip.getDuration(), clip.getStreams().getAds().getCust_params(), shareUrl);
     }
 
     @Override
@@ -1419,14 +1421,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 autoNextTimer = new CountDownTimer(5000, 100) {
                     @Override
                     public void onFinish() {
-                        cancelProgress.setDonut_progress(String.valueOf(100));
+                        cancelProgress.setProgress(100);
                         callNextClip("onFinish");
                     }
 
                     @Override
                     public void onTick(long msUntilFinished) {
                         int progress = (int) (100 - (msUntilFinished * 100) / 5000);
-                        cancelProgress.setDonut_progress(String.valueOf(progress));
+                        cancelProgress.setProgress(progress);
                     }
                 };
                 autoNextTimer.start();
@@ -1527,6 +1529,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
                 boolean isSameIndex = currentIndex == lastIndex;
                 exoController.initPlayer(this, playerView, clipSource.getFile(), clipSource.getDrm(), adsTagUrl, container, isSameIndex, "playlist", settingButton);
+                trackClipView();
                 action = "playPlaylist initPlayer next";
             } else {
                 action = "playPlaylist none initPlayer";

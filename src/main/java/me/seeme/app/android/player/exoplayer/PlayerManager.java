@@ -14,18 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.ads.AdsLoader;
@@ -46,6 +45,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
+import me.seeme.app.android.player.drm.LicenseProvider;
 
 import java.lang.reflect.Constructor;
 import java.util.UUID;
@@ -59,7 +59,7 @@ import me.seeme.app.android.player.pojo.WidevineHeader;
 
 import org.json.JSONObject;
 
-public final class PlayerManager implements AdsMediaSource.MediaSourceFactory {
+public final class PlayerManager implements UriMediaSourceFactory {
 
     private Context context;
     private SimpleExoPlayer player;
@@ -76,6 +76,7 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory {
     private ViewGroup adContainer;
 
     private FrameworkMediaDrm drmMediaDrm;
+    private DefaultDrmSessionManager drmSessionManager;
     boolean qualityButtonShown = false;
     private ImageView qualityButton;
 
@@ -95,7 +96,7 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory {
                 DefaultDataSourceFactory(context, Util.getUserAgent(context,
                 context.getString(R.string.app_name)), new DefaultBandwidthMeter());
         trackSelector = new
-                DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter()));
+                DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
     }
 
     /**
@@ -103,7 +104,7 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory {
      * (pairs of name and value)
      * @throws UnsupportedDrmException
      */
-    private DefaultDrmSessionManager<FrameworkMediaCrypto> createDrmSessionManager(UUID uuid,
+    private DefaultDrmSessionManager createDrmSessionManager(UUID uuid,
                                                                                    String licenseUrl, String[] keyRequestPropertiesArray, boolean multiSession)
             throws UnsupportedDrmException {
         HttpDataSource.Factory licenseDataSourceFactory = createHttpDataSourceFactory(null);
@@ -117,7 +118,7 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory {
         releaseDrm();
         drmMediaDrm = FrameworkMediaDrm.newInstance(uuid);
         AppLogger.info("PlayerManager buildDrmSessionManagerV18 is Success");
-        return new DefaultDrmSessionManager<>(uuid, drmMediaDrm, drmCallback, null, multiSession);
+        return new DefaultDrmSessionManager(uuid, drmMediaDrm, drmCallback, null, multiSession);
     }
 
     /**
@@ -132,20 +133,20 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory {
                 return new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(bandwidthDataSourceFactory),
                         mediaDataSourceFactory
-                ).createMediaSource(uri);
+                ).setDrmSessionManager(drmSessionManager).createMediaSource(uri);
             case C.TYPE_SS:
                 return new SsMediaSource.Factory(
                         new DefaultSsChunkSource.Factory(bandwidthDataSourceFactory),
                         mediaDataSourceFactory
-                ).createMediaSource(uri);
+                ).setDrmSessionManager(drmSessionManager).createMediaSource(uri);
             case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(
                         bandwidthDataSourceFactory
-                ).createMediaSource(uri);
+                ).setDrmSessionManager(drmSessionManager).createMediaSource(uri);
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource.Factory(
+                return new ProgressiveMediaSource.Factory(
                         bandwidthDataSourceFactory
-                ).createMediaSource(uri);
+                ).setDrmSessionManager(drmSessionManager).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -164,7 +165,8 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory {
             adsLoader = new AdsLoaderWrapper(context, adTagUrl);
             adContainer = new FrameLayout(context);
             playerView.getOverlayFrameLayout().addView(adContainer);
-            AdsMediaSource.MediaSourceFactory mediaSourceFactory = new AdsMediaSource.MediaSourceFactory() {
+            adsLoader.setPlayer(player);
+            UriMediaSourceFactory mediaSourceFactory = new UriMediaSourceFactory() {
                 @Override public MediaSource createMediaSource(Uri uri) {
                     return buildMediaSource(uri);
                 }
@@ -174,7 +176,7 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory {
                     };
                 }
             };
-            return new AdsMediaSource(mediaSource, mediaSourceFactory, adsLoader, (ViewGroup)adContainer);
+            return new AdsMediaSource(mediaSource, adsLoader.getAdTagDataSpec(), adTagUrl, mediaSourceFactory, adsLoader, () -> (ViewGroup)adContainer);
         } catch (ClassNotFoundException e) {
             return null;
         } catch (Exception e) {
@@ -201,7 +203,7 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory {
      * @param listener TransferListener
      * @return HttpDataSource.Factory
      */
-    public HttpDataSource.Factory createHttpDataSourceFactory(TransferListener<? super DataSource> listener) {
+    public HttpDataSource.Factory createHttpDataSourceFactory(TransferListener listener) {
         String userAgent = Util.getUserAgent(context, "https://videoapp.example");
         return new DefaultHttpDataSourceFactory(userAgent, listener);
     }
@@ -209,12 +211,13 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory {
     /**
      * Create the Widevine session manager, or null for content without DRM
      */
-    private DefaultDrmSessionManager<FrameworkMediaCrypto> createDrmManager(Drm drm){
-        DefaultDrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
+    private DefaultDrmSessionManager createDrmManager(Drm drm){
+        DefaultDrmSessionManager drmSessionManager = null;
         if(isDrmContent(drm)){
             try {
                 if (drm.getWidevine() != null) {
                     String drmLicenseUrl = drm.getWidevine().getUrl();
+                    LicenseProvider.setLicenseUrl(drmLicenseUrl);
                     String[] keyRequestPropertiesArray = new String[]{
                             ((WidevineHeader) drm.getWidevine().getHeaders().get(0)).getName(), ((WidevineHeader) drm.getWidevine().getHeaders().get(0)).getValue(),
                             "Origin","https://videoapp.example"
@@ -246,8 +249,8 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory {
         qualityButton = quality_btn;
 
         //Create Drm Manager
-        DefaultDrmSessionManager<FrameworkMediaCrypto> drmSessionManager = createDrmManager(drm);
-        player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context), trackSelector, drmSessionManager);
+        drmSessionManager = createDrmManager(drm);
+        player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context)).setTrackSelector(trackSelector).build();
         player_view.setPlayer(player);
         player.addListener(new PlayerEventListener());
         //Create Media source
@@ -269,7 +272,7 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory {
     public void checkAccess(String videoId, String token, LinearLayout layout){
         ApiClient apiClient = new ApiClient(context);
         if (apiClient.isNetworkAvailable()) {
-            String url = String.format("%s/%s/access", ApiConfig.BASE_URL,videoId);
+            String url = String.format("%s/%s/access", ApiConfig.clips,videoId);
             AppLogger.info("PlayerManager checkAccess load  "+url);
             apiClient.postForm(url, token, null, new ApiClient.ApiCallback() {
                 @Override public void onStart() {}
@@ -455,7 +458,12 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory {
     /**
      * Player listener
      */
-    private class PlayerEventListener extends Player.DefaultEventListener {
+    private class PlayerEventListener implements Player.EventListener {
+
+        @Override
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            windowCount = timeline.getWindowCount();
+        }
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -482,7 +490,7 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory {
                 if (mappedTrackInfo != null) {
                     // 1: the video renderer only has unsupported tracks
                     if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == 1) {
-                        Toast.makeText(o.h(), "Error unsupported track", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FacebookSdk.getApplicationContext(), "Error unsupported track", Toast.LENGTH_SHORT).show();
                     }
                 }
                 PlayerManager.this.trackGroups = trackGroups;
