@@ -36,15 +36,15 @@ public class ClipHot$$Parcelable implements Parcelable, ParcelWrapper<me.seeme.a
         // Every ClipHot in the parcel starts with an int written by write(), even when its fields
         // follow.
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (identityMap.b(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (ClipHot) identityMap.c(identity);
+            return (ClipHot) identityMap.get(identity);
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         ClipHot clipHot = new ClipHot();
-        identityMap.a(reservation, clipHot);
+        identityMap.put(reservation, clipHot);
         // Order must match write() exactly: duration, thumbnail, preview_url, viewed, id, title,
         // published_at.
         clipHot.duration = parcel.readString();
@@ -55,19 +55,19 @@ public class ClipHot$$Parcelable implements Parcelable, ParcelWrapper<me.seeme.a
         clipHot.id = parcel.readString();
         clipHot.title = parcel.readString();
         clipHot.published_at = parcel.readString();
-        identityMap.a(identity, clipHot);
+        identityMap.put(identity, clipHot);
         return clipHot;
     }
 
     public static void write(ClipHot clipHot, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.b(clipHot);
+        int identity = identityMap.getKey(clipHot);
         // When identity is not -1, only that int is written and the fields are skipped; read()
         // must accept this short form.
         if (identity != -1) {
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identityMap.a(clipHot));
+        parcel.writeInt(identityMap.put(clipHot));
         parcel.writeString(clipHot.duration);
         ImageData$$Parcelable.write(clipHot.thumbnail, parcel, flags, identityMap);
         parcel.writeString(clipHot.preview_url);

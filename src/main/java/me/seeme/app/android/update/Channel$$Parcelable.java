@@ -57,32 +57,32 @@ public class Channel$$Parcelable implements Parcelable, ParcelWrapper<Channel>
         // Every record begins with this int. When the branch below is taken, no field strings are
         // consumed.
         int pivotId = parcel.readInt();
-        if (identityMap.a(pivotId))
+        if (identityMap.containsKey(pivotId))
         {
-            if (identityMap.b(pivotId))
+            if (identityMap.isReserved(pivotId))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (Channel) identityMap.c(pivotId);
+            return (Channel) identityMap.get(pivotId);
         }
 
-        int key = identityMap.a();
+        int key = identityMap.reserve();
         // The instance is created and handed to the identity map before any field is read.
         channel = new Channel();
-        identityMap.a(key, channel);
+        identityMap.put(key, channel);
 
         // Keep title before slug, matching write. A null that was written comes back as null, not
         // as the empty default.
         channel.title = parcel.readString();
         channel.slug = parcel.readString();
 
-        identityMap.a(pivotId, channel);
+        identityMap.put(pivotId, channel);
         return channel;
     }
 
     public static void write(Channel channel, Parcel parcel, int flags, IdentityCollection identityMap)
     {
-        int identity = identityMap.b(channel);
+        int identity = identityMap.getKey(channel);
         // Any result other than -1 writes only that int and none of the fields.
         if (identity != -1)
         {
@@ -90,7 +90,7 @@ public class Channel$$Parcelable implements Parcelable, ParcelWrapper<Channel>
         }
         else
         {
-            parcel.writeInt(identityMap.a(channel));
+            parcel.writeInt(identityMap.put(channel));
             parcel.writeString(channel.title);
             parcel.writeString(channel.slug);
         }

@@ -58,20 +58,20 @@ public class ClipUpdate$$Parcelable implements android.os.Parcelable, ParcelWrap
         // Every record begins with this int. The branch below returns without reading any field,
         // which pairs with the single-int path in write.
         int pivotId = parcel.readInt();
-        if (identityMap.a(pivotId))
+        if (identityMap.containsKey(pivotId))
         {
-            if (identityMap.b(pivotId))
+            if (identityMap.isReserved(pivotId))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (ClipUpdate) identityMap.c(pivotId);
+            return (ClipUpdate) identityMap.get(pivotId);
         }
 
-        int key = identityMap.a();
+        int key = identityMap.reserve();
         // The object is registered with the identity map before its fields are read, including the
         // nested MoreData, ClipData and ImageData.
         clipUpdate = new ClipUpdate();
-        identityMap.a(key, clipUpdate);
+        identityMap.put(key, clipUpdate);
 
         // Strings come back as written, so null stays null rather than becoming the empty default.
         clipUpdate.channel_title = parcel.readString();
@@ -114,13 +114,13 @@ public class ClipUpdate$$Parcelable implements android.os.Parcelable, ParcelWrap
         clipUpdate.channel_id = parcel.readInt();
         clipUpdate.slug = parcel.readString();
 
-        identityMap.a(pivotId, clipUpdate);
+        identityMap.put(pivotId, clipUpdate);
         return clipUpdate;
     }
 
     public static void write(ClipUpdate clipUpdate, android.os.Parcel parcel, int flags, IdentityCollection identityMap)
     {
-        int identity = identityMap.b(clipUpdate);
+        int identity = identityMap.getKey(clipUpdate);
         // Any result other than -1 emits just that int and none of the fields.
         if (identity != -1)
         {
@@ -128,7 +128,7 @@ public class ClipUpdate$$Parcelable implements android.os.Parcelable, ParcelWrap
         }
         else
         {
-            parcel.writeInt(identityMap.a(clipUpdate));
+            parcel.writeInt(identityMap.put(clipUpdate));
             parcel.writeString(clipUpdate.channel_title);
             parcel.writeString(clipUpdate.pl_hash);
             parcel.writeString(clipUpdate.clips_count);

@@ -57,12 +57,12 @@ public class Campaign$$Parcelable
     public static Campaign read(Parcel parcel, IdentityCollection repository)
     {
         int i = parcel.readInt();
-        if (!repository.a(i)) {
-            int j = repository.a();
+        if (!repository.containsKey(i)) {
+            int j = repository.reserve();
             // The instance is passed to repository before its fields are read, so nested reads can
             // reach it.
             Campaign campaign = new Campaign();
-            repository.a(j, campaign);
+            repository.put(j, campaign);
             // Same order as write: end_date, thumbnail, link, id, title, contentType, slug,
             // start_date. Any change must be made in both methods.
             campaign.end_date = parcel.readString();
@@ -73,29 +73,29 @@ public class Campaign$$Parcelable
             campaign.contentType = parcel.readInt();
             campaign.slug = parcel.readString();
             campaign.start_date = parcel.readString();
-            repository.a(i, campaign);
+            repository.put(i, campaign);
             return campaign;
         }
-        if (repository.b(i))
+        if (repository.isReserved(i))
         {
             // Thrown when the lookup on i hits an instance that has not finished building.
             throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         } else
         {
-            return (Campaign)repository.c(i);
+            return (Campaign)repository.get(i);
         }
     }
 
     public static void write(Campaign campaign, Parcel parcel, int i, IdentityCollection repository)
     {
         // When j is not -1, only that int is written and the fields are skipped.
-        int j = repository.b(campaign);
+        int j = repository.getKey(campaign);
         if (j != -1)
         {
             parcel.writeInt(j);
         } else
         {
-            parcel.writeInt(repository.a(campaign));
+            parcel.writeInt(repository.put(campaign));
             parcel.writeString(campaign.end_date);
             // The thumbnail's record is written inline in the middle of the Campaign fields. read
             // expects it at that exact position.

@@ -59,36 +59,36 @@ public class ImageData$$Parcelable
     public static ImageData read(Parcel parcel, IdentityCollection repository)
     {
         int i = parcel.readInt();
-        if (!repository.a(i)) {
-            int j = repository.a();
+        if (!repository.containsKey(i)) {
+            int j = repository.reserve();
             ImageData imagedata = new ImageData();
             // The instance is passed to repository before medium is read, so a nested reference
             // can find it.
-            repository.a(j, imagedata);
+            repository.put(j, imagedata);
             imagedata.medium = SizeData$$Parcelable.read(parcel, repository);
-            repository.a(i, imagedata);
+            repository.put(i, imagedata);
             return imagedata;
         }
-        if (repository.b(i))
+        if (repository.isReserved(i))
         {
             // Thrown when the lookup on i hits an instance that is still being built.
             throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         } else
         {
-            return (ImageData)repository.c(i);
+            return (ImageData)repository.get(i);
         }
     }
 
     public static void write(ImageData imagedata, Parcel parcel, int i, IdentityCollection repository)
     {
         // When j is not -1, only that int is written and medium is not written again.
-        int j = repository.b(imagedata);
+        int j = repository.getKey(imagedata);
         if (j != -1)
         {
             parcel.writeInt(j);
         } else
         {
-            parcel.writeInt(repository.a(imagedata));
+            parcel.writeInt(repository.put(imagedata));
             // The SizeData record is written inline right after the leading int. read expects it
             // there.
             SizeData$$Parcelable.write(imagedata.medium, parcel, i, repository);

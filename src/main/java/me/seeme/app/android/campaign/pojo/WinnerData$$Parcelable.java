@@ -57,41 +57,41 @@ public class WinnerData$$Parcelable
     public static WinnerData read(Parcel parcel, IdentityCollection repository)
     {
         int i = parcel.readInt();
-        if (!repository.a(i)) {
-            int j = repository.a();
+        if (!repository.containsKey(i)) {
+            int j = repository.reserve();
             // Built with the no-arg constructor, so the defaults are set and then overwritten by
             // the parcel values below.
             WinnerData winnerdata = new WinnerData();
-            repository.a(j, winnerdata);
+            repository.put(j, winnerdata);
             // Same order as write: msg, winner, telno, status. Changing one side without the other
             // swaps field values.
             winnerdata.msg = parcel.readString();
             winnerdata.winner = parcel.readString();
             winnerdata.telno = parcel.readString();
             winnerdata.status = parcel.readString();
-            repository.a(i, winnerdata);
+            repository.put(i, winnerdata);
             return winnerdata;
         }
-        if (repository.b(i))
+        if (repository.isReserved(i))
         {
             // Thrown when the lookup on i hits an instance still under construction.
             throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         } else
         {
-            return (WinnerData)repository.c(i);
+            return (WinnerData)repository.get(i);
         }
     }
 
     public static void write(WinnerData winnerdata, Parcel parcel, int i, IdentityCollection repository)
     {
         // When j is not -1, only that int is written and the Strings are skipped.
-        int j = repository.b(winnerdata);
+        int j = repository.getKey(winnerdata);
         if (j != -1)
         {
             parcel.writeInt(j);
         } else
         {
-            parcel.writeInt(repository.a(winnerdata));
+            parcel.writeInt(repository.put(winnerdata));
             // This order must match the reads in read exactly.
             parcel.writeString(winnerdata.msg);
             parcel.writeString(winnerdata.winner);

@@ -39,13 +39,13 @@ public class Relate$$Parcelable
    * every later field is misread.
    */
   public static void write(Relate relate, Parcel parcel, int flags, IdentityCollection identityCollection) {
-    int identity = identityCollection.b(relate);
+    int identity = identityCollection.getKey(relate);
     // An instance already in identityCollection is written as its int alone, and no fields follow
     // it.
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityCollection.a(relate));
+      parcel.writeInt(identityCollection.put(relate));
       parcel.writeString(relate.duration);
       ImageData$$Parcelable.write(relate.thumbnail, parcel, flags, identityCollection);
       parcel.writeInt(relate.viewed);
@@ -58,11 +58,11 @@ public class Relate$$Parcelable
 
   public static Relate read(Parcel parcel, IdentityCollection identityCollection) {
     int identity = parcel.readInt();
-    if (identityCollection.a(identity)) {
-      if (identityCollection.b(identity)) {
+    if (identityCollection.containsKey(identity)) {
+      if (identityCollection.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (Relate) identityCollection.c(identity);
+      return (Relate) identityCollection.get(identity);
     }
     // The new object is registered under the reservation before the nested ImageData and Channel
     // reads run. Once every field is set, it is registered again under identity.

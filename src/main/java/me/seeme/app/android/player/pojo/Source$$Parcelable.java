@@ -36,12 +36,12 @@ public class Source$$Parcelable
    * values are positional.
    */
   public static void write(Source source, Parcel parcel, int flags, IdentityCollection identityCollection) {
-    int identity = identityCollection.b(source);
+    int identity = identityCollection.getKey(source);
     // A known instance is written as its int only, with no fields after it.
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityCollection.a(source));
+      parcel.writeInt(identityCollection.put(source));
       parcel.writeString(source.file);
       parcel.writeString(source.label);
       parcel.writeString(source.type);
@@ -52,11 +52,11 @@ public class Source$$Parcelable
 
   public static Source read(Parcel parcel, IdentityCollection identityCollection) {
     int identity = parcel.readInt();
-    if (identityCollection.a(identity)) {
-      if (identityCollection.b(identity)) {
+    if (identityCollection.containsKey(identity)) {
+      if (identityCollection.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (Source) identityCollection.c(identity);
+      return (Source) identityCollection.get(identity);
     }
     int reservation = identityCollection.reserve();
     Source source = new Source();

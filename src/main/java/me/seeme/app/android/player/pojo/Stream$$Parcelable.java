@@ -38,11 +38,11 @@ public class Stream$$Parcelable
    * for field.
    */
   public static void write(Stream stream, Parcel parcel, int flags, IdentityCollection identityCollection) {
-    int identity = identityCollection.b(stream);
+    int identity = identityCollection.getKey(stream);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityCollection.a(stream));
+      parcel.writeInt(identityCollection.put(stream));
       parcel.writeString(stream.sharetag);
       parcel.writeString(stream.embedurl);
       Ads$$Parcelable.write(stream.ads, parcel, flags, identityCollection);
@@ -65,11 +65,11 @@ public class Stream$$Parcelable
 
   public static Stream read(Parcel parcel, IdentityCollection identityCollection) {
     int identity = parcel.readInt();
-    if (identityCollection.a(identity)) {
-      if (identityCollection.b(identity)) {
+    if (identityCollection.containsKey(identity)) {
+      if (identityCollection.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (Stream) identityCollection.c(identity);
+      return (Stream) identityCollection.get(identity);
     }
     int reservation = identityCollection.reserve();
     Stream stream = new Stream();

@@ -37,12 +37,12 @@ public class Widevine$$Parcelable
    * Layout is the header count, then each header, then url. Read follows the same order.
    */
   public static void write(Widevine widevine, Parcel parcel, int flags, IdentityCollection identityCollection) {
-    int identity = identityCollection.b(widevine);
+    int identity = identityCollection.getKey(widevine);
     // A known instance is written as its int only.
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityCollection.a(widevine));
+      parcel.writeInt(identityCollection.put(widevine));
       // -1 marks a null list and 0 marks an empty one, so both survive a round trip unchanged.
       if (widevine.headers == null) {
         parcel.writeInt(-1);
@@ -58,11 +58,11 @@ public class Widevine$$Parcelable
 
   public static Widevine read(Parcel parcel, IdentityCollection identityCollection) {
     int identity = parcel.readInt();
-    if (identityCollection.a(identity)) {
-      if (identityCollection.b(identity)) {
+    if (identityCollection.containsKey(identity)) {
+      if (identityCollection.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (Widevine) identityCollection.c(identity);
+      return (Widevine) identityCollection.get(identity);
     }
     int reservation = identityCollection.reserve();
     Widevine widevine = new Widevine();

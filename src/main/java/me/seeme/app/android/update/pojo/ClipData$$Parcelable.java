@@ -22,7 +22,7 @@ public class ClipData$$Parcelable implements android.os.Parcelable, org.parceler
 	public void writeToParcel(android.os.Parcel parcel, int flags) {
 		// Each top-level write gets a fresh IdentityMap, so repeated references are shared only
 		// within this one parcel.
-		write(clipData, parcel, flags, new org.parceler.IdentityMap());
+		write(clipData, parcel, flags, new org.parceler.IdentityCollection());
 	}
 
 	/**
@@ -30,12 +30,12 @@ public class ClipData$$Parcelable implements android.os.Parcelable, org.parceler
 	 * removing or reordering a field means changing both methods together. An instance already in
 	 * identityMap is written as its id alone.
 	 */
-	public static void write(me.seeme.app.android.update.pojo.ClipData data, android.os.Parcel parcel, int i, org.parceler.IdentityMap identityMap) {
-		int existingId = identityMap.getId(data);
+	public static void write(me.seeme.app.android.update.pojo.ClipData data, android.os.Parcel parcel, int i, org.parceler.IdentityCollection identityMap) {
+		int existingId = identityMap.getKey(data);
 		if (existingId != -1) {
 			parcel .writeInt(existingId);
 		} else {
-			int id = identityMap.add(data);
+			int id = identityMap.put(data);
 			parcel .writeInt(id);
 			parcel .writeString(data.duration);
 			me.seeme.app.android.pojo.ImageData$$Parcelable.write(data.thumbnail, parcel, i, identityMap);
@@ -49,10 +49,10 @@ public class ClipData$$Parcelable implements android.os.Parcelable, org.parceler
 		}
 	}
 
-	public static me.seeme.app.android.update.pojo.ClipData read(android.os.Parcel parcel, org.parceler.IdentityMap identityMap) {
+	public static me.seeme.app.android.update.pojo.ClipData read(android.os.Parcel parcel, org.parceler.IdentityCollection identityMap) {
 		int id = parcel.readInt();
-		if (identityMap.contains(id)) {
-			if (identityMap.isInProgress(id)) {
+		if (identityMap.containsKey(id)) {
+			if (identityMap.isReserved(id)) {
 				throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			} else {
 				return (me.seeme.app.android.update.pojo.ClipData) identityMap.get(id);
@@ -60,7 +60,7 @@ public class ClipData$$Parcelable implements android.os.Parcelable, org.parceler
 		} else {
 			// The instance is registered before its fields are read, so nested reads can see it.
 			// An id found still in progress means a cycle, and the check above throws.
-			int reservedId = identityMap.reserveId();
+			int reservedId = identityMap.reserve();
 			me.seeme.app.android.update.pojo.ClipData instance = new me.seeme.app.android.update.pojo.ClipData();
 			identityMap.put(reservedId, instance);
 			instance.duration = parcel.readString();
@@ -88,7 +88,7 @@ public class ClipData$$Parcelable implements android.os.Parcelable, org.parceler
 		
 		@Override
 		public me.seeme.app.android.update.pojo.ClipData$$Parcelable createFromParcel(android.os.Parcel parcel) {
-			return new me.seeme.app.android.update.pojo.ClipData$$Parcelable(read(parcel, new org.parceler.IdentityMap()));
+			return new me.seeme.app.android.update.pojo.ClipData$$Parcelable(read(parcel, new org.parceler.IdentityCollection()));
 		}
 	};
 	

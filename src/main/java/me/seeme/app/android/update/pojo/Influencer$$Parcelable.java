@@ -19,15 +19,15 @@ public class Influencer$$Parcelable implements android.os.Parcelable, org.parcel
 	public void writeToParcel(android.os.Parcel parcel, int flags) {
 		// Each top-level write gets its own IdentityMap, so sharing is tracked within one parcel
 		// only.
-		write(influencer, parcel, flags, new org.parceler.IdentityMap());
+		write(influencer, parcel, flags, new org.parceler.IdentityCollection());
 	}
 
-	public static void write(me.seeme.app.android.update.pojo.Influencer data, android.os.Parcel parcel, int i, org.parceler.IdentityMap identityMap) {
-		int existingId = identityMap.getId(data);
+	public static void write(me.seeme.app.android.update.pojo.Influencer data, android.os.Parcel parcel, int i, org.parceler.IdentityCollection identityMap) {
+		int existingId = identityMap.getKey(data);
 		if (existingId != -1) {
 			parcel .writeInt(existingId);
 		} else {
-			int id = identityMap.add(data);
+			int id = identityMap.put(data);
 			parcel .writeInt(id);
 			// -1 marks a null list, and read turns any negative count back into null. An empty
 			// list round-trips as an empty list.
@@ -44,10 +44,10 @@ public class Influencer$$Parcelable implements android.os.Parcelable, org.parcel
 		}
 	}
 
-	public static me.seeme.app.android.update.pojo.Influencer read(android.os.Parcel parcel, org.parceler.IdentityMap identityMap) {
+	public static me.seeme.app.android.update.pojo.Influencer read(android.os.Parcel parcel, org.parceler.IdentityCollection identityMap) {
 		int id = parcel.readInt();
-		if (identityMap.contains(id)) {
-			if (identityMap.isInProgress(id)) {
+		if (identityMap.containsKey(id)) {
+			if (identityMap.isReserved(id)) {
 				throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			} else {
 				return (me.seeme.app.android.update.pojo.Influencer) identityMap.get(id);
@@ -55,7 +55,7 @@ public class Influencer$$Parcelable implements android.os.Parcelable, org.parcel
 		} else {
 			// Registered under a reserved id before the list is read. The in-progress check above
 			// throws if nested data refers back to it mid-build.
-			int reservedId = identityMap.reserveId();
+			int reservedId = identityMap.reserve();
 			me.seeme.app.android.update.pojo.Influencer instance = new me.seeme.app.android.update.pojo.Influencer();
 			identityMap.put(reservedId, instance);
 			java.util.ArrayList<me.seeme.app.android.update.pojo.ClipData> list;
@@ -85,7 +85,7 @@ public class Influencer$$Parcelable implements android.os.Parcelable, org.parcel
 		
 		@Override
 		public me.seeme.app.android.update.pojo.Influencer$$Parcelable createFromParcel(android.os.Parcel parcel) {
-			return new me.seeme.app.android.update.pojo.Influencer$$Parcelable(read(parcel, new org.parceler.IdentityMap()));
+			return new me.seeme.app.android.update.pojo.Influencer$$Parcelable(read(parcel, new org.parceler.IdentityCollection()));
 		}
 	};
 	

@@ -19,7 +19,7 @@ public class ItemData$$Parcelable implements android.os.Parcelable, org.parceler
 	public void writeToParcel(android.os.Parcel parcel, int flags) {
 		// Each top-level write gets a fresh IdentityMap, so shared references are tracked only
 		// within this parcel.
-		write(itemData, parcel, flags, new org.parceler.IdentityMap());
+		write(itemData, parcel, flags, new org.parceler.IdentityCollection());
 	}
 
 	/**
@@ -27,12 +27,12 @@ public class ItemData$$Parcelable implements android.os.Parcelable, org.parceler
 	 * clips and channel, the channel list between subscribed and preview_url, and clip last.
 	 * Moving a line in one method without the other shifts every later value.
 	 */
-	public static void write(me.seeme.app.android.update.pojo.ItemData data, android.os.Parcel parcel, int i, org.parceler.IdentityMap identityMap) {
-		int existingId = identityMap.getId(data);
+	public static void write(me.seeme.app.android.update.pojo.ItemData data, android.os.Parcel parcel, int i, org.parceler.IdentityCollection identityMap) {
+		int existingId = identityMap.getKey(data);
 		if (existingId != -1) {
 			parcel .writeInt(existingId);
 		} else {
-			int id = identityMap.add(data);
+			int id = identityMap.put(data);
 			parcel .writeInt(id);
 			// writeString accepts null, so pl_hash, which defaults to null, reads back as null.
 			parcel .writeString(data.pl_hash);
@@ -68,10 +68,10 @@ public class ItemData$$Parcelable implements android.os.Parcelable, org.parceler
 		}
 	}
 
-	public static me.seeme.app.android.update.pojo.ItemData read(android.os.Parcel parcel, org.parceler.IdentityMap identityMap) {
+	public static me.seeme.app.android.update.pojo.ItemData read(android.os.Parcel parcel, org.parceler.IdentityCollection identityMap) {
 		int id = parcel.readInt();
-		if (identityMap.contains(id)) {
-			if (identityMap.isInProgress(id)) {
+		if (identityMap.containsKey(id)) {
+			if (identityMap.isReserved(id)) {
 				throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			} else {
 				return (me.seeme.app.android.update.pojo.ItemData) identityMap.get(id);
@@ -79,7 +79,7 @@ public class ItemData$$Parcelable implements android.os.Parcelable, org.parceler
 		} else {
 			// Registered under a reserved id before the fields are read. Nested data pointing back
 			// here while it is being built hits the in-progress error.
-			int reservedId = identityMap.reserveId();
+			int reservedId = identityMap.reserve();
 			me.seeme.app.android.update.pojo.ItemData instance = new me.seeme.app.android.update.pojo.ItemData();
 			identityMap.put(reservedId, instance);
 			instance.pl_hash = parcel.readString();
@@ -127,7 +127,7 @@ public class ItemData$$Parcelable implements android.os.Parcelable, org.parceler
 		
 		@Override
 		public me.seeme.app.android.update.pojo.ItemData$$Parcelable createFromParcel(android.os.Parcel parcel) {
-			return new me.seeme.app.android.update.pojo.ItemData$$Parcelable(read(parcel, new org.parceler.IdentityMap()));
+			return new me.seeme.app.android.update.pojo.ItemData$$Parcelable(read(parcel, new org.parceler.IdentityCollection()));
 		}
 	};
 	

@@ -19,29 +19,29 @@ public class MoreData$$Parcelable implements android.os.Parcelable, org.parceler
 	public void writeToParcel(android.os.Parcel parcel, int flags) {
 		// A new IdentityMap per top-level write means shared references are tracked only within
 		// this parcel.
-		write(moreData, parcel, flags, new org.parceler.IdentityMap());
+		write(moreData, parcel, flags, new org.parceler.IdentityCollection());
 	}
 
 	/**
 	 * Writes id, text, url, and read must take them in this same order. An instance already seen
 	 * in identityMap is written as its id only.
 	 */
-	public static void write(me.seeme.app.android.update.pojo.MoreData data, android.os.Parcel parcel, int i, org.parceler.IdentityMap identityMap) {
-		int existingId = identityMap.getId(data);
+	public static void write(me.seeme.app.android.update.pojo.MoreData data, android.os.Parcel parcel, int i, org.parceler.IdentityCollection identityMap) {
+		int existingId = identityMap.getKey(data);
 		if (existingId != -1) {
 			parcel .writeInt(existingId);
 		} else {
-			int id = identityMap.add(data);
+			int id = identityMap.put(data);
 			parcel .writeInt(id);
 			parcel .writeString(data.text);
 			parcel .writeString(data.url);
 		}
 	}
 
-	public static me.seeme.app.android.update.pojo.MoreData read(android.os.Parcel parcel, org.parceler.IdentityMap identityMap) {
+	public static me.seeme.app.android.update.pojo.MoreData read(android.os.Parcel parcel, org.parceler.IdentityCollection identityMap) {
 		int id = parcel.readInt();
-		if (identityMap.contains(id)) {
-			if (identityMap.isInProgress(id)) {
+		if (identityMap.containsKey(id)) {
+			if (identityMap.isReserved(id)) {
 				throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			} else {
 				return (me.seeme.app.android.update.pojo.MoreData) identityMap.get(id);
@@ -49,7 +49,7 @@ public class MoreData$$Parcelable implements android.os.Parcelable, org.parceler
 		} else {
 			// Registered under a reserved id before the strings are read, then again under the
 			// parcel id at the end, so repeated ids return the same object.
-			int reservedId = identityMap.reserveId();
+			int reservedId = identityMap.reserve();
 			me.seeme.app.android.update.pojo.MoreData instance = new me.seeme.app.android.update.pojo.MoreData();
 			identityMap.put(reservedId, instance);
 			instance.text = parcel.readString();
@@ -68,7 +68,7 @@ public class MoreData$$Parcelable implements android.os.Parcelable, org.parceler
 		
 		@Override
 		public me.seeme.app.android.update.pojo.MoreData$$Parcelable createFromParcel(android.os.Parcel parcel) {
-			return new me.seeme.app.android.update.pojo.MoreData$$Parcelable(read(parcel, new org.parceler.IdentityMap()));
+			return new me.seeme.app.android.update.pojo.MoreData$$Parcelable(read(parcel, new org.parceler.IdentityCollection()));
 		}
 	};
 	

@@ -19,19 +19,19 @@ public class UpdateData$$Parcelable implements android.os.Parcelable, org.parcel
 	public void writeToParcel(android.os.Parcel parcel, int flags) {
 		// Each top-level write gets a fresh IdentityMap, so shared references are tracked only
 		// within this parcel.
-		write(updateData, parcel, flags, new org.parceler.IdentityMap());
+		write(updateData, parcel, flags, new org.parceler.IdentityCollection());
 	}
 
 	/**
 	 * Writes ListItems and more before the scalar fields. Read consumes exactly this order, so
 	 * both methods must change together.
 	 */
-	public static void write(me.seeme.app.android.update.pojo.UpdateData data, android.os.Parcel parcel, int i, org.parceler.IdentityMap identityMap) {
-		int existingId = identityMap.getId(data);
+	public static void write(me.seeme.app.android.update.pojo.UpdateData data, android.os.Parcel parcel, int i, org.parceler.IdentityCollection identityMap) {
+		int existingId = identityMap.getKey(data);
 		if (existingId != -1) {
 			parcel .writeInt(existingId);
 		} else {
-			int id = identityMap.add(data);
+			int id = identityMap.put(data);
 			parcel .writeInt(id);
 			// Nested objects share this identityMap, so an object reached twice is written once
 			// and afterwards by id.
@@ -45,10 +45,10 @@ public class UpdateData$$Parcelable implements android.os.Parcelable, org.parcel
 		}
 	}
 
-	public static me.seeme.app.android.update.pojo.UpdateData read(android.os.Parcel parcel, org.parceler.IdentityMap identityMap) {
+	public static me.seeme.app.android.update.pojo.UpdateData read(android.os.Parcel parcel, org.parceler.IdentityCollection identityMap) {
 		int id = parcel.readInt();
-		if (identityMap.contains(id)) {
-			if (identityMap.isInProgress(id)) {
+		if (identityMap.containsKey(id)) {
+			if (identityMap.isReserved(id)) {
 				throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			} else {
 				return (me.seeme.app.android.update.pojo.UpdateData) identityMap.get(id);
@@ -56,7 +56,7 @@ public class UpdateData$$Parcelable implements android.os.Parcelable, org.parcel
 		} else {
 			// Registered before ListItems and more are read. A nested reference back to this
 			// instance while it is in progress throws above.
-			int reservedId = identityMap.reserveId();
+			int reservedId = identityMap.reserve();
 			me.seeme.app.android.update.pojo.UpdateData instance = new me.seeme.app.android.update.pojo.UpdateData();
 			identityMap.put(reservedId, instance);
 			instance.ListItems = me.seeme.app.android.update.pojo.ItemList$$Parcelable.read(parcel, identityMap);
@@ -82,7 +82,7 @@ public class UpdateData$$Parcelable implements android.os.Parcelable, org.parcel
 		
 		@Override
 		public me.seeme.app.android.update.pojo.UpdateData$$Parcelable createFromParcel(android.os.Parcel parcel) {
-			return new me.seeme.app.android.update.pojo.UpdateData$$Parcelable(read(parcel, new org.parceler.IdentityMap()));
+			return new me.seeme.app.android.update.pojo.UpdateData$$Parcelable(read(parcel, new org.parceler.IdentityCollection()));
 		}
 	};
 	
