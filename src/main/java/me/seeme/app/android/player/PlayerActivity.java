@@ -1290,7 +1290,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         //Check Cast session
         if (buildCastMediaInfo() != null) {
-            if (QueueDataProvider.getInstance(context).getCount() == 0
+            if (QueueDataProvider.getInstance(context).getSize() == 0
                     && (playlistHash == null || playlistHash.isEmpty()))
                 CastUtils.playMedia(context, buildCastMediaInfo(), startPosition, true);
             else if (castDialog != null)
