@@ -367,15 +367,15 @@ public class MainActivity extends CastBaseActivity
     private void loadCategoryMenu() {
 
         if (apiClient.isNetworkAvailable()) {
-            if (ApiConfig.categoryUrl != null) {
+            if (ApiConfig.categories != null) {
 
-                apiClient.getJson(ApiConfig.categoryUrl, categoryKey, new ApiClient.JsonCallback() {
+                apiClient.getJson(ApiConfig.categories, categoryKey, new ApiClient.JsonCallback() {
                     @Override
                     public void onStart() {
                     }
 
                     @Override
-                    public void onFail(String message) {
+                    public void onError(String message) {
                     }
 
                     @Override
@@ -430,14 +430,14 @@ public class MainActivity extends CastBaseActivity
 
         if (apiClient.isNetworkAvailable()) {
 
-            apiClient.getJson(ApiConfig.coverUrl, coverKey, new ApiClient.JsonCallback() {
+            apiClient.getJson(ApiConfig.cover, coverKey, new ApiClient.JsonCallback() {
                 @Override
                 public void onStart() {
 
                 }
 
                 @Override
-                public void onFail(String message) {
+                public void onError(String message) {
 
                     AppLogger.info("Campaign cover GET onFail : " + message);
                 }

@@ -341,12 +341,12 @@ public class SettingActivity extends AppCompatActivity implements SignInCallback
         if (apiClient.isConnected()) {
             // A null loginUrl means the remote config is not loaded yet. It is fetched first, and
             // this call repeats with the same provider and code once the fetch reports success.
-            if (ApiConfig.loginUrl != null) {
+            if (ApiConfig.login != null) {
                 Map<String, String> params = new HashMap<>();
                 params.put("provider", providerName);
                 params.put("code", authKey);
 
-                apiClient.postForToken(appContext, ApiConfig.loginUrl, loginApiKey, params, new ApiClient.ApiCallback() {
+                apiClient.postForToken(appContext, ApiConfig.login, loginApiKey, params, new ApiClient.ApiCallback() {
                     @Override
                     public void onStart() {}
 
@@ -360,7 +360,7 @@ public class SettingActivity extends AppCompatActivity implements SignInCallback
                         // is still set. The flag is cleared right after, so the point goes out
                         // once per setting of that flag.
                         if (providerName.equals("brarevan")) {
-                            if (ApiConfig.firstLoginPointEnabled) { // get point when login 1st time
+                            if (ApiConfig.enableCampaignPointFirstLogin) { // get point when login 1st time
                                 if (AppPreferences.isBrarevanFirstLogin(appContext)) {
                                     PointService point = new PointService(appContext);
                                     point.addPoint("firstlogin","first_login");
@@ -458,8 +458,8 @@ public class SettingActivity extends AppCompatActivity implements SignInCallback
         if (apiClient.isConnected()) {
             AppLogger.debug("loadProfile isWelcome : " + shouldWelcome + ", from : " + fromFunc);
 
-            if (ApiConfig.profileUrl != null) {
-                apiClient.postJson(appContext, ApiConfig.profileUrl, profileApiKey, new ApiClient.JsonCallback() {
+            if (ApiConfig.profile != null) {
+                apiClient.postJson(appContext, ApiConfig.profile, profileApiKey, new ApiClient.JsonCallback() {
                     @Override
                     public void onStart() {}
 
@@ -622,7 +622,7 @@ public class SettingActivity extends AppCompatActivity implements SignInCallback
         }
     }
     /**
-     * Shown when rewards are requested without a Mono id. The link opens ApiConfig.brarevanUrl
+     * Shown when rewards are requested without a Mono id. The link opens ApiConfig.seemePrivilege
      * in the in-app web view.
      */
     private void showMonoDialog() {
@@ -638,7 +638,7 @@ public class SettingActivity extends AppCompatActivity implements SignInCallback
                 // Starts the web view in a new task, since appContext may be used outside this
                 // activity's task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("url", ApiConfig.brarevanUrl);
+                intent.putExtra("url", ApiConfig.seemePrivilege);
                 startActivity(intent);
             }
         });

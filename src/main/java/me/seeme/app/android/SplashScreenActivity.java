@@ -116,59 +116,59 @@ public class SplashScreenActivity extends CastBaseActivity {
      */
     private void applyRemoteConfig() {
         /* Set Path Api */
-        ApiConfig.apiChannels = remoteConfig.getString("api_v4_channels");
-        ApiConfig.apiPublishers = remoteConfig.getString("api_v4_publishers");
-        ApiConfig.apiClips = remoteConfig.getString("api_v4_clips");
-        ApiConfig.apiPlaylists = remoteConfig.getString("api_v4_playlists");
-        ApiConfig.apiShareVideo = remoteConfig.getString("api_v4_share_video");
-        ApiConfig.apiHome = remoteConfig.getString("api_v4_home");
-        ApiConfig.apiTopClips = remoteConfig.getString("api_v4_top_clips");
-        ApiConfig.apiCategories = remoteConfig.getString("api_v4_categories");
-        ApiConfig.apiSearch = remoteConfig.getString("api_v4_search");
-        ApiConfig.apiMovies = remoteConfig.getString("api_v4_movies");
-        ApiConfig.apiRecents = remoteConfig.getString("api_v4_recents");
-        ApiConfig.apiShareMovie = remoteConfig.getString("api_v4_share_movie");
-        ApiConfig.apiSendTrackNoti = remoteConfig.getString("api_v4_send_track_noti");
+        ApiConfig.channels = remoteConfig.getString("api_v4_channels");
+        ApiConfig.publishers = remoteConfig.getString("api_v4_publishers");
+        ApiConfig.clips = remoteConfig.getString("api_v4_clips");
+        ApiConfig.playlists = remoteConfig.getString("api_v4_playlists");
+        ApiConfig.shareVideo = remoteConfig.getString("api_v4_share_video");
+        ApiConfig.home = remoteConfig.getString("api_v4_home");
+        ApiConfig.topClips = remoteConfig.getString("api_v4_top_clips");
+        ApiConfig.categories = remoteConfig.getString("api_v4_categories");
+        ApiConfig.search = remoteConfig.getString("api_v4_search");
+        ApiConfig.movies = remoteConfig.getString("api_v4_movies");
+        ApiConfig.recents = remoteConfig.getString("api_v4_recents");
+        ApiConfig.shareMovie = remoteConfig.getString("api_v4_share_movie");
+        ApiConfig.sendTrackNoti = remoteConfig.getString("api_v4_send_track_noti");
 
         /* Login */
-        ApiConfig.apiLogin = remoteConfig.getString("api_v4_login");
-        ApiConfig.apiProfile = remoteConfig.getString("api_v4_profile");
-        ApiConfig.apiSetSubscribed = remoteConfig.getString("api_v4_set_subscribed");
+        ApiConfig.login = remoteConfig.getString("api_v4_login");
+        ApiConfig.profile = remoteConfig.getString("api_v4_profile");
+        ApiConfig.setSubscribed = remoteConfig.getString("api_v4_set_subscribed");
 
         /* Subscribed */
         String sub = remoteConfig.getString("api_v4_subscribed");
         // Derived paths append a fixed segment, e.g. "/subscribed" gives "/subscribed/clips" and
         // "/subscribed/channels".
-        ApiConfig.apiSubscribedClips = String.format("%s/%s", sub, "clips");
-        ApiConfig.apiSubscribedChannels = String.format("%s/%s", sub, "channels");
+        ApiConfig.subscribedClips = String.format("%s/%s", sub, "clips");
+        ApiConfig.subscribedChannels = String.format("%s/%s", sub, "channels");
 
         /* History */
         String his = remoteConfig.getString("api_v4_history");
         // The history list uses the base path unchanged; only the add call gets a suffix.
-        ApiConfig.apiHistory = String.format("%s", his);
-        ApiConfig.apiHistoryAdd = String.format("%s/%s", his, "add");
+        ApiConfig.history = String.format("%s", his);
+        ApiConfig.historyAdd = String.format("%s/%s", his, "add");
 
         /* Noti */
         String noti = remoteConfig.getString("api_v4_notification");
-        ApiConfig.apiNotificationToken = String.format("%s/%s", noti, "token");
-        ApiConfig.apiNotificationMatch = String.format("%s/%s", noti, "match");
-        ApiConfig.apiNotificationList = String.format("%s/%s", noti, "list");
-        ApiConfig.apiNotificationRead = String.format("%s/%s", noti, "read");
+        ApiConfig.notificationToken = String.format("%s/%s", noti, "token");
+        ApiConfig.notificationMatch = String.format("%s/%s", noti, "match");
+        ApiConfig.notificationList = String.format("%s/%s", noti, "list");
+        ApiConfig.notificationRead = String.format("%s/%s", noti, "read");
 
-        ApiConfig.apiCover = remoteConfig.getString("api_v4_cover");
+        ApiConfig.cover = remoteConfig.getString("api_v4_cover");
 
         /* Campaign */
-        ApiConfig.apiCampaigns = remoteConfig.getString("api_v4_campaigns");
-        ApiConfig.apiInfluencer = remoteConfig.getString("api_v4_influencer");
+        ApiConfig.campaigns = remoteConfig.getString("api_v4_campaigns");
+        ApiConfig.influencer = remoteConfig.getString("api_v4_influencer");
         ApiConfig.enableCampaignPointFirstLogin = remoteConfig.getBoolean("enable_campaign_point_first_login");
         ApiConfig.enableCampaignPointViewAds = remoteConfig.getBoolean("enable_campaign_point_view_ads");
 
         /* SEEME Privilege */
-        ApiConfig.apiSeemePrivilege = remoteConfig.getString("api_seeme_privilege");
+        ApiConfig.seemePrivilege = remoteConfig.getString("api_seeme_privilege");
 
         /* Mono Member */
-        ApiConfig.apiBrarevanCheckAccount = remoteConfig.getString("api_brarevan_check_account");
-        ApiConfig.apiBrarevanCombineAccount = remoteConfig.getString("api_brarevan_combine_account");
+        ApiConfig.brarevanCheckAccount = remoteConfig.getString("api_brarevan_check_account");
+        ApiConfig.brarevanCombineAccount = remoteConfig.getString("api_brarevan_combine_account");
 
         /* Get Update Version Config */
         String skip = remoteConfig.getString("android_version_build");

@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.brarevan.sdk.android.core.a_2;
+import com.brarevan.sdk.android.core.MonoClient;
 
 import me.seeme.app.android.R;
 
@@ -106,8 +106,8 @@ public class AppController extends MultiDexApplication {
         // Initialize GoogleAnalytics
         analytics = GoogleAnalytics.getInstance(this);
 
-        a_2 client = new a_2(this);
-        client.a("YOUR_API_KEY");
+        MonoClient client = new MonoClient(this);
+        client.initialize("YOUR_API_KEY");
 
         //set calligraphy
         initCalligraphy();

@@ -232,6 +232,16 @@ public class AppPreferences {
         return prefs.getString(brarevanId, "");
     }
 
+    // The signed-in user's id (null when signed out).
+    public static String getSignedInUser(Context context) {
+        return getUserId(context);
+    }
+
+    // The member id of the Brarevan (Mono) account ("" when not linked).
+    public static String getMemberId(Context context) {
+        return getBrarevanId(context);
+    }
+
     public static boolean isBrarevanFirstLogin(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(brarevanFirstLogin, true);

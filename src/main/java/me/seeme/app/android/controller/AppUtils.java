@@ -30,7 +30,7 @@ import me.seeme.app.android.custom.ListType;
 
 public class AppUtils {
 
-    private final static char[] HEX_DIGITS = new char[]{};
+    private final static char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
 
     public static int dpToPx(Context context, float dp) {
         int px = (int) TypedValue.applyDimension(
@@ -151,20 +151,20 @@ public class AppUtils {
         int thousand = 1000;
 
         // less than 1,000
-        if (count < thousand) return String.format("", count);
+        if (count < thousand) return String.format("%d", count);
 
         // one million and above: one decimal place below ten millions
         if (count >= (thousand * thousand)) {
             int quotient = count / (thousand * thousand);
             int remainder = (count % (thousand * thousand)) / 100000;
             Object formatted = (quotient >= 10 || remainder <= 0) ? quotient : quotient + "." + remainder;
-            return String.format("", formatted);
+            return String.format("%sM", formatted);
         } else {
             // between 1,000 and 1,000,000: one decimal place below ten thousand
             int quotient = count / thousand;
             int remainder = (count % thousand) / 100;
             Object formatted = (quotient >= 10 || remainder <= 0) ? quotient : quotient + "." + remainder;
-            return String.format("", formatted);
+            return String.format("%sK", formatted);
         }
     }
 
@@ -321,8 +321,8 @@ public class AppUtils {
             timeSecs = time % 60;
 
             if (timeHours > 0)
-                return String.format("", timeHours, timeMins, timeSecs);
-            return String.format("", timeMins, timeSecs);
+                return String.format("%d:%02d:%02d", timeHours, timeMins, timeSecs);
+            return String.format("%02d:%02d", timeMins, timeSecs);
 
         } catch (Exception e) {
             return durationSecond;
@@ -334,7 +334,7 @@ public class AppUtils {
 
         try {
             Calendar cal = Calendar.getInstance();
-            Date date = new SimpleDateFormat("").parse(timeStamp);
+            Date date = new SimpleDateFormat("HH:mm:ss").parse(timeStamp);
             cal.setTime(date);
 
             int minutesInSeconds = cal.get(Calendar.HOUR) * 3600;

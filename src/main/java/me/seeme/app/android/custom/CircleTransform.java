@@ -15,7 +15,7 @@ import me.seeme.app.android.controller.AppUtils;
  * Crops a loaded image to a circle and, when a border width is set, rings it in a color taken from
  * the image.
  */
-public class CircleTransform extends com.bumptech.glide.load.d.a.e {
+public class CircleTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private int borderWidth     = 0;
     /**
@@ -31,12 +31,12 @@ public class CircleTransform extends com.bumptech.glide.load.d.a.e {
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.b.a.e pool, Bitmap source, int outWidth, int outHeight) {
-        android.support.v4.graphics.drawable.b_2 roundedDrawable =
-                android.support.v4.graphics.drawable.d.a(null, source);
-        roundedDrawable.a(true);
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
+        android.support.v4.graphics.drawable.RoundedBitmapDrawable roundedDrawable =
+                android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(null, source);
+        roundedDrawable.setCircular(true);
 
-        Bitmap shader = pool.a(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        Bitmap shader = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(shader);
         roundedDrawable.setBounds(0, 0, outWidth, outHeight);
@@ -72,7 +72,7 @@ public class CircleTransform extends com.bumptech.glide.load.d.a.e {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 
 }

@@ -5,7 +5,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import com.a.a.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.Cache;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -25,7 +31,7 @@ import org.json.JSONObject;
 public class ApiClient {
 
     Context ctx;
-    com.a.a.r requestQueue;
+    RetryPolicy requestQueue;
 
     /**
      * ctx is used only by isNetworkAvailable. The request methods take their own Context or none.
@@ -35,7 +41,7 @@ public class ApiClient {
         ctx = context;
         // Despite its name, this field is never passed to addToRequestQueue. Each request gets it
         // through a(...), and every ApiClient builds its own.
-        requestQueue=  new com.a.a.d(20000, 0, 1.0f);
+        requestQueue=  new DefaultRetryPolicy(20000, 0, 1.0f);
     }
 
 
@@ -45,11 +51,11 @@ public class ApiClient {
      * server sent.
      */
     public String getCachedResponse(String cacheKeyUrl) {
-        com.a.a.b_2.a_2 cacheEntry = AppController.getInstance().getRequestQueue().d().a(cacheKeyUrl);
+        Cache.Entry cacheEntry = AppController.getInstance().getRequestQueue().getCache().get(cacheKeyUrl);
         if(cacheEntry != null) {
             // Runs before the body is read, and the entry fetched above is still returned.
-            AppController.getInstance().getRequestQueue().d().a(cacheKeyUrl, true);
-            return new String(cacheEntry.a, StandardCharsets.UTF_8);
+            AppController.getInstance().getRequestQueue().getCache().invalidate(cacheKeyUrl, true);
+            return new String(cacheEntry.data, StandardCharsets.UTF_8);
         }
         return null;
     }
@@ -66,24 +72,24 @@ public class ApiClient {
                                 final int retries, final ApiCallback callback)
     {
 
-        com.a.a.b.k strRequest = new com.a.a.b.k(
+        StringRequest strRequest = new StringRequest(
                 1, // POST
                 url,
-                new com.a.a.p.b_2<String>(){
+                new Response.Listener<String>(){
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         callback.onSuccess(response);
                     }
                 },
-                new com.a.a.p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppLogger.error("Error: " + error.getMessage() );
-                        // Any exception in here, including one thrown while reading error.a.a,
+                        // Any exception in here, including one thrown while reading error.networkResponse.statusCode,
                         // ends in onError with the original message instead of leaving the
                         // listener.
                         try {
-                            if (error.a.a == 401) {
+                            if (error.networkResponse.statusCode == 401) {
                                 // Login runs on every 401, even when retries is already 0. The
                                 // count only limits resends.
                                 MemberLogin.login(context, new ReauthCallback() {
@@ -124,12 +130,12 @@ public class ApiClient {
             // postFormWithHeaders return their params. ClipHistorySender passes its clip_id map
             // through this argument.
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 return headers;
             }
 
             @Override
-            public Map<String, String> k()
+            public Map<String, String> getHeaders()
             {
                 Map<String, String> header = new HashMap<>();
 
@@ -142,8 +148,8 @@ public class ApiClient {
             }
         };
 
-        strRequest.a((requestQueue));
-        strRequest.a(true);
+        strRequest.setRetryPolicy((requestQueue));
+        strRequest.setShouldCache(true);
         AppController.getInstance().addToRequestQueue(strRequest, request_tag);
 
 
@@ -157,22 +163,22 @@ public class ApiClient {
                                 final int retries, final ApiCallback callback)
     {
 
-        com.a.a.b.k strRequest = new com.a.a.b.k(
+        StringRequest strRequest = new StringRequest(
                 1, // POST
                 url,
-                new com.a.a.p.b_2<String>(){
+                new Response.Listener<String>(){
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         callback.onSuccess(response);
                     }
                 },
-                new com.a.a.p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppLogger.error("Error: " + error.getMessage() );
                         try {
-                            AppLogger.error("error.networkResponse.statusCode : " + error.a.a);
-                            if (error.a.a == 401) {
+                            AppLogger.error("error.networkResponse.statusCode : " + error.networkResponse.statusCode);
+                            if (error.networkResponse.statusCode == 401) {
                                 AppLogger.error("Code 401 is recall postMemberRequest" );
                                 MemberLogin.login(context, new ReauthCallback() {
                                     @Override
@@ -205,7 +211,7 @@ public class ApiClient {
         )
         {
                 @Override
-                public Map<String, String> k()
+                public Map<String, String> getHeaders()
                 {
                     Map<String, String> header = new HashMap<>();
 
@@ -216,8 +222,8 @@ public class ApiClient {
                 }
         };
 
-        strRequest.a((requestQueue));
-        strRequest.a(true);
+        strRequest.setRetryPolicy((requestQueue));
+        strRequest.setShouldCache(true);
         AppController.getInstance().addToRequestQueue(strRequest, request_tag);
 
 
@@ -230,12 +236,12 @@ public class ApiClient {
      * starts already carries the new token. callback may be null.
      */
     public void postForToken(final Context context,final String url, final String request_tag, final Map<String, String> params, final ApiCallback callback) {
-        com.a.a.b.k strRequest = new com.a.a.b.k(
+        StringRequest strRequest = new StringRequest(
                 1, // POST
                 url,
-                new com.a.a.p.b_2<String>(){
+                new Response.Listener<String>(){
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
 
                             JSONObject json = new JSONObject(response);
@@ -253,9 +259,9 @@ public class ApiClient {
 
                     }
                 },
-                new com.a.a.p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Network failures are only logged here. The callback receives neither
                         // onSuccess nor onError.
                         AppLogger.error("Error: " + error.getMessage() );
@@ -264,14 +270,14 @@ public class ApiClient {
         ){
 
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 return params;
             }
 
         };
 
-        strRequest.a((requestQueue));
-        strRequest.a(true);
+        strRequest.setRetryPolicy((requestQueue));
+        strRequest.setShouldCache(true);
         AppController.getInstance().addToRequestQueue(strRequest, request_tag);
     }
 
@@ -280,22 +286,22 @@ public class ApiClient {
      * a successful login triggers another send.
      */
     public void postJson(final Context context, final String url, final String request_tag, final JsonCallback callback) {
-        com.a.a.b.h jsonRequest = new com.a.a.b.h(
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(
                 url,
-                new com.a.a.p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject object) {
+                    public void onResponse(JSONObject object) {
                         callback.onSuccess(object);
                     }
                 },
-                new com.a.a.p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppLogger.error("Error: " + error.getMessage() );
 
 
                         try {
-                            if (error.a.a == 401) {
+                            if (error.networkResponse.statusCode == 401) {
                                 MemberLogin.login(context, new ReauthCallback() {
                                     @Override
                                     public void onRetry() {
@@ -320,7 +326,7 @@ public class ApiClient {
         )
         {
             @Override
-            public Map<String, String> k()
+            public Map<String, String> getHeaders()
             {
                 Map<String, String> headers = new HashMap<>();
 
@@ -330,8 +336,8 @@ public class ApiClient {
             }
         };
 
-        jsonRequest.a((requestQueue));
-        jsonRequest.a(true);
+        jsonRequest.setRetryPolicy((requestQueue));
+        jsonRequest.setShouldCache(true);
         AppController.getInstance().addToRequestQueue(jsonRequest, request_tag);
     }
 
@@ -342,18 +348,18 @@ public class ApiClient {
      * failure reaches onError.
      */
     public void postFormWithHeaders(final String url, final String request_tag, final Map<String, String> params, final Map<String, String> headers, final ApiCallback callback) {
-        com.a.a.b.k strRequest = new com.a.a.b.k(
+        StringRequest strRequest = new StringRequest(
                 1, // POST
                 url,
-                new com.a.a.p.b_2<String>(){
+                new Response.Listener<String>(){
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         callback.onSuccess(response);
                     }
                 },
-                new com.a.a.p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppLogger.error( "postParamHeader Error: " + error.getMessage() );
                         callback.onError( error.getMessage());
                     }
@@ -361,18 +367,18 @@ public class ApiClient {
         ){
 
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 return params;
             }
 
 
             @Override
-            public Map<String, String> k() {
+            public Map<String, String> getHeaders() {
                 return headers;
             }
         };
-        strRequest.a((requestQueue));
-        strRequest.a(true);
+        strRequest.setRetryPolicy((requestQueue));
+        strRequest.setShouldCache(true);
         AppController.getInstance().addToRequestQueue(strRequest, request_tag);
     }
 
@@ -382,30 +388,30 @@ public class ApiClient {
      */
     public void postForm(final String url, final String request_tag, final Map<String, String> params, final ApiCallback callback)
     {
-        com.a.a.b.k strRequest = new com.a.a.b.k(
+        StringRequest strRequest = new StringRequest(
                 1, // POST
                 url,
-                new com.a.a.p.b_2<String>(){
+                new Response.Listener<String>(){
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         callback.onSuccess(response);
                     }
                 },
-                new com.a.a.p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppLogger.error("Error: " + error.getMessage() );
                     }
                 }
         ){
 
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 return params;
             }
         };
-        strRequest.a((requestQueue));
-        strRequest.a(true);
+        strRequest.setRetryPolicy((requestQueue));
+        strRequest.setShouldCache(true);
         AppController.getInstance().addToRequestQueue(strRequest, request_tag);
     }
 
@@ -417,20 +423,20 @@ public class ApiClient {
         AppLogger.info( "getJSONObj " + url);
         callback.onStart();
 
-        com.a.a.b.h jsonRequest = new com.a.a.b.h(
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(
                 0, // GET
                 url,
                 new JSONObject(),
-                new com.a.a.p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject object) {
+                    public void onResponse(JSONObject object) {
                         AppLogger.info("getJSONObj onResponse " + url);
                         callback.onSuccess(object);
                     }
                 },
-                new com.a.a.p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppLogger.error("getJSONObj error " + url);
                         callback.onError(error.getMessage());
                     }
@@ -438,13 +444,29 @@ public class ApiClient {
 
         );
 
-        jsonRequest.a((requestQueue));
+        jsonRequest.setRetryPolicy((requestQueue));
         // This is the only request in this class given false here; every other method passes true.
-        jsonRequest.a(false);
+        jsonRequest.setShouldCache(false);
 
         AppController.getInstance().addToRequestQueue(jsonRequest, request_tag);
     }
 
+
+    public void requestJson(final String url, final String request_tag, final JsonCallback callback)
+    {
+        getJson(url, request_tag, callback);
+    }
+
+    // Authorised GET (Bearer, 401 re-login), as postJson.
+    public void requestJson(final Context context, final String url, final String request_tag, final JsonCallback callback)
+    {
+        postJson(context, url, request_tag, callback);
+    }
+
+    public void getJson(final Context context, final String url, final String request_tag, final JsonCallback callback)
+    {
+        postJson(context, url, request_tag, callback);
+    }
 
     /*
      * Simple string GET request; served from the cache unless refreshData is set.
@@ -465,26 +487,26 @@ public class ApiClient {
             callback.onSuccess(cached_data);
         } else {
 
-            com.a.a.b.k strRequest = new com.a.a.b.k(
+            StringRequest strRequest = new StringRequest(
                     0, // GET
                     url,
-                    new com.a.a.p.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             callback.onSuccess(response);
                         }
                     },
-                    new com.a.a.p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             AppLogger.error("Error: " + error.getMessage());
                             callback.onError(error.getMessage());
                         }
                     }
             );
 
-            strRequest.a(true);
-            strRequest.a((requestQueue));
+            strRequest.setShouldCache(true);
+            strRequest.setRetryPolicy((requestQueue));
             AppController.getInstance().addToRequestQueue(strRequest, request_tag);
         }
     }
@@ -545,6 +567,16 @@ public class ApiClient {
         {
             AppController.getInstance().cancelAll(tag);
         }
+    }
+
+    public void cancelRequests(String tag)
+    {
+        cancelRequests(new String[]{tag});
+    }
+
+    public boolean isConnected()
+    {
+        return isNetworkAvailable();
     }
 
     public boolean isNetworkAvailable()

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.support.v7.graphics.Palette;
 
-import com.b.a.ae;
+import com.squareup.picasso.Transformation;
 
 import me.seeme.app.android.controller.AppUtils;
 
@@ -16,7 +16,7 @@ import me.seeme.app.android.controller.AppUtils;
  * Crops the bitmap to its centred square and paints it as a circle, with an optional border
  * coloured from the image.
  */
-public class CircleTransform implements ae {
+public class CircleTransform implements Transformation {
 
     private int borderWidth = 0;
     private int borderColor = 0xFFF05A22 ;/*default color*/
@@ -26,7 +26,7 @@ public class CircleTransform implements ae {
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int size = Math.min(source.getWidth(), source.getHeight());
 
         // For example, a 300x200 source gives size 200, x = 50, y = 0.
@@ -80,7 +80,7 @@ public class CircleTransform implements ae {
      * Returns the same value whatever the border width.
      */
     @Override
-    public String a() {
+    public String key() {
         return "circle";
     }
 }

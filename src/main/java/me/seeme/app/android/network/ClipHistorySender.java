@@ -18,7 +18,7 @@ public class ClipHistorySender {
     /**
      * Does nothing when no user id is stored.
      */
-    public void sendClipHistory(String clipId) {
+    public void send(String clipId) {
 
         String userId = AppPreferences.getUserId(context);
 
@@ -27,7 +27,7 @@ public class ClipHistorySender {
         }
         // With no URL, the remote config is fetched and this method runs again. A failed fetch
         // drops the clip.
-        String url = ApiConfig.sendHistoryUrl;
+        String url = ApiConfig.historyAdd;
         if (url != null) {
 
             Map<String, String> params = new HashMap<>();
@@ -54,7 +54,7 @@ public class ClipHistorySender {
             RemoteConfigLoader.fetchRemoteConfig(context, new ApiClient.StringCallback() {
                 @Override
                 public void onSuccess(String data) {
-                    sendClipHistory(clipId);//retry action
+                    send(clipId);//retry action
                 }
 
                 @Override

@@ -2,14 +2,14 @@ package me.seeme.app.android.network;
 
 import android.content.Context;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 public final class GlideProvider {
 
     /**
-     * Throws ClassCastException unless e_2.b returns a GlideRequestManager.
+     * Throws ClassCastException unless Glide.with returns a GlideRequestManager.
      */
     public static GlideRequestManager getRequestManager(Context context){
-        return (GlideRequestManager) e_2.b(context);
+        return (GlideRequestManager) Glide.with(context);
     }
 }

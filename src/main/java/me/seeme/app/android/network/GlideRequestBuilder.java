@@ -3,246 +3,173 @@ package me.seeme.app.android.network;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 /**
- * Typed builder over com.bumptech.glide.k, so every chained call returns a GlideRequestBuilder.
+ * Typed builder over com.bumptech.glide.RequestBuilder, so every chained call returns a GlideRequestBuilder.
  * The casts assume super returns an instance of this class; otherwise they throw
  * ClassCastException.
  */
-public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.k implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder implements Cloneable {
 
     /**
      * Package-private. GlideRequestManager.buildRequestAs creates instances.
      */
-    GlideRequestBuilder(e_2 glide, com.bumptech.glide.l requestManager, Class resourceClass, Context context) {
+    GlideRequestBuilder(Glide glide, com.bumptech.glide.RequestManager requestManager, Class resourceClass, Context context) {
         super(glide, requestManager, resourceClass, context);
     }
 
     public GlideRequestBuilder<TranscodeType> copy() {
         // Every typed method here must call super, not this. The overrides below forward to these
         // methods, so a call on this would recurse until the stack overflows.
-        return (GlideRequestBuilder<TranscodeType>) super.a();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
     public GlideRequestBuilder<TranscodeType> centerCropOptions() {
-        return (GlideRequestBuilder<TranscodeType>) super.e();
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     public GlideRequestBuilder<TranscodeType> fitCenterOptions() {
-        return (GlideRequestBuilder<TranscodeType>) super.f();
+        return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     public GlideRequestBuilder<TranscodeType> centerInsideOptions() {
-        return (GlideRequestBuilder<TranscodeType>) super.g();
+        return (GlideRequestBuilder<TranscodeType>) super.centerInside();
     }
 
-    public GlideRequestBuilder<TranscodeType> listener(com.bumptech.glide.f.e<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestListener);
+    public GlideRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener requestListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     public GlideRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+        return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     public GlideRequestBuilder<TranscodeType> overrideSize(int overrideWidth, int overrideHeight) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(overrideWidth, overrideHeight);
+        return (GlideRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
-    public GlideRequestBuilder<TranscodeType> priority(com.bumptech.glide.i priority) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(priority);
+    public GlideRequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
-    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.b.j diskCacheStrategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(diskCacheStrategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
-    public GlideRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.d.a.j strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(strategy);
+    public GlideRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
-    public GlideRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.g signature) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(signature);
+    public GlideRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key signature) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
-    public <Y> GlideRequestBuilder<TranscodeType> setOption(com.bumptech.glide.load.h<Y> option, Y value) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> setOption(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
-    public GlideRequestBuilder<TranscodeType> transformation(com.bumptech.glide.load.l<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transformation);
+    public GlideRequestBuilder<TranscodeType> transformation(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     public GlideRequestBuilder<TranscodeType> decodeType(Class<?> type) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(type);
+        return (GlideRequestBuilder<TranscodeType>) super.decode(type);
     }
 
     public GlideRequestBuilder<TranscodeType> loadResourceId(Integer id) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(id);
+        return (GlideRequestBuilder<TranscodeType>) super.load(id);
     }
 
     public GlideRequestBuilder<TranscodeType> loadModel(Object obj) {
         // Java picks the overload at compile time. A String held in an Object variable reaches
         // a(Object) and so loadModel, not loadString.
-        return (GlideRequestBuilder<TranscodeType>) super.a(obj);
+        return (GlideRequestBuilder<TranscodeType>) super.load(obj);
     }
 
     public GlideRequestBuilder<TranscodeType> loadString(String string) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(string);
+        return (GlideRequestBuilder<TranscodeType>) super.load(string);
     }
 
     public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(resourceId);
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
-    public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.f.a_2<?> other) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(other);
+    public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions other) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(other);
     }
 
     public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(skip);
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     public GlideRequestBuilder<TranscodeType> timeout(int timeout) {
         // timeout and onlyRetrieveFromCache both go to super.b, told apart only by int versus
         // boolean.
-        return (GlideRequestBuilder<TranscodeType>) super.b(timeout);
+        return (GlideRequestBuilder<TranscodeType>) super.timeout(timeout);
     }
 
     public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(onlyRetrieveFromCache);
+        return (GlideRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     // Overrides of the library methods, forwarding to the typed variants above.
 
     @Override
-    public com.bumptech.glide.f.a_2 a(float sizeMultiplier) {
-        return sizeMultiplier(sizeMultiplier);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(int resourceId) {
-        return placeholder(resourceId);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(int overrideWidth, int overrideHeight) {
+    public com.bumptech.glide.request.BaseRequestOptions override(int overrideWidth, int overrideHeight) {
         return overrideSize(overrideWidth, overrideHeight);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 a(com.bumptech.glide.i priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(com.bumptech.glide.load.b.j diskCacheStrategy) {
-        return diskCacheStrategy(diskCacheStrategy);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(com.bumptech.glide.load.d.a.j strategy) {
-        return downsample(strategy);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(com.bumptech.glide.load.g signature) {
-        return signature(signature);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(com.bumptech.glide.load.h option, Object value) {
+    public com.bumptech.glide.request.BaseRequestOptions set(com.bumptech.glide.load.Option option, Object value) {
         return setOption(option, value);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 a(com.bumptech.glide.load.l transformation) {
+    public com.bumptech.glide.request.BaseRequestOptions transform(com.bumptech.glide.load.Transformation transformation) {
         return transformation(transformation);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 a(Class type) {
+    public com.bumptech.glide.request.BaseRequestOptions decode(Class type) {
         return decodeType(type);
     }
 
-    @Override
-    public com.bumptech.glide.f.a_2 a(boolean skip) {
-        return skipMemoryCache(skip);
-    }
-
     /**
-     * a(), b() and clone() all forward to copy(), so each returns a GlideRequestBuilder.
+     * clone() forwards to copy(), so it returns a GlideRequestBuilder.
      */
     @Override
-    public com.bumptech.glide.k a() {
+    public com.bumptech.glide.RequestBuilder clone() {
         return copy();
     }
 
-    /**
-     * a(a_2) and b(a_2) both end in apply, which calls super.a(other).
-     */
     @Override
-    public com.bumptech.glide.k a(com.bumptech.glide.f.a_2 other) {
-        return apply(other);
-    }
-
-    @Override
-    public com.bumptech.glide.k a(com.bumptech.glide.f.e requestListener) {
-        return listener(requestListener);
-    }
-
-    @Override
-    public com.bumptech.glide.k a(Integer id) {
+    public com.bumptech.glide.RequestBuilder load(Integer id) {
         return loadResourceId(id);
     }
 
     @Override
-    public com.bumptech.glide.k a(Object obj) {
+    public com.bumptech.glide.RequestBuilder load(Object obj) {
         return loadModel(obj);
     }
 
     @Override
-    public com.bumptech.glide.k a(String string) {
+    public com.bumptech.glide.RequestBuilder load(String string) {
         return loadString(string);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 b() {
-        return copy();
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 b(int timeout) {
-        return timeout(timeout);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 b(com.bumptech.glide.f.a_2 other) {
-        return apply(other);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 b(boolean onlyRetrieveFromCache) {
-        return onlyRetrieveFromCache(onlyRetrieveFromCache);
-    }
-
-    @Override
-    public Object clone() {
-        return copy();
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 e() {
+    public com.bumptech.glide.request.BaseRequestOptions centerCrop() {
         return centerCropOptions();
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 f() {
+    public com.bumptech.glide.request.BaseRequestOptions fitCenter() {
         return fitCenterOptions();
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 g() {
+    public com.bumptech.glide.request.BaseRequestOptions centerInside() {
         return centerInsideOptions();
     }
 

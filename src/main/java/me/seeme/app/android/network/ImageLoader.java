@@ -3,8 +3,9 @@ package me.seeme.app.android.network;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.b.a.t;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
+import com.squareup.pollexor.Thumbor;
 
 import me.seeme.app.android.R;
 import me.seeme.app.android.controller.AppLogger;
@@ -41,7 +42,7 @@ public class ImageLoader {
 	private String buildThumborUrl(String origin, int width, int height) {
 		String host = "https://img.imagecdn.example";
 		String encodedSecureKey = "THUMBOR_SECURE_KEY";
-		String signedPath = com.b.b.a_2.a(host, encodedSecureKey).a(origin).a(width, height).a().b();
+		String signedPath = Thumbor.create(host, encodedSecureKey).buildImage(origin).resize(width, height).smart().toUrl();
 		AppLogger.info("Load Thumbor url " + origin + "\n" + signedPath);
 		return signedPath;
 	}
@@ -50,8 +51,8 @@ public class ImageLoader {
 		if (url != null && !url.isEmpty()) {
 			// Load calls that throw are logged and swallowed; the caller is not told.
 			try {
-				e_2.b(context).a(url).a(placeholderResId)
-						.b(errorResId).a(imageView);
+				Glide.with(context).load(url).placeholder(placeholderResId)
+						.error(errorResId).into(imageView);
 				AppLogger.debug("Load Image url " + url);
 			} catch (Exception e) {
 				AppLogger.error("Load Image Exception " + e.toString());
@@ -63,15 +64,19 @@ public class ImageLoader {
 			int w, int h) {
 		if (url != null && !url.isEmpty()) {
 			try {
-				e_2.b(context).a(url).a(placeholderResId)
-						.b(errorResId).a(w, h)
-						.a(imageView);
+				Glide.with(context).load(url).placeholder(placeholderResId)
+						.error(errorResId).override(w, h)
+						.into(imageView);
 				AppLogger.debug("Load Image set w x h url " + url + "\n" + w + " x " + h
 						);
 			} catch (Exception e) {
 				AppLogger.error("Load Image set w x h Exception " + e.toString());
 			}
 		}
+	}
+
+	public void loadImage(final String url, final ImageView imageView, int w, int h) {
+		loadImageSized(url, imageView, w, h);
 	}
 
 	public void loadChannelImage(final String originalUrl, final ImageView imageView,
@@ -84,10 +89,10 @@ public class ImageLoader {
 		}
 		if (url != null && !url.isEmpty()) {
 			try {
-				e_2.b(context).a(url).a(placeholderResId)
-						.b(errorResId).a(w, h)
-						.a(new CircleTransform(context, resize))
-						.a(imageView);
+				Glide.with(context).load(url).placeholder(placeholderResId)
+						.error(errorResId).override(w, h)
+						.transform(new CircleTransform(context, resize))
+						.into(imageView);
 				AppLogger.debug("Load Channel url " + url + "\n" + w + " x " + h
 						);
 			} catch (Exception e) {
@@ -100,12 +105,12 @@ public class ImageLoader {
 	public void loadPublisherImage(final String url, final ImageView imageView) {
 		if (url != null && !url.isEmpty()) {
 			try {
-				// Unlike the other loaders, this goes through t instead of e_2 and passes no
+				// Unlike the other loaders, this goes through Picasso instead of Glide and passes no
 				// target size.
-				t.a(context).a(url)
-						.a(placeholderResId).b(errorResId)
-						.a(new PublisherTransform())
-						.a(imageView);
+				Picasso.with(context).load(url)
+						.placeholder(placeholderResId).error(errorResId)
+						.transform(new PublisherTransform())
+						.into(imageView);
 				AppLogger.debug("Load Publisher url " + url);
 			} catch (Exception e) {
 				AppLogger.error("Load Publisher Exception " + e.toString());

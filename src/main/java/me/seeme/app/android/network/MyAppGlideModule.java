@@ -1,8 +1,9 @@
 package me.seeme.app.android.network;
 
 /**
- * Declares no members; all behaviour comes from com.bumptech.glide.d.a_2.
+ * Declares no members; all behaviour comes from com.bumptech.glide.module.AppGlideModule.
  */
-public final class MyAppGlideModule extends com.bumptech.glide.d.a_2 {
+@com.bumptech.glide.annotation.GlideModule
+public final class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
 }

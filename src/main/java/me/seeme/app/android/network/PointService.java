@@ -4,9 +4,9 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import com.brarevan.sdk.android.core.b_2;
-import com.brarevan.sdk.android.core.c;
-import com.brarevan.sdk.android.error.a_2;
+import com.brarevan.sdk.android.core.RequestGuard;
+import com.brarevan.sdk.android.core.ResultHandler;
+import com.brarevan.sdk.android.error.ServiceErrorCode;
 
 import me.seeme.app.android.controller.AppLogger;
 
@@ -27,15 +27,15 @@ public class PointService {
 	 */
 	public void addPoint(String action, String uniqueId) {
 		if (requests.isNetworkAvailable()) {
-			b_2.a.a(context, action, uniqueId,
-					new c() {
+			RequestGuard.INSTANCE.loadContent(context, action, uniqueId,
+					new ResultHandler() {
 						@Override
-						public void a(JSONObject resp) {
+						public void onSuccess(JSONObject resp) {
 							AppLogger.error("Point addPoint onSuccess : " + resp);
 						}
 
 						@Override
-						public void a(a_2 errCode) {
+						public void onError(ServiceErrorCode errCode) {
 							AppLogger.error("Point addPoint onFail : " + errCode);
 						}
 					});

@@ -6,200 +6,143 @@ import android.graphics.Bitmap;
  * Typed wrappers over com.bumptech.glide.f.f. Each cast assumes the super call returns an instance
  * of this class; anything else throws ClassCastException.
  */
-public final class RequestOptions extends com.bumptech.glide.f.f implements Cloneable{
+public final class RequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable{
 
-    public RequestOptions apply(com.bumptech.glide.f.a_2<?> other) {
+    public RequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> other) {
         // Typed methods must call super, not this. The overrides below forward to them, so a call
         // on this would recurse until the stack overflows.
-        return (RequestOptions) super.b(other);
+        return (RequestOptions) super.apply(other);
     }
 
     public RequestOptions copy() {
-        return (RequestOptions) super.b();
+        return (RequestOptions) super.clone();
     }
 
     public RequestOptions sizeMultiplier(float sizeMultiplier) {
-        return (RequestOptions) super.a(sizeMultiplier);
+        return (RequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     public RequestOptions overrideSize(int overrideWidth, int overrideHeight) {
-        return (RequestOptions) super.a(overrideWidth, overrideHeight);
+        return (RequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
-    public RequestOptions priority(com.bumptech.glide.i priority) {
-        return (RequestOptions) super.a(priority);
+    public RequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (RequestOptions) super.priority(priority);
     }
 
-    public RequestOptions diskCacheStrategy(com.bumptech.glide.load.b.j diskCacheStrategy) {
-        return (RequestOptions) super.a(diskCacheStrategy);
+    public RequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (RequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
-    public <Y> RequestOptions setOption(com.bumptech.glide.load.h<Y> option, Y value) {
-        return (RequestOptions) super.a(option, value);
+    public <Y> RequestOptions setOption(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (RequestOptions) super.set(option, value);
     }
 
-    public RequestOptions transformation(com.bumptech.glide.load.l<Bitmap> transformation) {
-        return (RequestOptions) super.a(transformation);
+    public RequestOptions transformation(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (RequestOptions) super.transform(transformation);
     }
 
     public RequestOptions placeholder(int resourceId) {
-        return (RequestOptions) super.a(resourceId);
+        return (RequestOptions) super.placeholder(resourceId);
     }
 
-    public RequestOptions downsample(com.bumptech.glide.load.d.a.j strategy) {
-        return (RequestOptions) super.a(strategy);
+    public RequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (RequestOptions) super.downsample(strategy);
     }
 
-    public RequestOptions signature(com.bumptech.glide.load.g signature) {
-        return (RequestOptions) super.a(signature);
+    public RequestOptions signature(com.bumptech.glide.load.Key signature) {
+        return (RequestOptions) super.signature(signature);
     }
 
     public RequestOptions decodeType(Class<?> type) {
-        return (RequestOptions) super.a(type);
+        return (RequestOptions) super.decode(type);
     }
 
     public RequestOptions skipMemoryCache(boolean skip) {
-        return (RequestOptions) super.a(skip);
+        return (RequestOptions) super.skipMemoryCache(skip);
     }
 
     public RequestOptions timeout(int timeout) {
         // timeout and onlyRetrieveFromCache both go to super.b, told apart only by int versus
         // boolean.
-        return (RequestOptions) super.b(timeout);
+        return (RequestOptions) super.timeout(timeout);
     }
 
     public RequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
-        return (RequestOptions) super.b(onlyRetrieveFromCache);
+        return (RequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     public RequestOptions centerCropOptions() {
-        return (RequestOptions) super.e();
+        return (RequestOptions) super.centerCrop();
     }
 
     public RequestOptions fitCenterOptions() {
-        return (RequestOptions) super.f();
+        return (RequestOptions) super.fitCenter();
     }
 
     public RequestOptions centerInsideOptions() {
-        return (RequestOptions) super.g();
+        return (RequestOptions) super.centerInside();
     }
 
     public RequestOptions circleCropOptions() {
-        return (RequestOptions) super.h();
+        return (RequestOptions) super.circleCrop();
     }
 
     public RequestOptions optionalFitCenterOptions() {
-        return (RequestOptions) super.i();
+        return (RequestOptions) super.optionalFitCenter();
     }
 
     // Overrides of the library methods, forwarding to the typed variants above.
 
     @Override
-    public com.bumptech.glide.f.a_2 a(float sizeMultiplier) {
-        // Each override is paired with one typed method by its parameter list. Swapping a(boolean)
-        // and b(boolean) would silently exchange skipMemoryCache and onlyRetrieveFromCache.
-        return sizeMultiplier(sizeMultiplier);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(int resourceId) {
-        return placeholder(resourceId);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(int overrideWidth, int overrideHeight) {
+    public com.bumptech.glide.request.RequestOptions override(int overrideWidth, int overrideHeight) {
         return overrideSize(overrideWidth, overrideHeight);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 a(com.bumptech.glide.i priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(com.bumptech.glide.load.b.j diskCacheStrategy) {
-        return diskCacheStrategy(diskCacheStrategy);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(com.bumptech.glide.load.d.a.j strategy) {
-        return downsample(strategy);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(com.bumptech.glide.load.g signature) {
-        return signature(signature);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(com.bumptech.glide.load.h option, Object value) {
+    public com.bumptech.glide.request.RequestOptions set(com.bumptech.glide.load.Option option, Object value) {
         return setOption(option, value);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 a(com.bumptech.glide.load.l transformation) {
+    public com.bumptech.glide.request.RequestOptions transform(com.bumptech.glide.load.Transformation transformation) {
         return transformation(transformation);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 a(Class type) {
+    public com.bumptech.glide.request.RequestOptions decode(Class type) {
         return decodeType(type);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 a(boolean skip) {
-        return skipMemoryCache(skip);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 b() {
-        // b() and clone() both return copy(), so either route yields a RequestOptions.
+    public com.bumptech.glide.request.RequestOptions clone() {
+        // clone() returns copy(), so it yields a RequestOptions.
         // Object.clone is never called.
         return copy();
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 b(int timeout) {
-        return timeout(timeout);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 b(com.bumptech.glide.f.a_2 other) {
-        return apply(other);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 b(boolean onlyRetrieveFromCache) {
-        return onlyRetrieveFromCache(onlyRetrieveFromCache);
-    }
-
-    @Override
-    public Object clone() {
-        return copy();
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 e() {
+    public com.bumptech.glide.request.RequestOptions centerCrop() {
         return centerCropOptions();
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 f() {
+    public com.bumptech.glide.request.RequestOptions fitCenter() {
         return fitCenterOptions();
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 g() {
+    public com.bumptech.glide.request.RequestOptions centerInside() {
         return centerInsideOptions();
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 h() {
+    public com.bumptech.glide.request.RequestOptions circleCrop() {
         return circleCropOptions();
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 i() {
+    public com.bumptech.glide.request.RequestOptions optionalFitCenter() {
         return optionalFitCenterOptions();
     }
 
