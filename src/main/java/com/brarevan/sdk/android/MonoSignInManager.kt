@@ -6,7 +6,7 @@ import android.app.FragmentManager
 import android.content.Context
 import android.support.v7.widget.TintContextWrapper
 import android.view.View
-import com.brarevan.sdk.android.dialog.LoadingDialog
+import com.brarevan.sdk.android.dialog.DialogLoading as LoadingDialog
 import com.brarevan.sdk.android.dialog.SignInDialog
 import com.brarevan.sdk.android.error.ServiceErrorCode
 import com.brarevan.sdk.android.core.RequestGuard
@@ -99,7 +99,7 @@ internal class MonoSignInManager private constructor(context: Context) {
             if (this.dialogFragment.isAdded)
                 return
 
-            this.dialogFragment.showWithHandlers(fragmentManager, "fragment", {
+            this.dialogFragment.showWithHandlers(fragmentManager!!, "fragment", {
                 signIn(it)
             }) {
                 notifyStatus(it)
@@ -120,7 +120,7 @@ internal class MonoSignInManager private constructor(context: Context) {
             // Every outcome below hides the loading dialog again. Keep hide() on each new branch.
             sessionStore.show(this.context)
 
-            AuthCodeManager.instance.exchangeAuthCode(this.context, authenticationCode, object : ApiClient.ResultCallback {
+            AuthCodeManager.INSTANCE.exchangeAuthCode(this.context, authenticationCode, object : ApiClient.ResultCallback {
 
                 override fun onError(status: ServiceErrorCode) {
 
@@ -130,13 +130,15 @@ internal class MonoSignInManager private constructor(context: Context) {
 
                 override fun onResult(result: String) {
 
-                    RequestGuard.loadProfile(context, object : ResultHandler {
+                    RequestGuard.INSTANCE.loadProfile(context, object : ResultHandler {
 
                         override fun onSuccess(json: JSONObject) {
 
                             // Assumes metadata is stored once the profile loads. A null value
                             // throws here, before any callback runs.
                             json.put(MetaModel.keys.metaKey(), networkChecker.getMeta()!!.toFullModel().toJson())
+                            // The app reads the access token at the top level of the result.
+                            json.put(MetaModel.keys.accessTokenKey, networkChecker.getMeta()!!.toFullModel().token)
 
                             notifyResult(json)
                             sessionStore.hide()
@@ -201,7 +203,7 @@ internal class MonoSignInManager private constructor(context: Context) {
         return callback.javaClass.name
     }
 
-    fun addListener(handler: (Boolean) -> Unit): Int {
+    fun addStateListener(handler: (Boolean) -> Unit): Int {
         handlers.add(handler)
         // The returned index shifts down by one whenever an earlier listener is removed.
         return handlers.lastIndex

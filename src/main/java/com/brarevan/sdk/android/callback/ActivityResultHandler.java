@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import b.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brarevan.sdk.android.error.ServiceErrorCode;
 import com.brarevan.sdk.android.util.AppConfig;
@@ -16,11 +18,11 @@ import com.brarevan.sdk.android.util.AppConfig;
 public final class ActivityResultHandler {
 
     private Activity activity;
-    private b.d.a.a_2<? super ServiceErrorCode, h_2> cancelCallback;
-    private b.d.a.a_2<? super String, h_2> successCallback;
+    private Function1<? super ServiceErrorCode, Unit> cancelCallback;
+    private Function1<? super String, Unit> successCallback;
 
-    public ActivityResultHandler(Activity activity, b.d.a.a_2<? super String, h_2> successCallback, b.d.a.a_2<? super ServiceErrorCode, h_2> cancelCallback) {
-        b.d.b.c.b(activity, "activity");
+    public ActivityResultHandler(Activity activity, Function1<? super String, Unit> successCallback, Function1<? super ServiceErrorCode, Unit> cancelCallback) {
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.activity = activity;
         this.successCallback = successCallback;
         this.cancelCallback = cancelCallback;
@@ -37,23 +39,23 @@ public final class ActivityResultHandler {
             if (resultCode == Integer.parseInt(readTransferConfig("transferResultCode"))) {
                 // Success needs the protocol extra to equal the configured result and a non-null
                 // data extra. Otherwise neither callback fires.
-                if (intent != null && b.d.b.c.a((Object) intent.getStringExtra(readTransferConfig("transferProtocolKey")), (Object) readTransferConfig("transferProtocolResult")) && intent.getStringExtra(readTransferConfig("transferDataKey")) != null) {
+                if (intent != null && Intrinsics.areEqual((Object) intent.getStringExtra(readTransferConfig("transferProtocolKey")), (Object) readTransferConfig("transferProtocolResult")) && intent.getStringExtra(readTransferConfig("transferDataKey")) != null) {
                     String stringExtra = intent.getStringExtra(readTransferConfig("transferDataKey"));
-                    b.d.a.a_2<? super String, h_2> callback = this.successCallback;
+                    Function1<? super String, Unit> callback = this.successCallback;
                     if (callback == null) {
                         return;
                     }
-                    callback.a(stringExtra);
+                    callback.invoke(stringExtra);
                 } else {
                     return;
                 }
             } else {
                 // Any other result code for this request is reported as SIGN_IN_CANCEL.
-                b.d.a.a_2<? super ServiceErrorCode, h_2> callback = this.cancelCallback;
+                Function1<? super ServiceErrorCode, Unit> callback = this.cancelCallback;
                 if (callback == null) {
                     return;
                 }
-                callback.a(ServiceErrorCode.SIGN_IN_CANCEL);
+                callback.invoke(ServiceErrorCode.SIGN_IN_CANCEL);
             }
         }
     }

@@ -2,9 +2,11 @@ package com.brarevan.sdk.android.callback;
 
 import android.content.Context;
 
-import b.d.b.d;
-import text.regex.f;
-import b.h_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brarevan.sdk.android.error.ServiceErrorCode;
 import com.brarevan.sdk.android.util.AppConfig;
@@ -33,7 +35,7 @@ public final class CallbackUriValidator {
      */
     private static String schemePattern = "^(http|https)";
     private Context context;
-    private final HashMap<String, b.d.a.a_2<String, Boolean>> validators;
+    private final HashMap<String, Function1<String, Boolean>> validators;
 
     static final class UriValidatorCompanion {
         private UriValidatorCompanion() {
@@ -44,13 +46,13 @@ public final class CallbackUriValidator {
         }
     }
 
-    final class HostMatchPredicate extends d implements b.d.a.a_2 {
+    final class HostMatchPredicate extends Lambda implements Function1 {
         HostMatchPredicate() {
             super(1);
         }
 
         @Override
-        public Object a(Object o) {
+        public Object invoke(Object o) {
             return matchesHost((String) o);
         }
 
@@ -62,8 +64,8 @@ public final class CallbackUriValidator {
                 // The host must equal the host of the URI stored under "host" in the config asset.
                 // URI.create throws IllegalArgumentException if that value is not a valid URI.
                 URI serverUri = URI.create(companion.readAssetValues(ctx, "config", "host"));
-                b.d.b.c.a(serverUri, "URI.create(getKey(this.c\u2026fileConfig, Server.host))");
-                if (b.d.b.c.a((Object) str, (Object) serverUri.getHost())) {
+                Intrinsics.checkExpressionValueIsNotNull(serverUri, "URI.create(getKey(this.c\u2026fileConfig, Server.host))");
+                if (Intrinsics.areEqual((Object) str, (Object) serverUri.getHost())) {
                     result = true;
                     return result;
                 }
@@ -73,37 +75,37 @@ public final class CallbackUriValidator {
         }
     }
 
-    final class PathValidPredicate extends d implements b.d.a.a_2 {
+    final class PathValidPredicate extends Lambda implements Function1 {
         PathValidPredicate() {
             super(1);
         }
 
         @Override
-        public Object a(Object o) {
+        public Object invoke(Object o) {
             return matchesPath((String) o);
         }
 
         public final boolean matchesPath(String str) {
             // Exact comparison with validatePath, so a leading or trailing slash must match too.
-            return str != null && b.d.b.c.a((Object) str, (Object) CallbackUriValidator.this.readValidateConfig("validatePath"));
+            return str != null && Intrinsics.areEqual((Object) str, (Object) CallbackUriValidator.this.readValidateConfig("validatePath"));
         }
     }
 
     public CallbackUriValidator(Context context) {
-        b.d.b.c.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
 
         // Initialize validators
-        HashMap<String, b.d.a.a_2<String, Boolean>> validatorsMap = new HashMap<>();
+        HashMap<String, Function1<String, Boolean>> validatorsMap = new HashMap<>();
 
         // handleUri requires every entry here to pass. A key added here without a matching branch
         // in handleUri makes every URI fail.
         validatorsMap.put(schemeKey, SchemeRegexPredicate.INSTANCE);
-        b.d.a.a_2<String, Boolean> hostValidator = new HostMatchPredicate();
+        Function1<String, Boolean> hostValidator = new HostMatchPredicate();
         validatorsMap.put(hostKey, hostValidator);
-        b.d.a.a_2<String, Boolean> pathValidator = new PathValidPredicate();
+        Function1<String, Boolean> pathValidator = new PathValidPredicate();
         validatorsMap.put(pathKey, pathValidator);
-        b.d.a.a_2<String, Boolean> queryValidator = NonEmptyPredicate.INSTANCE;
+        Function1<String, Boolean> queryValidator = NonEmptyPredicate.INSTANCE;
         validatorsMap.put(queryKey, queryValidator);
         this.validators = validatorsMap;
     }
@@ -112,7 +114,7 @@ public final class CallbackUriValidator {
         return AppConfig.INSTANCE.readAssetValues(this.context, "validate-sign-in", str);
     }
 
-    public final void handleUri(String str, b.d.a.a_2<? super String, h_2> onSuccess, b.d.a.a_2<? super ServiceErrorCode, h_2> onError) {
+    public final void handleUri(String str, Function1<? super String, Unit> onSuccess, Function1<? super ServiceErrorCode, Unit> onError) {
         if (str != null) {
             // URI.create throws IllegalArgumentException on a malformed string rather than
             // returning null.
@@ -125,65 +127,65 @@ public final class CallbackUriValidator {
                 Iterator it = ((Map) validators).entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
-                    if (b.d.b.c.a((Object) (String) entry.getKey(), (Object) schemeKey)) {
+                    if (Intrinsics.areEqual((Object) (String) entry.getKey(), (Object) schemeKey)) {
                         CharSequence scheme = uri.getScheme();
                         boolean isEmpty = true;
                         if (!(scheme == null || scheme.length() == 0)) {
                             isEmpty = false;
                         }
                         if (!isEmpty) {
-                            b.d.a.a_2 validator = (b.d.a.a_2) entry.getValue();
+                            Function1 validator = (Function1) entry.getValue();
                             String scheme2 = uri.getScheme();
-                            b.d.b.c.a(scheme2, "uri.scheme");
-                            if (((Boolean) validator.a(scheme2)).booleanValue()) {
+                            Intrinsics.checkExpressionValueIsNotNull(scheme2, "uri.scheme");
+                            if (((Boolean) validator.invoke(scheme2)).booleanValue()) {
                                 i++;
                                 continue;
                             }
                         }
                         return;
-                    } else if (b.d.b.c.a((Object) (String) entry.getKey(), (Object) hostKey)) {
+                    } else if (Intrinsics.areEqual((Object) (String) entry.getKey(), (Object) hostKey)) {
                         CharSequence host = uri.getHost();
                         boolean isEmpty = true;
                         if (!(host == null || host.length() == 0)) {
                             isEmpty = false;
                         }
                         if (!isEmpty) {
-                            b.d.a.a_2 validator = (b.d.a.a_2) entry.getValue();
+                            Function1 validator = (Function1) entry.getValue();
                             String host2 = uri.getHost();
-                            b.d.b.c.a(host2, "uri.host");
-                            if (((Boolean) validator.a(host2)).booleanValue()) {
+                            Intrinsics.checkExpressionValueIsNotNull(host2, "uri.host");
+                            if (((Boolean) validator.invoke(host2)).booleanValue()) {
                                 i++;
                                 continue;
                             }
                         }
                         return;
-                    } else if (b.d.b.c.a((Object) (String) entry.getKey(), (Object) pathKey)) {
+                    } else if (Intrinsics.areEqual((Object) (String) entry.getKey(), (Object) pathKey)) {
                         CharSequence path = uri.getPath();
                         boolean isEmpty = true;
                         if (!(path == null || path.length() == 0)) {
                             isEmpty = false;
                         }
                         if (!isEmpty) {
-                            b.d.a.a_2 validator = (b.d.a.a_2) entry.getValue();
+                            Function1 validator = (Function1) entry.getValue();
                             String path2 = uri.getPath();
-                            b.d.b.c.a(path2, "uri.path");
-                            if (((Boolean) validator.a(path2)).booleanValue()) {
+                            Intrinsics.checkExpressionValueIsNotNull(path2, "uri.path");
+                            if (((Boolean) validator.invoke(path2)).booleanValue()) {
                                 i++;
                                 continue;
                             }
                         }
                         return;
-                    } else if (b.d.b.c.a((Object) (String) entry.getKey(), (Object) queryKey)) {
+                    } else if (Intrinsics.areEqual((Object) (String) entry.getKey(), (Object) queryKey)) {
                         CharSequence query = uri.getQuery();
                         boolean isEmpty = true;
                         if (!(query == null || query.length() == 0)) {
                             isEmpty = false;
                         }
                         if (!isEmpty) {
-                            b.d.a.a_2 validator = (b.d.a.a_2) entry.getValue();
+                            Function1 validator = (Function1) entry.getValue();
                             String query2 = uri.getQuery();
-                            b.d.b.c.a(query2, "uri.query");
-                            if (((Boolean) validator.a(query2)).booleanValue()) {
+                            Intrinsics.checkExpressionValueIsNotNull(query2, "uri.query");
+                            if (((Boolean) validator.invoke(query2)).booleanValue()) {
                                 i++;
                                 continue;
                             }
@@ -204,8 +206,8 @@ public final class CallbackUriValidator {
                 String query3 = uri.getQuery();
                 // The query validator has already passed, so the query is non-null and non-empty
                 // here.
-                b.d.b.c.a(query3, "uri.query");
-                List<String> queries = f.a((CharSequence) query3, new String[]{readValidateConfig("validateSplitQueries")}, false, 0, 6, null);
+                Intrinsics.checkExpressionValueIsNotNull(query3, "uri.query");
+                List<String> queries = StringsKt.split((CharSequence) query3, new String[]{readValidateConfig("validateSplitQueries")}, false, 0);
                 if (queries.isEmpty()) {
                     return;
                 }
@@ -214,12 +216,12 @@ public final class CallbackUriValidator {
                 for (String next : queries) {
                     // Only parts that match validateQueryKey are used; other query parts are
                     // ignored.
-                    if (f.a(next, readValidateConfig("validateQueryKey"), false, 2, null)) {
+                    if (StringsKt.startsWith(next, readValidateConfig("validateQueryKey"), false)) {
                         matchingQueries.add(next);
                     }
                 }
                 for (String str2 : matchingQueries) {
-                    List<String> parts = f.a((CharSequence) str2, new String[]{readValidateConfig("validateSplitDataOfQuery")}, false, 0, 6, null);
+                    List<String> parts = StringsKt.split((CharSequence) str2, new String[]{readValidateConfig("validateSplitDataOfQuery")}, false, 0);
                     // Each part must split into exactly two pieces with a non-empty second piece.
                     // Every matching part fires its own callback, so one URI can call onSuccess
                     // several times, or call both onSuccess and onError.
@@ -227,12 +229,12 @@ public final class CallbackUriValidator {
                         if (onError == null) {
                             continue;
                         } else {
-                            onError.a(ServiceErrorCode.SIGN_IN_RESPONSE_EMPTY);
+                            onError.invoke(ServiceErrorCode.SIGN_IN_RESPONSE_EMPTY);
                         }
                     } else if (onSuccess == null) {
                         continue;
                     } else {
-                        onSuccess.a(parts.get(1));
+                        onSuccess.invoke(parts.get(1));
                     }
                 }
             }

@@ -1,8 +1,9 @@
 package com.brarevan.sdk.android.callback;
 
-import b.d.b.d;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
-final class NonEmptyPredicate extends d implements b.d.a.a_2 {
+final class NonEmptyPredicate extends Lambda implements Function1 {
     public static final NonEmptyPredicate INSTANCE = new NonEmptyPredicate();
 
     NonEmptyPredicate() {
@@ -10,7 +11,7 @@ final class NonEmptyPredicate extends d implements b.d.a.a_2 {
     }
 
     @Override
-    public Object a(Object o) {
+    public Object invoke(Object o) {
         return isNotEmpty((String) o);
     }
 

@@ -1,9 +1,10 @@
 package com.brarevan.sdk.android.callback;
 
-import b.d.b.d;
-import text.regex.e;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Regex;
 
-final class SchemeRegexPredicate extends d implements b.d.a.a_2 {
+final class SchemeRegexPredicate extends Lambda implements Function1 {
     public static final SchemeRegexPredicate INSTANCE = new SchemeRegexPredicate();
 
     SchemeRegexPredicate() {
@@ -11,7 +12,7 @@ final class SchemeRegexPredicate extends d implements b.d.a.a_2 {
     }
 
     @Override
-    public Object a(Object o) {
+    public Object invoke(Object o) {
         return matchesSchemeRegex((String) o);
     }
 
@@ -21,9 +22,9 @@ final class SchemeRegexPredicate extends d implements b.d.a.a_2 {
      */
     public final boolean matchesSchemeRegex(String str) {
         if (str != null) {
-            e schemeRegex = new e(CallbackUriValidator.companion.getSchemePattern());
+            Regex schemeRegex = new Regex(CallbackUriValidator.companion.getSchemePattern());
             CharSequence charSequence = str;
-            if (schemeRegex.a(charSequence)) {
+            if (schemeRegex.containsMatchIn(charSequence)) {
                 return true;
             }
         }

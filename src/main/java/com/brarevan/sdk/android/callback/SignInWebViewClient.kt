@@ -36,11 +36,11 @@ class SignInWebViewClient(
             val viewToRemove = relativeLayout.findViewById<View>(R.id.loading_view)
             relativeLayout.removeView(viewToRemove)
 
-            val wbNowGame = this.dialog.findViewById<WebView>(R.id.wv_sign_in)
+            val wbNowGame = this.dialog.findViewById<WebView>(R.id.wv_sign_in)!!
             wbNowGame.visibility = View.VISIBLE
 
             val container =
-                dialog.findViewById<LinearLayout>(R.id.wv_container)
+                dialog.findViewById<LinearLayout>(R.id.wv_container)!!
             // Stretches the container to fill the dialog once the placeholder is gone.
             container.layoutParams =
                 RelativeLayout.LayoutParams(
@@ -64,7 +64,7 @@ class SignInWebViewClient(
         val callbackToCheck =
             { s: String ->
                 val wbNowGame =
-                    dialog.findViewById<WebView>(R.id.wv_sign_in)
+                    dialog.findViewById<WebView>(R.id.wv_sign_in)!!
                 wbNowGame.visibility = View.INVISIBLE
 
                 val invokableCb = successHandler

@@ -1,5 +1,6 @@
 package com.brarevan.sdk.android.client;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import com.brarevan.sdk.android.network.ApiClient;
@@ -21,7 +22,7 @@ public final class ClientVerifier {
     private AuthPreferences configStore;
 
     public ClientVerifier(Context context) {
-        b.d.b.c.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         this.configStore = new AuthPreferences(this.context);
     }
@@ -34,7 +35,7 @@ public final class ClientVerifier {
     }
 
     public final void verifyClient(String clientSecret) {
-        ((b.d.b.c) null).b(clientSecret, "clientSecret");
+        Intrinsics.checkParameterIsNotNull(clientSecret, "clientSecret");
         AppConfig companion = AppConfig.INSTANCE;
         Context ctx = this.context;
         // The client id is read only from this manifest meta-data key. A null result means the
@@ -59,16 +60,16 @@ public final class ClientVerifier {
             if (getConfig() != null) {
                 ClientModel config = getConfig();
                 if (config == null) {
-                    ((b.d.b.c) null).a();
+                    Intrinsics.throwNpe();
                     throw null;
-                } else if (((b.d.b.c) null).a((Object) metaData, (Object) config.toFullModel().getClientId().toString())) {
+                } else if (Intrinsics.areEqual((Object) metaData, (Object) config.toFullModel().getClientId().toString())) {
                     // Only reached when the stored id matches. The stored secret must match as
                     // well, so a changed secret alone triggers a new verification.
                     ClientModel config2 = getConfig();
                     if (config2 == null) {
-                        ((b.d.b.c) null).a();
+                        Intrinsics.throwNpe();
                         throw null;
-                    } else if (((b.d.b.c) null).a((Object) clientSecret, (Object) config2.toFullModel().getClientSecret().toString())) {
+                    } else if (Intrinsics.areEqual((Object) clientSecret, (Object) config2.toFullModel().getClientSecret().toString())) {
                         DebugLogger.instance.logInfo("The client config has not changed.");
                         return;
                     }
@@ -80,7 +81,7 @@ public final class ClientVerifier {
 
                 @Override
                 public void onError(ServiceErrorCode status) {
-                    ((b.d.b.c) null).b(status, "status");
+                    Intrinsics.checkParameterIsNotNull(status, "status");
                     switch (status) {
                         case VERIFY_CLIENT_FAILED:
                             ErrorReporter.instance.logError(" \n\n" +
@@ -98,7 +99,7 @@ public final class ClientVerifier {
 
                 @Override
                 public void onResult(String result) {
-                    ((b.d.b.c) null).b(result, "result");
+                    Intrinsics.checkParameterIsNotNull(result, "result");
                     // The pair is saved only on success. That is what lets a later call with the
                     // same id and secret return early without a network request.
                     ClientVerifier.this.configStore.saveClient(new ClientModel(metaData, clientSecret));
@@ -106,7 +107,7 @@ public final class ClientVerifier {
             };
             // This is the network-layer class with the same simple name. The outcome arrives
             // asynchronously through resultCallback.
-            com.brarevan.sdk.android.network.ClientVerifier.instance.verifyClient(this.context, metaData, clientSecret, resultCallback);
+            com.brarevan.sdk.android.network.ClientVerifier.INSTANCE.verifyClient(this.context, metaData, clientSecret, resultCallback);
         }
     }
 }

@@ -27,6 +27,6 @@ final class AltItemsErrorCallback extends Lambda implements Function1 {
         // The flag is cleared on failure as well, and before onError runs, so the handler can
         // retry the alternative items request immediately.
         RequestGuard.setAltItemsInFlight(RequestGuard.INSTANCE, false);
-        handler.onError(status);
+        handler.onFailure(status);
     }
 }

@@ -28,6 +28,6 @@ final class AltItemsJsonCallback extends Lambda implements Function1 {
         // The flag is cleared before the handler runs, so onSuccess can request the alternative
         // items list again straight away.
         RequestGuard.setAltItemsInFlight(RequestGuard.INSTANCE, false);
-        handler.onSuccess(json);
+        handler.onRewardsLoaded(json);
     }
 }

@@ -27,6 +27,6 @@ final class ItemsErrorCallback extends Lambda implements Function1 {
         // The flag is cleared on failure as well, and before onError runs, so the handler can
         // retry the items request at once.
         RequestGuard.setItemsInFlight(RequestGuard.INSTANCE, false);
-        handler.onError(status);
+        handler.onFailure(status);
     }
 }

@@ -28,6 +28,6 @@ final class ItemsJsonCallback extends Lambda implements Function1 {
         // The flag is cleared before the handler runs, so onSuccess can immediately start another
         // items request without it being dropped.
         RequestGuard.setItemsInFlight(RequestGuard.INSTANCE, false);
-        handler.onSuccess(json);
+        handler.onRewardsLoaded(json);
     }
 }

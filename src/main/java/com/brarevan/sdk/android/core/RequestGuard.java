@@ -67,7 +67,7 @@ public final class RequestGuard {
             // The flag is set before the request starts. A callback that fires synchronously can
             // then clear it, rather than having it overwritten afterwards.
             itemsInFlight = true;
-            PointApi.INSTANCE.loadItems(context, new ItemsJsonCallback(handler), new ItemsErrorCallback(handler));
+            PointApi.instance.listRewards(context, new ItemsJsonCallback(handler), new ItemsErrorCallback(handler));
         }
     }
     
@@ -98,7 +98,7 @@ public final class RequestGuard {
         // Only one content request can run at a time, whatever its content id or rule slug.
         if (!contentInFlight) {
             contentInFlight = true;
-            PointApi.INSTANCE.loadContent(context, content_id, rule_slug, new ContentJsonCallback(handler),
+            PointApi.instance.addPoint(context, content_id, rule_slug, new ContentJsonCallback(handler),
                     new ContentErrorCallback(handler));
         }
     }
@@ -111,7 +111,7 @@ public final class RequestGuard {
         Intrinsics.checkParameterIsNotNull(handler, "handler");
         if (!altItemsInFlight) {
             altItemsInFlight = true;
-            PointApi.INSTANCE.loadAltItems(context, new AltItemsJsonCallback(handler), new AltItemsErrorCallback(handler));
+            PointApi.instance.getBannerRewards(context, new AltItemsJsonCallback(handler), new AltItemsErrorCallback(handler));
         }
     }
     
@@ -123,7 +123,7 @@ public final class RequestGuard {
         Intrinsics.checkParameterIsNotNull(handler, "handler");
         if (!sessionInFlight) {
             sessionInFlight = true;
-            PointApi.INSTANCE.loadSession(context, new SessionJsonCallback(handler), new SessionErrorCallback(handler));
+            PointApi.instance.getPoint(context, new SessionJsonCallback(handler), new SessionErrorCallback(handler));
         }
     }
 }

@@ -55,7 +55,7 @@ public final class UserProfileListener implements ApiClient.ResultCallback {
             JSONObject profile = new JSONObject(response.get(UserProfileLoader.getDataKey(UserProfileLoader.INSTANCE)).toString());
             // The profile is saved before the success callback runs, so it is stored even when
             // that callback is null.
-            new UserManager(context).saveProfile(profile);
+            new UserManager(context).saveUser(profile);
             Function1 callback = successCallback;
             if (callback != null) {
                 callback.invoke(profile);

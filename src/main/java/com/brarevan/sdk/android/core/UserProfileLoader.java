@@ -36,7 +36,7 @@ public final class UserProfileLoader {
      */
     private final ServiceErrorCode checkPreconditions(Context context, SessionManager manager) {
         return !AppConfig.INSTANCE.isNetworkAvailable(context) ? ServiceErrorCode.NO_INTERNET_CONNECTION
-                : !manager.isSignedIn() ? ServiceErrorCode.NO_SESSION_SIGN_IN : null;
+                : !manager.hasMeta() ? ServiceErrorCode.NO_SESSION_SIGN_IN : null;
     }
 
     public static final String getDataKey(UserProfileLoader loader) {
@@ -66,7 +66,7 @@ public final class UserProfileLoader {
         }
         // The endpoint path is read from configuration. UserProfileListener parses the response,
         // stores it and reports the result.
-        apiClient.request(AppConfig.INSTANCE.getConfigValue(context, "path-api", "apiUserProfile"), jobName,
+        apiClient.sendAuthorizedGet(AppConfig.INSTANCE.readConfigValues(context, "path-api", "apiUserProfile"), jobName,
                 new UserProfileListener(context, successCallback, errorCallback));
     }
 }

@@ -21,7 +21,7 @@ class DialogLoading private constructor() {
 
         dialog.setContentView(R.layout.dialog_loading)
 
-        val progressBar = dialog.findViewById<ProgressBar>(R.id.progressbar_loading)
+        val progressBar = dialog.findViewById<ProgressBar>(R.id.progressbar_loading)!!
         progressBar.visibility = View.VISIBLE
 
         // Back and outside touches cannot close it. Only hide() does.

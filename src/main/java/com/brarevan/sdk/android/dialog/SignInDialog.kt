@@ -15,7 +15,7 @@ import com.brarevan.sdk.android.R
 import com.brarevan.sdk.android.callback.ActivityResultHandler
 import com.brarevan.sdk.android.callback.SignInWebViewClient
 import com.brarevan.sdk.android.dialog2.DialogHolder
-import com.brarevan.sdk.android.dialog.web.WebManager
+import com.brarevan.sdk.android.dialog2.SignInDialog as WebManager
 import com.brarevan.sdk.android.error.ServiceErrorCode
 
 /**

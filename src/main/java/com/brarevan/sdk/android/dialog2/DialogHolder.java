@@ -1,6 +1,6 @@
 package com.brarevan.sdk.android.dialog2;
 
-import b.d.b.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brarevan.sdk.android.dialog.SignInDialog;
 
@@ -20,7 +20,7 @@ public final class DialogHolder {
      * 建構方法
      */
     public DialogHolder(SignInDialog dialog) {
-        c.b(dialog, "dialog");
+        Intrinsics.checkParameterIsNotNull(dialog, "dialog");
 
         // The reference is set only here; nothing in this class reads or replaces it.
         this.dialog = dialog;

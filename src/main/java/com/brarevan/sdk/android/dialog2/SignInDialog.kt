@@ -48,22 +48,22 @@ class SignInDialog(private val activity: Activity, private val dialog: View) {
         // below.
         display.getSize(size)
         // Make the WebView container as tall as the screen
-        dialog.findViewById<LinearLayout>(ResourceIds.Ids.wv_container).layoutParams = RelativeLayout.LayoutParams(
+        dialog.findViewById<LinearLayout>(ResourceIds.Ids.wv_container)!!.layoutParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 size.y
         )
 
         // Attach the result handler to the WebView client
-        dialog.findViewById<WebView>(ResourceIds.Ids.wv_sign_in).webViewClient = handlerResultWeb
+        dialog.findViewById<WebView>(ResourceIds.Ids.wv_sign_in)!!.webViewClient = handlerResultWeb
 
         // Allow JavaScript
-        val webSettings = dialog.findViewById<WebView>(ResourceIds.Ids.wv_sign_in).settings
+        val webSettings = dialog.findViewById<WebView>(ResourceIds.Ids.wv_sign_in)!!.settings
         webSettings.javaScriptEnabled = true
         builder.setView(dialog)
         val alertDialog = builder.create()
         // ADJUST_RESIZE shrinks the dialog window when the soft keyboard opens, so sign-in fields
         // stay visible instead of being covered.
-        alertDialog.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+        alertDialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
         return alertDialog
     }
@@ -84,10 +84,10 @@ class SignInDialog(private val activity: Activity, private val dialog: View) {
             // URL as its second. Both URLs already carry the host prefix added by
             // readConfigValues.
             val sSignInUrl = String.format(sAPISignIn, sId, sCallbackUrl)
-            dialog.findViewById<WebView>(ResourceIds.Ids.wv_sign_in).loadUrl(sSignInUrl)
+            dialog.findViewById<WebView>(ResourceIds.Ids.wv_sign_in)!!.loadUrl(sSignInUrl)
             (dialog as RelativeLayout).addView(createLoadingLayout())
         } else {
-            dialog.findViewById<WebView>(ResourceIds.Ids.wv_sign_in)
+            dialog.findViewById<WebView>(ResourceIds.Ids.wv_sign_in)!!
                     .loadDataWithBaseURL(
                             null,
                             AppConfig.getAuthFailedHtml(),

@@ -2,14 +2,14 @@ package com.brarevan.sdk.android.network;
 
 import android.content.Context;
 
-import b.d.b.c;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.a.a.a.l;
-import com.a.a.aa;
-import com.a.a.ai;
-import com.a.a.ak;
-import com.a.a.am;
-import com.a.a.ap;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.brarevan.sdk.android.error.ServiceErrorCode;
 import com.brarevan.sdk.android.session.SessionManager;
 
@@ -27,17 +27,17 @@ public final class ApiClient {
      * 屬性按賦值順序
      */
     private Context context;
-    private am requestQueue;
+    private RetryPolicy requestQueue;
 
     /**
      * 建構方法 初始化成員屬性，timeout 20秒 重試次數1 係數為1
      */
     public ApiClient(Context context) {
 
-        c.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         // One instance is shared by every request this client sends.
-        this.requestQueue = (am) (new aa(20000, 1, 1.0F));
+        this.requestQueue = (RetryPolicy) (new DefaultRetryPolicy(20000, 1, 1.0F));
 
     }
 
@@ -56,20 +56,20 @@ public final class ApiClient {
                                         final ResultCallback callback) {
         // Any status other than 401 ends in REQUEST_API_ERROR. A 401 with stored tokens triggers a
         // refresh and a resend, and a 401 without them gives NO_SESSION_SIGN_IN.
-        c.b(url, "url");
-        c.b(tag, "tag");
-        c.b(callback, "callback");
-        l request =
-                new l
-                        (0, url, (ak.b_2<String>) (new StringResponseListener(callback)),
-                        (ak.a_2) (new ak.a_2() {
-                            public final void a(ap it) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
+        StringRequest request =
+                new StringRequest
+                        (0, url, (Response.Listener<String>) (new StringResponseListener(callback)),
+                        (Response.ErrorListener) (new Response.ErrorListener() {
+                            public final void onErrorResponse(VolleyError it) {
 
                             try{
 
-                                    // If reading it.a.a throws, the catch below reports
+                                    // If reading it.networkResponse.statusCode throws, the catch below reports
                                     // REQUEST_API_ERROR.
-                                    int errorCode = it.a.a;
+                                    int errorCode = it.networkResponse.statusCode;
 
                                     if (401 == errorCode) {
                                         // 有api token時先刷新再重送
@@ -79,7 +79,7 @@ public final class ApiClient {
                                                     .refreshSession(getContext(ApiClient.this)
                                                     , (ResultCallback) (new ResultCallback() {
                                                 public void onError(ServiceErrorCode status) {
-                                                    c.b(status, "status");
+                                                    Intrinsics.checkParameterIsNotNull(status, "status");
                                                     // A refresh failure is passed through unchanged, for
                                                     // example SESSION_TIMEOUT when the refresh token is
                                                     // rejected.
@@ -87,7 +87,7 @@ public final class ApiClient {
                                                 }
 
                                                 public void onResult(String result) {
-                                                    c.b(result, "result");
+                                                    Intrinsics.checkParameterIsNotNull(result, "result");
                                                     // The resend goes through the public method, so the
                                                     // whole 401 handling runs again and each further 401
                                                     // starts another refresh.
@@ -114,7 +114,7 @@ public final class ApiClient {
                             // The map is built from the stored tokens each time, so a resend after
                             // a refresh carries the new token rather than the one that got the
                             // 401.
-                            public Map<String, String> g() {
+                            public Map<String, String> getHeaders() {
                                 SessionManager sessionManager
                                         = new SessionManager(getContext(ApiClient.this));
                                 String authHeaderValue
@@ -123,7 +123,7 @@ public final class ApiClient {
                                         ,sessionManager.getMeta().toFullModel().getToken());
 
                                 Map<String, String> headerMap = (Map) (new HashMap());
-                                c.a(authHeaderValue, "authHeaderValue");
+                                Intrinsics.checkExpressionValueIsNotNull(authHeaderValue, "authHeaderValue");
                                 headerMap.put("Authorization", authHeaderValue);
                                 headerMap.put("Accept", "application/json");
                                 return headerMap;
@@ -131,9 +131,9 @@ public final class ApiClient {
                             }
                         };
 
-        request.a(true);
-        request.a(this.requestQueue);
-        RequestQueueManager.Companion.getInstance().addToRequestQueue(this.context, (ai) request,tag);
+        request.setShouldCache(true);
+        request.setRetryPolicy(this.requestQueue);
+        NetworkManager.Companion.getInstance().addToRequestQueue(this.context, (Request) request,tag);
     }
 
 
@@ -146,19 +146,19 @@ public final class ApiClient {
                                          final ResultCallback callback) {
         // Same flow as sendAuthorizedGet, but the same params map is sent again unchanged after a
         // refresh.
-        c.b(url, "url");
-        c.b(params, "params");
-        c.b(tag, "tag");
-        c.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(params, "params");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
 
-        l request =
-                new l
-                        (1, url, (ak.b_2<String>)
+        StringRequest request =
+                new StringRequest
+                        (1, url, (Response.Listener<String>)
                         (new StringResponseCallbackListener(callback)),
-                        (ak.a_2) (new ak.a_2() {
-                            public final void a(ap it) {
+                        (Response.ErrorListener) (new Response.ErrorListener() {
+                            public final void onErrorResponse(VolleyError it) {
                                 try{
-                                    int errorCode = it.a.a;
+                                    int errorCode = it.networkResponse.statusCode;
 
                                     if (401 == errorCode) {
                                         // 有api token時先刷新再重送
@@ -168,12 +168,12 @@ public final class ApiClient {
                                                     .refreshSession(getContext(ApiClient.this)
                                                     , (ResultCallback) (new ResultCallback() {
                                                 public void onError(ServiceErrorCode status) {
-                                                    c.b(status, "status");
+                                                    Intrinsics.checkParameterIsNotNull(status, "status");
                                                     callback.onError(status);
                                                 }
 
                                                 public void onResult(String result) {
-                                                    c.b(result, "result");
+                                                    Intrinsics.checkParameterIsNotNull(result, "result");
                                                     // A resend after a refresh reuses the caller's url,
                                                     // params, tag and callback.
                                                     ApiClient.this
@@ -195,7 +195,7 @@ public final class ApiClient {
 
                             // Reads the stored tokens at call time, so a resend after a refresh
                             // picks up the new token.
-                            public Map<String, String> g() {
+                            public Map<String, String> getHeaders() {
                                 HashMap headerMap = new HashMap();
                                 SessionManager sessionManager
                                         = new SessionManager(getContext(ApiClient.this));
@@ -204,7 +204,7 @@ public final class ApiClient {
                                         sessionManager.getMeta().toFullModel().getTokenType(),
                                         sessionManager.getMeta().toFullModel().getToken());
 
-                                c.a(authHeaderValue, "authHeaderValue");
+                                Intrinsics.checkExpressionValueIsNotNull(authHeaderValue, "authHeaderValue");
                                 headerMap.put("Authorization", authHeaderValue);
                                 headerMap.put("Accept", "application/json");
                                 return headerMap;
@@ -213,13 +213,13 @@ public final class ApiClient {
 
                             // Returns the caller's map itself, so later changes by the caller show
                             // up here.
-                            protected Map<String, String> l() {
+                            protected Map<String, String> getParams() {
                                 return params;
                             }
                         };
 
-        request.a(this.requestQueue);
-        RequestQueueManager.Companion.getInstance().addToRequestQueue(this.context, (ai) request,tag);
+        request.setRetryPolicy(this.requestQueue);
+        NetworkManager.Companion.getInstance().addToRequestQueue(this.context, (Request) request,tag);
     }
 
 
@@ -232,18 +232,18 @@ public final class ApiClient {
 
         // No Authorization header and no 401 handling. Errors reach callback.onVolleyError raw,
         // and each caller maps them to its own codes.
-        c.b(url, "url");
-        c.b(params, "params");
-        c.b(tag, "tag");
-        c.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(params, "params");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
 
-        l request =
+        StringRequest request =
                 new ApiClient.ParamsStringRequest(params, url, callback, 1, url,
-                        (ak.b_2) (new ApiClient.ResponseCallbackAdapter(callback)),
-                        (ak.a_2) (new ApiClient.ErrorCallbackAdapter(callback)));
+                        (Response.Listener) (new ApiClient.ResponseCallbackAdapter(callback)),
+                        (Response.ErrorListener) (new ApiClient.ErrorCallbackAdapter(callback)));
 
-        request.a(this.requestQueue);
-        RequestQueueManager.Companion.getInstance().addToRequestQueue(this.context, (ai) request,tag);
+        request.setRetryPolicy(this.requestQueue);
+        NetworkManager.Companion.getInstance().addToRequestQueue(this.context, (Request) request,tag);
     }
 
     /**
@@ -254,7 +254,7 @@ public final class ApiClient {
          * Low-level callback for requests without a token; the listener receives the error object
          * itself.
          */
-        void onVolleyError(ap error);
+        void onVolleyError(VolleyError error);
 
         void onResult(String result);
     }
@@ -274,7 +274,7 @@ public final class ApiClient {
     /**
      * 回調class
      */
-    final class ResponseCallbackAdapter implements ak.b_2<String> {
+    final class ResponseCallbackAdapter implements Response.Listener<String> {
 
         final VolleyCallback callback;
 
@@ -283,9 +283,9 @@ public final class ApiClient {
         }
 
         @Override
-        public final void a(String response) {
+        public final void onResponse(String response) {
             VolleyCallback target = this.callback;
-            c.a(response, "response");
+            Intrinsics.checkExpressionValueIsNotNull(response, "response");
             target.onResult(response);
         }
     }
@@ -293,7 +293,7 @@ public final class ApiClient {
     /**
      * 回調class
      */
-    final class StringResponseListener<T> implements ak.b_2<String> {
+    final class StringResponseListener<T> implements Response.Listener<String> {
 
         final ResultCallback callback;
 
@@ -302,9 +302,9 @@ public final class ApiClient {
         }
 
         @Override
-        public final void a(String response) {
+        public final void onResponse(String response) {
             ResultCallback target = this.callback;
-            c.a(response, "response");
+            Intrinsics.checkExpressionValueIsNotNull(response, "response");
             target.onResult(response);
         }
     }
@@ -312,16 +312,16 @@ public final class ApiClient {
     /**
      * 回調class
      */
-    final class StringResponseCallbackListener<T> implements ak.b_2<String> {
+    final class StringResponseCallbackListener<T> implements Response.Listener<String> {
         final ResultCallback callback;
 
         StringResponseCallbackListener(ResultCallback callback) {
             this.callback = callback;
         }
 
-        public final void a(String response) {
+        public final void onResponse(String response) {
             ResultCallback target = this.callback;
-            c.a(response, "response");
+            Intrinsics.checkExpressionValueIsNotNull(response, "response");
             target.onResult(response);
         }
     }
@@ -329,7 +329,7 @@ public final class ApiClient {
     /**
      * 回調class
      */
-    final class ErrorCallbackAdapter implements ak.a_2 {
+    final class ErrorCallbackAdapter implements Response.ErrorListener {
 
         final VolleyCallback callback;
 
@@ -338,10 +338,10 @@ public final class ApiClient {
         }
 
         @Override
-        public final void a(ap volleyError) {
+        public final void onErrorResponse(VolleyError volleyError) {
 
             VolleyCallback target = this.callback;
-            c.a(volleyError, "volleyError");
+            Intrinsics.checkExpressionValueIsNotNull(volleyError, "volleyError");
             target.onVolleyError(volleyError);
         }
     }
@@ -349,9 +349,9 @@ public final class ApiClient {
     /**
      * 自定義 Post request
      */
-    public final class ParamsStringRequest extends l {
+    public final class ParamsStringRequest extends StringRequest {
         /**
-         * Of these fields only params is read, through l().
+         * Of these fields only params is read, through getParams().
          */
         final Map params;
         final String url;
@@ -359,15 +359,15 @@ public final class ApiClient {
 
         ParamsStringRequest(Map params, String url,
                             VolleyCallback callback, int method, String requestUrl,
-                            ak.b_2 listener, ak.a_2 errorListener) {
-            super(method, requestUrl, (ak.b_2) listener, (ak.a_2) errorListener);
+                            Response.Listener listener, Response.ErrorListener errorListener) {
+            super(method, requestUrl, (Response.Listener) listener, (Response.ErrorListener) errorListener);
             this.params = params;
             this.url = url;
             this.callback = callback;
         }
 
 
-        protected Map<String, String> l() {
+        protected Map<String, String> getParams() {
             return this.params;
         }
 

@@ -2,10 +2,10 @@ package com.brarevan.sdk.android.network;
 
 import android.content.Context;
 
-import b.d.b.c;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.a.a.ap;
-import com.brarevan.sdk.android.client.ClientManager;
+import com.android.volley.VolleyError;
+import com.brarevan.sdk.android.client.ClientVerifier;
 import com.brarevan.sdk.android.error.ServiceErrorCode;
 import com.brarevan.sdk.android.session.SessionManager;
 import com.brarevan.sdk.android.storage.MetaModel;
@@ -36,13 +36,13 @@ public final class AuthCodeManager {
     public final void exchangeAuthCode(Context context, String code,
                                        ApiClient.ResultCallback callback) {
 
-        c.b(context, "context");
-        c.b(code, "code");
-        c.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(code, "code");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
 
         ApiClient client = new ApiClient(context);
         SessionManager sessionManager = new SessionManager(context);
-        ClientManager clientManager = new ClientManager(context);
+        ClientVerifier clientManager = new ClientVerifier(context);
         ServiceErrorCode ErrorCode = null;
 
         AppConfig config = AppConfig.INSTANCE;
@@ -67,7 +67,7 @@ public final class AuthCodeManager {
             // 上傳Package形式
             String cusomizedParams = "android_bundle";
             String packageName = context.getPackageName();
-            c.a(packageName, "context.packageName");
+            Intrinsics.checkExpressionValueIsNotNull(packageName, "context.packageName");
             params.put(cusomizedParams, packageName);
 
             // Stored tokens are cleared before sending, so a failed exchange leaves the session
@@ -106,9 +106,9 @@ public final class AuthCodeManager {
 
 
         @Override
-        public void onVolleyError(ap status) {
+        public void onVolleyError(VolleyError status) {
 
-            c.b(status, "status");
+            Intrinsics.checkParameterIsNotNull(status, "status");
 
             callback.onError(ServiceErrorCode.REQUEST_API_ERROR);
 
@@ -117,7 +117,7 @@ public final class AuthCodeManager {
         @Override
         public void onResult(String result) {
 
-            c.b(result, "result");
+            Intrinsics.checkParameterIsNotNull(result, "result");
 
             try {
                 JSONObject jsonObj = new JSONObject(result);
@@ -125,7 +125,7 @@ public final class AuthCodeManager {
                 // caller gets UNKNOWN_RESPONSE_DATA_FORMAT.
                 MetaModel meta = new MetaModel(
                         jsonObj.getString(MetaModel.keys.getTokenTypeKey()),
-                        jsonObj.getString(MetaModel.keys.getTokenKey()),
+                        jsonObj.getString(MetaModel.keys.getAccessTokenKey()),
                         jsonObj.getString(MetaModel.keys.getRefreshTokenKey()));
 
                 sessionManager.saveMeta(meta);

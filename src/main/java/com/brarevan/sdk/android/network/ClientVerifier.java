@@ -2,9 +2,9 @@ package com.brarevan.sdk.android.network;
 
 import android.content.Context;
 
-import b.d.b.c;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.a.a.ap;
+import com.android.volley.VolleyError;
 import com.brarevan.sdk.android.error.ServiceErrorCode;
 import com.brarevan.sdk.android.session.SessionManager;
 import com.brarevan.sdk.android.util.AppConfig;
@@ -35,10 +35,10 @@ public final class ClientVerifier {
                                    String clientSecret
                                     ,final ApiClient.ResultCallback callback) {
 
-        c.b(context, "context");
-        c.b(clientID, "clientID");
-        c.b(clientSecret, "clientSecret");
-        c.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(clientID, "clientID");
+        Intrinsics.checkParameterIsNotNull(clientSecret, "clientSecret");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
 
         ApiClient client = new ApiClient(context);
         SessionManager sessionManager = new SessionManager(context);
@@ -54,7 +54,7 @@ public final class ClientVerifier {
             params.put("client_id", clientID);
             params.put("client_secret", clientSecret);
             String packageName = context.getPackageName();
-            c.a(packageName, "context.packageName");
+            Intrinsics.checkExpressionValueIsNotNull(packageName, "context.packageName");
             params.put("android_bundle", packageName);
             sessionManager.clearMeta(); // 清除舊的api token
 
@@ -76,13 +76,13 @@ public final class ClientVerifier {
         /**
          * Every request error becomes REQUEST_API_ERROR, whatever its status.
          */
-        public void onVolleyError(ap status) {
-            c.b(status, "status");
+        public void onVolleyError(VolleyError status) {
+            Intrinsics.checkParameterIsNotNull(status, "status");
             callback.onError(ServiceErrorCode.REQUEST_API_ERROR);
         }
 
         public void onResult(String result) {
-            c.b(result, "result");
+            Intrinsics.checkParameterIsNotNull(result, "result");
 
             try {
                 JSONObject jsonObj = new JSONObject(result);

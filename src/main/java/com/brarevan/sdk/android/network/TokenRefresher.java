@@ -2,11 +2,11 @@ package com.brarevan.sdk.android.network;
 
 import android.content.Context;
 
-import b.d.b.c;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.a.a.ap;
+import com.android.volley.VolleyError;
 import com.brarevan.sdk.android.MonoSignInManager;
-import com.brarevan.sdk.android.client.ClientManager;
+import com.brarevan.sdk.android.client.ClientVerifier;
 import com.brarevan.sdk.android.error.ServiceErrorCode;
 import com.brarevan.sdk.android.session.SessionManager;
 import com.brarevan.sdk.android.storage.MetaModel;
@@ -37,12 +37,12 @@ public final class TokenRefresher {
      */
     public final void refreshSession(Context context,
                                      ApiClient.ResultCallback callback) {
-        c.b(context, "context");
-        c.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
 
         ApiClient client = new ApiClient(context);
         SessionManager sessionManager = new SessionManager(context);
-        ClientManager clientManager = new ClientManager(context);
+        ClientVerifier clientManager = new ClientVerifier(context);
         AppConfig config = AppConfig.INSTANCE;
         ServiceErrorCode ErrorCode = null;
 
@@ -109,20 +109,20 @@ public final class TokenRefresher {
          * step.
          */
         @Override
-        public void onVolleyError(ap status) {
+        public void onVolleyError(VolleyError status) {
 
-            c.b(status, "status");
+            Intrinsics.checkParameterIsNotNull(status, "status");
 
             ApiClient.ResultCallback target;
             ServiceErrorCode errorCode;
 
-            if (status.a.a == 401) { // refresh token 無效
+            if (status.networkResponse.statusCode == 401) { // refresh token 無效
 
                 // Handlers hear the current hasMeta() value before the caller gets
                 // SESSION_TIMEOUT.
                 this.sessionManager.clearMeta();
                 MonoSignInManager.Companion
-                        .getInstance(context)
+                        .getOrCreate(context)
                         .notifyHandlers(this.sessionManager.hasMeta());
 
                 target = this.callback;
@@ -142,7 +142,7 @@ public final class TokenRefresher {
         @Override
         public void onResult(String result) {
 
-            c.b(result, "result");
+            Intrinsics.checkParameterIsNotNull(result, "result");
 
             try {
                 JSONObject jsonObj = new JSONObject(result);
@@ -150,7 +150,7 @@ public final class TokenRefresher {
                 // UNKNOWN_RESPONSE_DATA_FORMAT.
                 MetaModel meta = new MetaModel(
                         jsonObj.getString(MetaModel.keys.getTokenTypeKey()),
-                        jsonObj.getString(MetaModel.keys.getTokenKey()),
+                        jsonObj.getString(MetaModel.keys.getAccessTokenKey()),
                         jsonObj.getString(MetaModel.keys.getRefreshTokenKey()));
 
                 sessionManager.saveMeta(meta);

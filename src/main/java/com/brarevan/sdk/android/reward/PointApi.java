@@ -72,8 +72,8 @@ public final class PointApi {
      * detached and its handlers are notified with false before onError gets SESSION_TIMEOUT.
      */
     private final void handleSessionTimeout(Context context, Function1<? super ServiceErrorCode, Unit> onError) {
-        MonoSignInManager.Companion.getInstance(context).detach((View) null);
-        MonoSignInManager.Companion.getInstance(context).notifyHandlers(false);
+        MonoSignInManager.Companion.getOrCreate(context).detach((View) null);
+        MonoSignInManager.Companion.getOrCreate(context).notifyHandlers(false);
 
         if (onError != null) {
             onError.invoke(ServiceErrorCode.SESSION_TIMEOUT);
@@ -106,9 +106,9 @@ public final class PointApi {
                 Object[] objArr = new Object[3];
                 objArr[0] = AppConfig.INSTANCE.readConfigValues(context, "path-api", "apiGetPoint");
                 ClientModel config = clientVerifier.getConfig();
-                objArr[1] = config.toFullModel().getId().toString();
+                objArr[1] = config.toFullModel().getClientId().toString();
                 ProfileModel user = userManager.getUser();
-                objArr[2] = user.toFullModel().getId();
+                objArr[2] = user.toFullModel().getMemberId();
                 // Path is configured base, client id, user id; for example base "p", client 7 and
                 // user 42 give "p/7/42".
                 String format = String.format("%s/%s/%s", Arrays.copyOf(objArr, objArr.length));
@@ -143,10 +143,10 @@ public final class PointApi {
                 Map<String, String> hashMap = new HashMap<>();
 
                 ProfileModel user = userManager.getUser();
-                hashMap.put("user_id", user.toFullModel().getId().toString());
+                hashMap.put("user_id", user.toFullModel().getMemberId().toString());
                 hashMap.put("video_id", content_id);
                 ClientModel config = clientVerifier.getConfig();
-                hashMap.put("client_id", config.toFullModel().getId().toString());
+                hashMap.put("client_id", config.toFullModel().getClientId().toString());
                 hashMap.put("rule_slug", rule_slug);
 
                 apiClient.sendAuthorizedPost(AppConfig.INSTANCE.readConfigValues(context, "path-api", "apiAddPoint"), hashMap, addPointKey, new AddPointCallback(context, onSuccess, onError));
@@ -176,7 +176,7 @@ public final class PointApi {
             Object[] objArr = new Object[2];
             objArr[0] = AppConfig.INSTANCE.readConfigValues(context, "path-api", "apiListReward");
             ClientModel config = clientVerifier.getConfig();
-            objArr[1] = config.toFullModel().getId().toString();
+            objArr[1] = config.toFullModel().getClientId().toString();
             // For example base "r" and client 7 give "r/7".
             String format = String.format("%s/%s", Arrays.copyOf(objArr, objArr.length));
             apiClient.sendAuthorizedGet(format, getRewardKey, new RewardListCallback(onSuccess, onError));
@@ -202,7 +202,7 @@ public final class PointApi {
             Object[] objArr = new Object[2];
             objArr[0] = AppConfig.INSTANCE.readConfigValues(context, "path-api", "apiBannerReward");
             ClientModel config = clientVerifier.getConfig();
-            objArr[1] = config.toFullModel().getId().toString();
+            objArr[1] = config.toFullModel().getClientId().toString();
             String format = String.format("%s/%s", Arrays.copyOf(objArr, objArr.length));
             // Shares the reward response key with listRewards; only the configured endpoint and
             // callback class differ.

@@ -2,6 +2,8 @@ package com.brarevan.sdk.android.storage;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Immutable token triple of type, access token and refresh token, all required. The static key
@@ -95,6 +97,11 @@ public final class MetaModel {
             return MetaModel.getRefreshTokenKey();
         }
 
+        // Key under which the sign-in result carries the token triple (toJson).
+        public final String metaKey() {
+            return "meta";
+        }
+
         private MetaKeys() {
         }
 
@@ -132,6 +139,11 @@ public final class MetaModel {
 
         public final Object getRefreshToken() {
             return this.refreshToken;
+        }
+
+        // The token triple under the same key names the token service answers with.
+        public final JSONObject toJson() throws JSONException {
+            return new JSONObject().put(getTokenTypeKey(), this.tokenType).put(getAccessTokenKey(), this.token).put(getRefreshTokenKey(), this.refreshToken);
         }
 
         @Override

@@ -76,7 +76,7 @@ object AppConfig {
                 return appInfo.metaData[key].toString()
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            DebugLogger.logDebug(e.toString())
+            DebugLogger.instance.logDebug(e.toString())
         }
 
         return null
@@ -115,9 +115,9 @@ object AppConfig {
                 value += JSONObject(json).getString(pv)
             }
         } catch (e: IOException) {
-            DebugLogger.logDebug(e.toString())
+            DebugLogger.instance.logDebug(e.toString())
         } catch (e: JSONException) {
-            DebugLogger.logDebug(e.toString())
+            DebugLogger.instance.logDebug(e.toString())
         } finally {
             // Closed in finally, so the stream is released after IO or JSON errors too.
             reader?.close()
@@ -156,9 +156,9 @@ object AppConfig {
                 value += JSONObject(json).getString(pv)
             }
         } catch (e: IOException) {
-            DebugLogger.logDebug(e.toString())
+            DebugLogger.instance.logDebug(e.toString())
         } catch (e: JSONException) {
-            DebugLogger.logDebug(e.toString())
+            DebugLogger.instance.logDebug(e.toString())
         } finally {
             reader?.close()
         }
