@@ -119,8 +119,8 @@ public class ChannelDetailActivity extends CastBaseActivity implements View.OnCl
      */
     private void loadDetail(final boolean fullLoad) {
         if (apiClient.isNetworkAvailable()) {
-            if (ApiConfig.channelUrl != null) {
-                apiClient.getJson(ApiConfig.channelUrl + "/" + channelSlug, detailCacheKey, new ApiClient.JsonCallback() {
+            if (ApiConfig.channels != null) {
+                apiClient.getJson(ApiConfig.channels + "/" + channelSlug, detailCacheKey, new ApiClient.JsonCallback() {
                     @Override
                     public void onStart() {
 
@@ -251,8 +251,8 @@ public class ChannelDetailActivity extends CastBaseActivity implements View.OnCl
      */
     private void loadSections() {
         if (apiClient.isNetworkAvailable()) {
-            if (ApiConfig.channelUrl != null) {
-                apiClient.getJson(ApiConfig.channelUrl + "/" + channelSlug + "/sections", listCacheKey, new ApiClient.JsonCallback() {
+            if (ApiConfig.channels != null) {
+                apiClient.getJson(ApiConfig.channels + "/" + channelSlug + "/sections", listCacheKey, new ApiClient.JsonCallback() {
                     @Override
                     public void onStart() {
                         recyclerView.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import org.parceler.Parcels;
 
 /**
- * Shows a grid of channel logos loaded from ApiConfig.baseUrl. The error panel and the content are
+ * Shows a grid of channel logos loaded from ApiConfig.channels. The error panel and the content are
  * never visible at the same time.
  */
 public class ChannelFragment extends Fragment implements View.OnClickListener {
@@ -58,8 +58,8 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
 		if(apiClient.isNetworkAvailable()) { //check connection
 			// With no base URL yet, the remote config is fetched first and loadChannels runs
 			// again, this time through the baseUrl branch.
-			if(ApiConfig.baseUrl != null) { //if there is base url then request it
-				apiClient.getJson(ApiConfig.baseUrl, cacheKey, new ApiClient.JsonCallback() {
+			if(ApiConfig.channels != null) { //if there is base url then request it
+				apiClient.getJson(ApiConfig.channels, cacheKey, new ApiClient.JsonCallback() {
 					@Override
 					public void onStart() {
 

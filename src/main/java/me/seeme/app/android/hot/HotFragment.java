@@ -168,9 +168,9 @@ public class HotFragment extends Fragment implements View.OnClickListener {
         if (apiClient.isNetworkAvailable()) {
             // Without a feed URL, the remote config is fetched first and loadFeed runs again on
             // success.
-            if (ApiConfig.hotFeedUrl != null) {
-                AppLogger.debug("LoadFeed Hot => " + ApiConfig.hotFeedUrl);
-                apiClient.requestJson(ApiConfig.hotFeedUrl, updateTag, new ApiClient.JsonCallback() {
+            if (ApiConfig.topClips != null) {
+                AppLogger.debug("LoadFeed Hot => " + ApiConfig.topClips);
+                apiClient.requestJson(ApiConfig.topClips, updateTag, new ApiClient.JsonCallback() {
                     @Override
                     public void onStart() {
 

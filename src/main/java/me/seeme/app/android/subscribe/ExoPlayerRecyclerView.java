@@ -18,12 +18,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -102,11 +101,10 @@ public class ExoPlayerRecyclerView extends RecyclerView {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
         // Track selector that will be used to create the player
-        TrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(
-                bandwidthMeter));
+        TrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
 
         // Create the player
-        player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
 
         // No on-screen controls; playback is driven only by scrolling.
         playerView.setUseController(false);
@@ -350,7 +348,7 @@ public class ExoPlayerRecyclerView extends RecyclerView {
         prepareRunnable = new Runnable() {
             @Override
             public void run() {
-                ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoPreview));
+                ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoPreview));
                 player.prepare(mediaSource);
                 player.setPlayWhenReady(true);
             }

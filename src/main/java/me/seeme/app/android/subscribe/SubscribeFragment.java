@@ -236,9 +236,9 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
     private void fetchClips() {
         if (apiClient.isNetworkAvailable()) {
             if (AppPreferences.getSignedInUser(context) != null) {
-                if (ApiConfig.subscribeUrl != null) {
+                if (ApiConfig.subscribedClips != null) {
                     // Builds, for example, "<subscribeUrl>?page=2&limit=20".
-                    apiClient.requestJson(context, String.format("%s?page=%s&limit=%s", ApiConfig.subscribeUrl, page, pageSize), requestTag, new ApiClient.JsonCallback() {
+                    apiClient.requestJson(context, String.format("%s?page=%s&limit=%s", ApiConfig.subscribedClips, page, pageSize), requestTag, new ApiClient.JsonCallback() {
                         @Override
                         public void onStart() {
                             //Do nothing

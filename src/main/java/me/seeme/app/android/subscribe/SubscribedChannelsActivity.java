@@ -78,7 +78,7 @@ public class SubscribedChannelsActivity extends AppCompatActivity implements Vie
      */
     private void loadChannels() {
         if (apiRequester.isConnected()) {
-            if(ApiConfig.subscribedChannelsUrl == null) {
+            if(ApiConfig.subscribedChannels == null) {
                 RemoteConfigLoader.fetchRemoteConfig(activityContext, new ApiClient.StringCallback() {
                     @Override
                     public void onSuccess(String data) {
@@ -93,7 +93,7 @@ public class SubscribedChannelsActivity extends AppCompatActivity implements Vie
                 return;
             }
 
-            apiRequester.requestJson(activityContext, ApiConfig.subscribedChannelsUrl, requestTag, new ApiClient.JsonCallback() {
+            apiRequester.requestJson(activityContext, ApiConfig.subscribedChannels, requestTag, new ApiClient.JsonCallback() {
                 @Override
                 public void onStart() {
 

@@ -164,7 +164,7 @@ public class UpdateFragment extends Fragment implements View.OnClickListener {
      */
     private void loadData() {
         if (apiClient.isNetworkAvailable()) {
-            if(ApiConfig.URL_UPDATE == null) {
+            if(ApiConfig.home == null) {
                 RemoteConfigLoader.fetchRemoteConfig(context, new ApiClient.StringCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -176,7 +176,7 @@ public class UpdateFragment extends Fragment implements View.OnClickListener {
                     }
                 });
             } else {
-                apiClient.getJson(ApiConfig.URL_UPDATE,cacheKey, new ApiClient.JsonCallback() {
+                apiClient.getJson(ApiConfig.home,cacheKey, new ApiClient.JsonCallback() {
                     @Override
                     public void onStart() {
                     }
