@@ -1,0 +1,152 @@
+package me.seeme.app.android.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+
+import java.util.function.BooleanSupplier;
+
+import me.seeme.app.android.R;
+import me.seeme.app.android.player.exoplayer.PlayerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static String source(View playerView) {
+        Player player = ((PlayerView) playerView).getPlayer();
+        MediaItem item = (player == null) ? null : player.getCurrentMediaItem();
+        return (item == null) ? null : item.playbackProperties.uri.toString();
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private PlayerActivity start(String... extras) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
+        for (int i = 0; i < extras.length; i += 2)
+            intent.putExtra(extras[i], extras[i + 1]);
+        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        waitFor(() -> source(a.findViewById(R.id.player_view)) != null
+                && ((RecyclerView) a.findViewById(R.id.recyclerNextUP)).getAdapter() != null);
+        return a;
+    }
+
+    @Test
+    public void playsClipWithInfoRelatedAndShare() throws Exception {
+        PlayerActivity a = start("clip_hash_id", "c01", "clip_thumbnail", StubServer.baseUrl() + "/img/clip-c01-small.png");
+
+        assertEquals(StubServer.baseUrl() + "/media/c01.m3u8", source(a.findViewById(R.id.player_view)));
+        assertEquals("Daily News: Morning headlines", text(a, R.id.tvPlayerTitle));
+        assertEquals("Daily News", text(a, R.id.tvChannel));
+        assertEquals(a.getString(R.string.next_up), text(a, R.id.tvNextUp));
+        assertTrue(StubServer.requests("/clips/c01/related").size() == 1);
+        RecyclerView related = a.findViewById(R.id.recyclerNextUP);
+        assertTrue(related.getAdapter().getItemCount() > 0);
+
+        a.findViewById(R.id.ic_action_share).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Daily News: Morning headlines\n" + StubServer.baseUrl() + "/ch/daily-news/c01",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void accessCheckAndNotificationTrack() throws Exception {
+        PlayerActivity a = start("clip_hash_id", "c02", "noti_id", "n01");
+
+        assertEquals("POST", StubServer.requests("/clips/c02/access").get(0).method);
+        assertEquals(StubServer.baseUrl() + "/media/c02.m3u8", source(a.findViewById(R.id.player_view)));
+        assertEquals("n01", StubServer.requests("/notification/track").get(0).params().get("nid"));
+    }
+
+    @Test
+    public void playlistPlaysSelectedRowAndSharesIt() throws Exception {
+        PlayerActivity a = start("pl_hash", "pl01");
+
+        assertEquals("Best of Music Box", text(a, R.id.playlistTitle));
+        assertEquals(StubServer.baseUrl() + "/media/c09.m3u8", source(a.findViewById(R.id.player_view)));
+        assertEquals(1, StubServer.requests("/clips/c09/recommended").size());
+
+        RecyclerView rows = a.findViewById(R.id.recyclerPlaylist);
+        rows.setVisibility(View.VISIBLE);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 720, 2000);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> (StubServer.baseUrl() + "/media/c10.m3u8").equals(source(a.findViewById(R.id.player_view))));
+
+        a.findViewById(R.id.viewShareContent).performClick();
+        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/c10?pl_hash=pl01"));
+    }
+
+    @Test
+    public void endOfClipCountsDownToFirstRelatedClip() throws Exception {
+        PlayerActivity a = start("clip_hash_id", "c01");
+        String next = a.relatedClips.get(0).getId();
+
+        ((PlayerView) a.findViewById(R.id.player_view)).onPlaybackStateChanged(Player.STATE_ENDED);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.viewDelayCancel).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        waitFor(() -> (StubServer.baseUrl() + "/media/" + next + ".m3u8").equals(source(a.findViewById(R.id.player_view))));
+        assertEquals(1, StubServer.requests("/clips/" + next).size());
+    }
+
+    @Test
+    public void dragOnLeftHalfSetsBrightness() throws Exception {
+        PlayerActivity a = start("clip_hash_id", "c01");
+        View view = a.findViewById(R.id.player_view);
+        view.layout(0, 0, 720, 400);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.viewBrightness).getVisibility());
+        assertEquals("62", text(a, R.id.tvBrightness));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 250, 0));
+        assertEquals(View.GONE, a.findViewById(R.id.viewBrightness).getVisibility());
+    }
+
+    @Test
+    public void viewCountIsSentForTheClip() throws Exception {
+        PlayerActivity a = start("clip_hash_id", "c01");
+        a.sendViewCount();
+        waitFor(() -> StubServer.requests("/clips/c01/track").size() == 1);
+        assertFalse(StubServer.requests("/clips/c01/track").get(0).params().get("_id").isEmpty());
+    }
+}
