@@ -207,7 +207,6 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
         // A fresh start fetches from the network; a recreation rebuilds the list from the saved
         // bundle without a request.
         if (savedInstanceState == null) {
-            fetchClips();
         } else {
             clips = applyParcelable(savedInstanceState);
             showClips();
