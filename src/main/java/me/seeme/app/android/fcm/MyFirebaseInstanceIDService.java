@@ -18,9 +18,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * FcmTokenSender.
      */
     @Override
-    public void a() {
-        super.a();
-        String refreshedToken = FirebaseInstanceId.a().e();
+    public void onTokenRefresh() {
+        super.onTokenRefresh();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         AppLogger.error("refreshedToken => " + refreshedToken);
 
         sendTokenToServer(refreshedToken);

@@ -13,7 +13,7 @@ import android.support.v4.a.a.f;
 import android.support.v4.app.ab;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.d;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 import java.net.URL;
@@ -29,12 +29,12 @@ import me.seeme.app.android.player.PlayerActivity;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
-    private void showNotification(d.a_2 firebaseNotification, Map<String, String> data, String msgRef, String thumbnail, String msgType, String notiId) {
+    private void showNotification(RemoteMessage.Notification firebaseNotification, Map<String, String> data, String msgRef, String thumbnail, String msgType, String notiId) {
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
         Intent intent = new Intent(this, PlayerActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("title", firebaseNotification.a());
+        intent.putExtra("title", firebaseNotification.getTitle());
 
         // msgType, notiId and thumbnail can be null when the payload lacks their keys. A failing
         // equals call skips the remaining extras, but the notification is still shown.
@@ -62,12 +62,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
 
         ab.d notificationBuilder = new ab.d(this, notiId)
-                .a(firebaseNotification.a())
-                .b(firebaseNotification.b())
+                .a(firebaseNotification.getTitle())
+                .b(firebaseNotification.getBody())
                 .e(true)
                 .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .a(pendingIntent)
-                .c(firebaseNotification.a())
+                .c(firebaseNotification.getTitle())
                 .a(bm)
                 .d(f.b(getResources(), R.color.colorPrimaryDark, null))
                 .a(R.drawable.ic_stat_notification);
@@ -79,7 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (bigPictureString != null && !"".equals(bigPictureString)) {
                 URL url = new URL(bigPictureString);
                 Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                notificationBuilder.a(new ab.b_2().a(bigPicture).a(firebaseNotification.b()));
+                notificationBuilder.a(new ab.b_2().a(bigPicture).a(firebaseNotification.getBody()));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -101,21 +101,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(d remoteMessage) {
-        super.a(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
 
-        d.a_2 firebaseNotification = remoteMessage.b();
-        Map<String, String> data = remoteMessage.a();
+        RemoteMessage.Notification firebaseNotification = remoteMessage.getNotification();
+        Map<String, String> data = remoteMessage.getData();
         String msgRef = "";
         String msgType = "";
         String notiId = "";
 
         AppLogger.info("onMessageReceived data : " + data.toString());
         // Check if message contains a data payload.
-        if (remoteMessage.a().size() > 0) {
-            msgRef = remoteMessage.a().get("model_id");
-            msgType = remoteMessage.a().get("type");
-            notiId = remoteMessage.a().get("noti_id");
+        if (remoteMessage.getData().size() > 0) {
+            msgRef = remoteMessage.getData().get("model_id");
+            msgType = remoteMessage.getData().get("type");
+            notiId = remoteMessage.getData().get("noti_id");
         }
 
         String thumbnail = "";

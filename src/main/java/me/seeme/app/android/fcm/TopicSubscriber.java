@@ -15,11 +15,11 @@ public class TopicSubscriber {
      * Subscribing and unsubscribing both act only on the single topic "all".
      */
     public void subscribeToAll(){
-        com.google.firebase.messaging.a_2.a().a("all");
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("all");
     }
 
     public void unsubscribeFromAll(){
-        com.google.firebase.messaging.a_2.a().b("all");
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic("all");
     }
 
 }

@@ -17,7 +17,7 @@ public class FcmTokenSender {
 	 * The fingerprint is created once, stored, and reused by later sends.
 	 */
 	public void sendFcmToken(Context context) {
-		String fcmToken = FirebaseInstanceId.a().e();
+		String fcmToken = FirebaseInstanceId.getInstance().getToken();
 		AppLogger.info("SendFCMToken : " + fcmToken);
 		String fingerprint = AppPreferences.getRandomFingerprint(context);
 		if (fingerprint == null) {

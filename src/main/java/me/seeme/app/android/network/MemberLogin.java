@@ -20,9 +20,9 @@ public class MemberLogin {
 			ApiClient api = new ApiClient(context);
 			// When offline, or when the token check fails, neither callback method runs.
 			if (api.isNetworkAvailable()) {
-				com.facebook.a_2 accessToken = com.facebook.a_2.a();
-				if (accessToken != null && !accessToken.n()) {
-					String token = accessToken.d();
+				com.facebook.AccessToken accessToken = com.facebook.AccessToken.getCurrentAccessToken();
+				if (accessToken != null && !accessToken.isExpired()) {
+					String token = accessToken.getToken();
 					Map<String, String> params = new HashMap<>();
 					params.put("access_token", token);
 					api.postForToken(context, urlAuth, tagLog, params,

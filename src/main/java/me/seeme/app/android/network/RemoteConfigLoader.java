@@ -19,7 +19,7 @@ public class RemoteConfigLoader {
 
 	static Context context;
 	static ApiClient requestHelper;
-	static com.google.firebase.d.a_2 remoteConfig;
+	static com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
 	/**
 	 * Each call replaces the stored context, client and remoteConfig.
@@ -32,43 +32,43 @@ public class RemoteConfigLoader {
 		requestHelper = new ApiClient(context);
 		if (requestHelper.isNetworkAvailable()) {
 
-			com.google.firebase.b_2.a(ctx);
-			remoteConfig = com.google.firebase.d.a_2.a();
+			com.google.firebase.FirebaseApp.initializeApp(ctx);
+			remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 
 			new HashMap<>();
-			com.google.firebase.d.f configSettings = new com.google.firebase.d.f.a_2()
-					.a(false).a();
-			remoteConfig.a(configSettings);
-			remoteConfig.a(R.xml.remote_config_defaults);
+			com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+					.setDeveloperModeEnabled(false).build();
+			remoteConfig.setConfigSettings(configSettings);
+			remoteConfig.setDefaults(R.xml.remote_config_defaults);
 
-			boolean developerMode = remoteConfig.c().getConfigSettings().a();
+			boolean developerMode = remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled();
 			long cacheExpiration = developerMode ? 0 : 60L;
-			remoteConfig.a(cacheExpiration)
+			remoteConfig.fetch(cacheExpiration)
 					.addOnCompleteListener(new OnCompleteListener<Void>() {
 						@Override
 						public void onComplete(Task<Void> task) {
 							if (task.isSuccessful()) {
-								remoteConfig.b();
+								remoteConfig.activateFetched();
 							}
 
-							ApiConfig.channels = remoteConfig.b("api_v4_channels");
-							ApiConfig.publishers = remoteConfig.b("api_v4_publishers");
-							ApiConfig.clips = remoteConfig.b("api_v4_clips");
-							ApiConfig.playlists = remoteConfig.b("api_v4_playlists");
-							ApiConfig.shareVideo = remoteConfig.b("api_v4_share_video");
-							ApiConfig.home = remoteConfig.b("api_v4_home");
-							ApiConfig.topClips = remoteConfig.b("api_v4_top_clips");
-							ApiConfig.categories = remoteConfig.b("api_v4_categories");
-							ApiConfig.search = remoteConfig.b("api_v4_search");
-							ApiConfig.movies = remoteConfig.b("api_v4_movies");
-							ApiConfig.recents = remoteConfig.b("api_v4_recents");
-							ApiConfig.shareMovie = remoteConfig.b("api_v4_share_movie");
-							ApiConfig.sendTrackNoti = remoteConfig.b("api_v4_send_track_noti");
-							ApiConfig.login = remoteConfig.b("api_v4_login");
-							ApiConfig.profile = remoteConfig.b("api_v4_profile");
-							ApiConfig.setSubscribed = remoteConfig.b("api_v4_set_subscribed");
+							ApiConfig.channels = remoteConfig.getString("api_v4_channels");
+							ApiConfig.publishers = remoteConfig.getString("api_v4_publishers");
+							ApiConfig.clips = remoteConfig.getString("api_v4_clips");
+							ApiConfig.playlists = remoteConfig.getString("api_v4_playlists");
+							ApiConfig.shareVideo = remoteConfig.getString("api_v4_share_video");
+							ApiConfig.home = remoteConfig.getString("api_v4_home");
+							ApiConfig.topClips = remoteConfig.getString("api_v4_top_clips");
+							ApiConfig.categories = remoteConfig.getString("api_v4_categories");
+							ApiConfig.search = remoteConfig.getString("api_v4_search");
+							ApiConfig.movies = remoteConfig.getString("api_v4_movies");
+							ApiConfig.recents = remoteConfig.getString("api_v4_recents");
+							ApiConfig.shareMovie = remoteConfig.getString("api_v4_share_movie");
+							ApiConfig.sendTrackNoti = remoteConfig.getString("api_v4_send_track_noti");
+							ApiConfig.login = remoteConfig.getString("api_v4_login");
+							ApiConfig.profile = remoteConfig.getString("api_v4_profile");
+							ApiConfig.setSubscribed = remoteConfig.getString("api_v4_set_subscribed");
 							// api subscribed
-							String apiSubscribed = remoteConfig.b("api_v4_subscribed");
+							String apiSubscribed = remoteConfig.getString("api_v4_subscribed");
 							// Derived paths append a fixed segment to the base. For example, a
 							// base of "S" gives "S/clips" and "S/channels".
 							ApiConfig.subscribedClips = String.format("%s/%s", apiSubscribed,
@@ -76,13 +76,13 @@ public class RemoteConfigLoader {
 							ApiConfig.subscribedChannels = String.format("%s/%s", apiSubscribed,
 									"channels");
 							// api history
-							String apiHistory = remoteConfig.b("api_v4_history");
+							String apiHistory = remoteConfig.getString("api_v4_history");
 							// history is the base unchanged; historyAdd is the base plus "/add".
 							ApiConfig.history = String.format("%s", apiHistory);
 							ApiConfig.historyAdd = String.format("%s/%s",
 									apiHistory, "add");
 							// api notification
-							String apiNotification = remoteConfig.b("api_v4_notification");
+							String apiNotification = remoteConfig.getString("api_v4_notification");
 							ApiConfig.notificationToken = String.format("%s/%s", apiNotification,
 									"token");
 							ApiConfig.notificationMatch = String.format("%s/%s", apiNotification,
@@ -92,19 +92,19 @@ public class RemoteConfigLoader {
 							ApiConfig.notificationRead = String.format("%s/%s", apiNotification,
 									"read");
 
-							ApiConfig.cover = remoteConfig.b("api_v4_cover");
-							ApiConfig.campaigns = remoteConfig.b("api_v4_campaigns");
-							ApiConfig.influencer = remoteConfig.b("api_v4_influencer");
-							ApiConfig.enableCampaignPointFirstLogin = remoteConfig.c(
+							ApiConfig.cover = remoteConfig.getString("api_v4_cover");
+							ApiConfig.campaigns = remoteConfig.getString("api_v4_campaigns");
+							ApiConfig.influencer = remoteConfig.getString("api_v4_influencer");
+							ApiConfig.enableCampaignPointFirstLogin = remoteConfig.getBoolean(
 									"enable_campaign_point_first_login");
-							ApiConfig.enableCampaignPointViewAds = remoteConfig.c(
+							ApiConfig.enableCampaignPointViewAds = remoteConfig.getBoolean(
 									"enable_campaign_point_view_ads");
 
 							//MONO MEMBER
-							ApiConfig.seemePrivilege = remoteConfig.b("api_seeme_privilege");
-							ApiConfig.brarevanCheckAccount = remoteConfig.b(
+							ApiConfig.seemePrivilege = remoteConfig.getString("api_seeme_privilege");
+							ApiConfig.brarevanCheckAccount = remoteConfig.getString(
 									"api_brarevan_check_account");
-							ApiConfig.brarevanCombineAccount = remoteConfig.b(
+							ApiConfig.brarevanCombineAccount = remoteConfig.getString(
 									"api_brarevan_combine_account");
 
 							if (callback != null) {

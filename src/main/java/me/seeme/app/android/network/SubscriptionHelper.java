@@ -121,7 +121,7 @@ public class SubscriptionHelper {
         // token are cleared instead of fetching.
         if (AppPreferences.getUserId(context) != null) {
             if (AppPreferences.getPersonalToken(context).equals("")) {
-                com.facebook.login.m.a().b();
+                com.facebook.login.LoginManager.getInstance().logOut();
                 AppPreferences.setUser(context, null, null, null, "", "refreshSubscribed");
                 AppPreferences.setPersonalToken(context, "");
                 AppLogger.info("refreshSubscribed getPersonalToken is null ");

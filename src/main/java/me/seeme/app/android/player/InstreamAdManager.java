@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.e_2;
-import com.facebook.ads.a_2;
-import com.facebook.ads.c;
-import com.facebook.ads.f;
-import com.facebook.ads.i;
-import com.facebook.ads.j;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.InstreamVideoAdListener;
+import com.facebook.ads.InstreamVideoAdView;
 
 import me.seeme.app.android.R;
 import me.seeme.app.android.controller.AppLogger;
@@ -24,7 +24,7 @@ import me.seeme.app.android.controller.AppLogger;
 public class InstreamAdManager {
     Context context;
     LinearLayout container = null;
-    j adView;   //AdView
+    InstreamVideoAdView adView;   //AdView
     AdType adType;
 
     public InstreamAdManager(Context context, LinearLayout container, AdType adType) {
@@ -56,18 +56,18 @@ public class InstreamAdManager {
         container.setVisibility(View.VISIBLE);
 
         //Add new ad
-        adView = new j(this.context,
+        adView = new InstreamVideoAdView(this.context,
                 "YOUR_PLACEMENT_ID",
-                new f(
+                new AdSize(
                         toDp(container.getMeasuredWidth()),
                         toDp(container.getMeasuredHeight())
                 )
         );
 
         //Add and load ad: instream video
-        adView.setAdListener(new i() {
+        adView.setAdListener(new InstreamVideoAdListener() {
             @Override
-            public void a(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 AppLogger.info("loadInstreamAd AdLoaded");
                 try{
                     // Removing all children drops the waiting logo and also detaches adView if
@@ -75,31 +75,31 @@ public class InstreamAdManager {
                     // parent.
                     InstreamAdManager.this.container.removeAllViews();
                     InstreamAdManager.this.container.addView(adView);
-                    adView.b();   //Show ad
+                    adView.show();   //Show ad
                 } catch (Exception e){
                     AppLogger.info("loadInstreamAd AdLoaded Exception : " + e.toString());
                 }
             }
 
             @Override
-            public void a(a_2 ad, c error) {
-                AppLogger.info("loadInstreamAd onError " + error.b());
+            public void onError(Ad ad, AdError error) {
+                AppLogger.info("loadInstreamAd onError " + error.getErrorMessage());
                 updateAdState(true);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onAdClicked(Ad ad) {
                 AppLogger.info("loadInstreamAd AdClicked");
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
                 AppLogger.info("loadInstreamAd LoggingImpression");
                 notifyEvent("preroll-start");
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void onAdVideoComplete(Ad ad) {
                 AppLogger.info("loadInstreamAd AdVideoComplete");
                 notifyEvent("preroll-adComplete");
                 updateAdState(false);
@@ -114,7 +114,7 @@ public class InstreamAdManager {
         });
 
         //Load ad
-        adView.a();
+        adView.loadAd();
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -482,7 +482,7 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory {
                 if (mappedTrackInfo != null) {
                     // 1: the video renderer only has unsupported tracks
                     if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == 1) {
-                        Toast.makeText(o.h(), "Error unsupported track", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FacebookSdk.getApplicationContext(), "Error unsupported track", Toast.LENGTH_SHORT).show();
                     }
                 }
                 PlayerManager.this.trackGroups = trackGroups;
