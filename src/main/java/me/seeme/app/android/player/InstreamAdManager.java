@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
@@ -39,9 +39,9 @@ public class InstreamAdManager {
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         imgWaiting.setAdjustViewBounds(true);
         try {
-            e_2.b(this.context)
-                    .a(R.drawable.logo_waiting)
-                    .a(imgWaiting);
+            Glide.with(this.context)
+                    .load(R.drawable.logo_waiting)
+                    .into(imgWaiting);
         } catch (Exception e) {
             // A failed logo load is only logged; the empty ImageView is still added below.
             AppLogger.error("loadInstreamAd Exception : " + e.toString());
