@@ -108,8 +108,8 @@ public class AllCampaignsActivity extends AppCompatActivity {
      */
     private void loadBanner(){
         if(networkClient.isNetworkAvailable()){
-            if(ApiConfig.campaignApiUrl != null) {
-                networkClient.getJson(context, ApiConfig.campaignApiUrl + "/banner", bannerTag, new ApiClient.JsonCallback() {
+            if(ApiConfig.campaigns != null) {
+                networkClient.getJson(context, ApiConfig.campaigns + "/banner", bannerTag, new ApiClient.JsonCallback() {
                     @Override
                     public void onStart() {
                     }
@@ -168,8 +168,8 @@ public class AllCampaignsActivity extends AppCompatActivity {
      */
     private void loadCampaigns(){
         if(networkClient.isNetworkAvailable()){
-            if(ApiConfig.campaignApiUrl != null) {
-                networkClient.getJson(context, ApiConfig.campaignApiUrl, allCampaignsTag, new ApiClient.JsonCallback() {
+            if(ApiConfig.campaigns != null) {
+                networkClient.getJson(context, ApiConfig.campaigns, allCampaignsTag, new ApiClient.JsonCallback() {
                     @Override
                     public void onStart() {
                     }

@@ -171,7 +171,7 @@ public class DetailCampaignsActivity extends AppCompatActivity {
             Map<String, String> params = new HashMap<String, String>();
             params.put("telno", phone);
 
-            networkClient.postWithRetryAndHeaders(context, String.format("%s/%s/%s", ApiConfig.campaignApiUrl , campaignId, "confirm"), confirmAwardTag, params, 1 , new ApiClient.ApiCallback() {
+            networkClient.postWithRetryAndHeaders(context, String.format("%s/%s/%s", ApiConfig.campaigns , campaignId, "confirm"), confirmAwardTag, params, 1 , new ApiClient.ApiCallback() {
                 @Override
                 public void onStart() {
                 }
@@ -250,10 +250,10 @@ public class DetailCampaignsActivity extends AppCompatActivity {
 
     private void loadCampaign(){
         if(networkClient.isNetworkAvailable()) {
-            if(ApiConfig.campaignApiUrl != null) {
+            if(ApiConfig.campaigns != null) {
                 // A non-empty id wins over the slug. For example, id "42" requests <base>/42,
                 // while an empty id with slug "abc" requests <base>/show/abc.
-                networkClient.getJson(context, String.format("%s/%s", ApiConfig.campaignApiUrl, !campaignId.equals("") ? campaignId : "show/" + slug), detailTag, new ApiClient.JsonCallback() {
+                networkClient.getJson(context, String.format("%s/%s", ApiConfig.campaigns, !campaignId.equals("") ? campaignId : "show/" + slug), detailTag, new ApiClient.JsonCallback() {
                     @Override
                     public void onStart() {
                     }
@@ -266,6 +266,7 @@ public class DetailCampaignsActivity extends AppCompatActivity {
                             JSONObject data = (JSONObject) result.getJSONObject("data");
                             Gson gson = new Gson();
                             detail = gson.fromJson(data.toString(), DetailData.class);
+                            campaignId = detail.getId();
                             setupToolbar();
                             showDetail();
                             // The end date decides the branch: not yet expired asks about joining,
@@ -304,7 +305,7 @@ public class DetailCampaignsActivity extends AppCompatActivity {
 
     private void checkJoined(){
         if(networkClient.isNetworkAvailable()) {
-            networkClient.getJson(context, String.format("%s/%s/%s", ApiConfig.campaignApiUrl, campaignId, "joined"), checkJoinTag, new ApiClient.JsonCallback() {
+            networkClient.getJson(context, String.format("%s/%s/%s", ApiConfig.campaigns, campaignId, "joined"), checkJoinTag, new ApiClient.JsonCallback() {
                 @Override
                 public void onStart() {
                 }
@@ -342,7 +343,7 @@ public class DetailCampaignsActivity extends AppCompatActivity {
     private void checkWinner(){
         if(networkClient.isNetworkAvailable()) {
 
-            networkClient.postWithRetry(context, String.format("%s/%s/%s", ApiConfig.campaignApiUrl, campaignId, "winner"), checkJoinTag , 1 ,new ApiClient.ApiCallback() {
+            networkClient.postWithRetry(context, String.format("%s/%s/%s", ApiConfig.campaigns, campaignId, "winner"), checkJoinTag , 1 ,new ApiClient.ApiCallback() {
                 @Override
                 public void onStart() {
                 }
@@ -396,7 +397,7 @@ public class DetailCampaignsActivity extends AppCompatActivity {
         if(networkClient.isNetworkAvailable()) {
             if(!joinInProgress) {
                 joinInProgress = true;
-                networkClient.postWithRetry(context, String.format("%s/%s/%s", ApiConfig.campaignApiUrl, campaignId, "join"), sendJoinTag, 1 , new ApiClient.ApiCallback() {
+                networkClient.postWithRetry(context, String.format("%s/%s/%s", ApiConfig.campaigns, campaignId, "join"), sendJoinTag, 1 , new ApiClient.ApiCallback() {
                     @Override
                     public void onStart() {
                     }

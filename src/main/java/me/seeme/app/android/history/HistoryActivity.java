@@ -133,8 +133,8 @@ public class HistoryActivity extends CastBaseActivity {
         String userId = AppPreferences.getUserId(context);
         if(userId != null){
             if(apiClient.isNetworkAvailable()){
-                if(ApiConfig.historyUrl != null){
-                    apiClient.postJson(context, ApiConfig.historyUrl, requestTag, new ApiClient.JsonCallback() {
+                if(ApiConfig.history != null){
+                    apiClient.postJson(context, ApiConfig.history, requestTag, new ApiClient.JsonCallback() {
                         @Override
                         public void onStart() {
                         }

@@ -24,7 +24,6 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     private final List<Categories> categories;
     private SparseBooleanArray checkedItems = new SparseBooleanArray();
-    private com.github.a.a.a_2 clickHandler = null;
 
     private Context context;
 

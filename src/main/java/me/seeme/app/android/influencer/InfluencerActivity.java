@@ -155,12 +155,12 @@ public class InfluencerActivity extends AppCompatActivity {
             return;
         }
 
-        if (ApiConfig.influencerUrl != null) {
+        if (ApiConfig.influencer != null) {
             // clips_start is the number of clips already held, so pages are contiguous. For
             // example, with 21 clips loaded and a page size of 21, the next request asks for start
             // 21, total 21.
             String url = String.format("%s/%s?clips=true&clips_start=%s&clips_total=%s",
-                    ApiConfig.influencerUrl,
+                    ApiConfig.influencer,
                     slug,
                     clips.size() > 0 ? clips.size() : 0,
                     clipsPageSize

@@ -179,16 +179,16 @@ public class PlaylistActivity extends CastBaseActivity {
 
   /**
    * No network shows no_connect. If the playlist URL is not known yet, remote config is fetched
-   * and this method runs again, relying on the config to set ApiConfig.playlistUrl. Otherwise the
+   * and this method runs again, relying on the config to set ApiConfig.playlists. Otherwise the
    * playlist is requested.
    */
   private void loadPlaylist() {
     if (apiClient.isNetworkAvailable()) {
-      if (ApiConfig.playlistUrl != null) {
+      if (ApiConfig.playlists != null) {
 
         // The request URL is the base URL, a slash and the hash; a base ".../playlists" with hash
         // "abc" gives ".../playlists/abc".
-        apiClient.getJson(String.format(ApiConfig.playlistUrl + "/%s", playlistHash), cacheKey, new ApiClient.JsonCallback() {
+        apiClient.getJson(String.format(ApiConfig.playlists + "/%s", playlistHash), cacheKey, new ApiClient.JsonCallback() {
           @Override
           public void onStart() {
 
@@ -204,7 +204,7 @@ public class PlaylistActivity extends CastBaseActivity {
           @Override
           public void onSuccess(JSONObject data) {
 
-            AppLogger.info("API_PLAYLIST api " +  String.format(ApiConfig.playlistUrl + "/%s", playlistHash));
+            AppLogger.info("API_PLAYLIST api " +  String.format(ApiConfig.playlists + "/%s", playlistHash));
             AppLogger.info("API_PLAYLIST onSuccess " + data);
             try {
               // The playlist is under "data". If that key is missing, a JSONException is thrown

@@ -93,8 +93,8 @@ public class PublisherDetailActivity extends CastBaseActivity {
         if (client.isNetworkAvailable()) {
             // baseUrl stays null until the remote config has been fetched, so the config load
             // comes first.
-            if (ApiConfig.baseUrl != null) {
-                client.getJson(ApiConfig.baseUrl + "/" + publisherSlug, requestTag, new ApiClient.JsonCallback() {
+            if (ApiConfig.publishers != null) {
+                client.getJson(ApiConfig.publishers + "/" + publisherSlug, requestTag, new ApiClient.JsonCallback() {
                     @Override
                     public void onStart() {
 
@@ -144,7 +144,7 @@ public class PublisherDetailActivity extends CastBaseActivity {
                     @Override
                     public void onSuccess(String result) {
                         // Re-enters loadPublisher. It takes the request branch only if the fetch
-                        // has set ApiConfig.baseUrl.
+                        // has set ApiConfig.publishers.
                         loadPublisher();
                     }
 

@@ -194,9 +194,9 @@ public class CategoryAllActivity extends CastBaseActivity {
      */
     private void loadChannels() {
         if (apiClient.isNetworkAvailable()) {
-            if (ApiConfig.baseUrl != null) {
+            if (ApiConfig.categories != null) {
                 apiClient.getJson(
-                        String.format((ApiConfig.baseUrl + "/%s/channels"), slug),
+                        String.format((ApiConfig.categories + "/%s/channels"), slug),
                         channelsCacheKey,
                         new ApiClient.JsonCallback() {
                     @Override
@@ -274,9 +274,9 @@ public class CategoryAllActivity extends CastBaseActivity {
 
     private void loadClips() {
         if (apiClient.isNetworkAvailable()) {
-            if (ApiConfig.baseUrl != null) {
+            if (ApiConfig.categories != null) {
                 apiClient.getJson(
-                        String.format((ApiConfig.baseUrl + "/%s?clips_limit=%s"), slug, clipsLimit),
+                        String.format((ApiConfig.categories + "/%s?clips_limit=%s"), slug, clipsLimit),
                         clipsCacheKey,
                         new ApiClient.JsonCallback() {
                     @Override

@@ -88,10 +88,10 @@ public class CategoryChannelsActivity extends CastBaseActivity implements View.O
 
     private void loadChannels() {
         if (apiClient.isNetworkAvailable()) {
-            if (ApiConfig.baseUrl != null) {
+            if (ApiConfig.categories != null) {
                 apiClient.postJson(
                         context,
-                        String.format((ApiConfig.baseUrl + "/%s/channels"), slug),
+                        String.format((ApiConfig.categories + "/%s/channels"), slug),
                         channelCacheKey,
                         new ApiClient.JsonCallback() {
                     @Override

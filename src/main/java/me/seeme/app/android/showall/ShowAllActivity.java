@@ -233,7 +233,7 @@ public class ShowAllActivity extends CastBaseActivity {
      */
     private void loadClips() {
         if (apiClient.isNetworkAvailable()) {
-            if (ApiConfig.baseUrl != null) {
+            if (ApiConfig.categories != null) {
                 // Get start position
                 int start = 0;
                 if (clips.size() > 0) {
@@ -244,7 +244,7 @@ public class ShowAllActivity extends CastBaseActivity {
                 // updateAdapter create and attach a new adapter; later pages only notify the
                 // existing one.
                 final int offset = start;
-                apiClient.getJson(String.format(ApiConfig.baseUrl + "/%s/%s/clips?start=%s&total=%s", menuSlug, submenuSlug, start, pageSize), clipsKey, new ApiClient.JsonCallback() {
+                apiClient.getJson(String.format(ApiConfig.categories + "/%s/%s/clips?start=%s&total=%s", menuSlug, submenuSlug, start, pageSize), clipsKey, new ApiClient.JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject object) {
                         AppLogger.info("GET_CATEGORY onSuccess " + object);
@@ -288,7 +288,7 @@ public class ShowAllActivity extends CastBaseActivity {
                     }
 
                     @Override
-                    public void onError(String s) {
+                    public void onFail(String s) {
                         showError(getResources().getString(R.string.no_server));
                     }
                 });
@@ -305,8 +305,8 @@ public class ShowAllActivity extends CastBaseActivity {
      */
     private void loadDescription() {
         if (apiClient.isNetworkAvailable()) {
-            if (ApiConfig.baseUrl != null) {
-                apiClient.getJson(String.format(ApiConfig.baseUrl + "/%s/%s", menuSlug, submenuSlug), descriptionKey, new ApiClient.JsonCallback() {
+            if (ApiConfig.categories != null) {
+                apiClient.getJson(String.format(ApiConfig.categories + "/%s/%s", menuSlug, submenuSlug), descriptionKey, new ApiClient.JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject object) {
                         AppLogger.info("loadDescription onSuccess " + object);
@@ -345,7 +345,7 @@ public class ShowAllActivity extends CastBaseActivity {
                     }
 
                     @Override
-                    public void onError(String s) {
+                    public void onFail(String s) {
                         title = submenuSlug;
                         updateTitle();
                     }

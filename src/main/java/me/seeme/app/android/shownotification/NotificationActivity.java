@@ -119,7 +119,7 @@ public class NotificationActivity extends CastBaseActivity {
     {
         if(apiRequest.isNetworkAvailable())
         {
-            if(ApiConfig.feedUrl != null)
+            if(ApiConfig.notificationList != null)
             {
                 // The fingerprint is generated on first use and stored, so later requests send the
                 // same value.
@@ -130,7 +130,7 @@ public class NotificationActivity extends CastBaseActivity {
                     AppPreferences.setRandomFingerprint(context, s1);
                 }
                 String s = String.format("%s?platform=%s&fingerprint=%s", new Object[] {
-                    ApiConfig.feedUrl, "android", s1
+                    ApiConfig.notificationList, "android", s1
                 });
                 apiRequest.postJson(context, s, requestTag, new ApiClient.JsonCallback() {
 
