@@ -209,6 +209,7 @@ public class AllCampaignsActivity extends AppCompatActivity {
                                 }
                             }
                             bindAdapter();
+                            showContent();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -163,7 +163,7 @@ public class HistoryActivity extends CastBaseActivity {
                     RemoteConfigLoader.fetchRemoteConfig(context, new ApiClient.StringCallback() {
                         @Override
                         public void onSuccess(String result) {
-
+                            loadHistory();
                         }
                         @Override
                         public void onFail(String error) {

@@ -181,7 +181,7 @@ public class CategoryAllActivity extends CastBaseActivity {
     private void refreshRecommendedChannel(){
         if(items !=null){
             boolean isHasMore = items.get(0).isHas_more();
-            items.set(0, new ClipCategory(
+            items.add(0, new ClipCategory(
                     "channels", String.format(getString(R.string.recommended_channel), title),
                     isHasMore));
             if (adapter != null) adapter.notifyItemInserted(0);

@@ -237,7 +237,7 @@ public class ShowAllActivity extends CastBaseActivity {
                 // Get start position
                 int start = 0;
                 if (clips.size() > 0) {
-                    start = clips.size() - 1;
+                    start = clips.size();
                 }
 
                 // Captured for the callback. An offset of 0 means the first page, which makes
@@ -416,7 +416,7 @@ public class ShowAllActivity extends CastBaseActivity {
             // Later pages were appended to the shared list in place, so the existing adapter is
             // kept.
             try {
-                adapter.notifyItemChanged(adapter.getItemCount());
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Log.e("notifyItemChanged", "Exception " + e.toString());
             }
