@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
-import android.support.v4.a.a.f;
-import android.support.v4.app.ab;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -61,16 +61,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        ab.d notificationBuilder = new ab.d(this, notiId)
-                .a(firebaseNotification.getTitle())
-                .b(firebaseNotification.getBody())
-                .e(true)
-                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(pendingIntent)
-                .c(firebaseNotification.getTitle())
-                .a(bm)
-                .d(f.b(getResources(), R.color.colorPrimaryDark, null))
-                .a(R.drawable.ic_stat_notification);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, notiId)
+                .setContentTitle(firebaseNotification.getTitle())
+                .setContentText(firebaseNotification.getBody())
+                .setAutoCancel(true)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(pendingIntent)
+                .setTicker(firebaseNotification.getTitle())
+                .setLargeIcon(bm)
+                .setColor(ResourcesCompat.getColor(getResources(), R.color.colorPrimaryDark, null))
+                .setSmallIcon(R.drawable.ic_stat_notification);
 
         try {
             // The picture is fetched on the calling thread. On IOException the notification is
@@ -79,21 +79,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (bigPictureString != null && !"".equals(bigPictureString)) {
                 URL url = new URL(bigPictureString);
                 Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                notificationBuilder.a(new ab.b_2().a(bigPicture).a(firebaseNotification.getBody()));
+                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setSummaryText(firebaseNotification.getBody()));
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        notificationBuilder.b(Notification.PRIORITY_MAX);
+        notificationBuilder.setPriority(Notification.PRIORITY_MAX);
 
         // Set the lights
-        notificationBuilder.a(Color.YELLOW, 1000, 300);
+        notificationBuilder.setLights(Color.YELLOW, 1000, 300);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Fixed id 0, so each new message replaces the previous notification instead of stacking.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
 
         // Refresh launcher badge
         BadgeCounter badgeCounter = new BadgeCounter(getApplicationContext());
