@@ -95,6 +95,10 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
         return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
+    public GlideRequestBuilder<TranscodeType> error(int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(resourceId);
+    }
+
     public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions other) {
         return (GlideRequestBuilder<TranscodeType>) super.apply(other);
     }
