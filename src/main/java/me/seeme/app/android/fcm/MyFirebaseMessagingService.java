@@ -9,11 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
-import android.support.v4.a.a.f;
-import android.support.v4.app.ab;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.d;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 import java.net.URL;
@@ -29,12 +29,12 @@ import me.seeme.app.android.player.PlayerActivity;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
-    private void showNotification(d.a_2 firebaseNotification, Map<String, String> data, String msgRef, String thumbnail, String msgType, String notiId) {
+    private void showNotification(RemoteMessage.Notification firebaseNotification, Map<String, String> data, String msgRef, String thumbnail, String msgType, String notiId) {
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
         Intent intent = new Intent(this, PlayerActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("title", firebaseNotification.a());
+        intent.putExtra("title", firebaseNotification.getTitle());
 
         // msgType, notiId and thumbnail can be null when the payload lacks their keys. A failing
         // equals call skips the remaining extras, but the notification is still shown.
@@ -61,16 +61,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        ab.d notificationBuilder = new ab.d(this, notiId)
-                .a(firebaseNotification.a())
-                .b(firebaseNotification.b())
-                .e(true)
-                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(pendingIntent)
-                .c(firebaseNotification.a())
-                .a(bm)
-                .d(f.b(getResources(), R.color.colorPrimaryDark, null))
-                .a(R.drawable.ic_stat_notification);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, notiId)
+                .setContentTitle(firebaseNotification.getTitle())
+                .setContentText(firebaseNotification.getBody())
+                .setAutoCancel(true)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(pendingIntent)
+                .setTicker(firebaseNotification.getTitle())
+                .setLargeIcon(bm)
+                .setColor(ResourcesCompat.getColor(getResources(), R.color.colorPrimaryDark, null))
+                .setSmallIcon(R.drawable.ic_stat_notification);
 
         try {
             // The picture is fetched on the calling thread. On IOException the notification is
@@ -79,21 +79,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (bigPictureString != null && !"".equals(bigPictureString)) {
                 URL url = new URL(bigPictureString);
                 Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                notificationBuilder.a(new ab.b_2().a(bigPicture).a(firebaseNotification.b()));
+                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setSummaryText(firebaseNotification.getBody()));
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        notificationBuilder.b(Notification.PRIORITY_MAX);
+        notificationBuilder.setPriority(Notification.PRIORITY_MAX);
 
         // Set the lights
-        notificationBuilder.a(Color.YELLOW, 1000, 300);
+        notificationBuilder.setLights(Color.YELLOW, 1000, 300);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Fixed id 0, so each new message replaces the previous notification instead of stacking.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
 
         // Refresh launcher badge
         BadgeCounter badgeCounter = new BadgeCounter(getApplicationContext());
@@ -101,21 +101,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(d remoteMessage) {
-        super.a(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
 
-        d.a_2 firebaseNotification = remoteMessage.b();
-        Map<String, String> data = remoteMessage.a();
+        RemoteMessage.Notification firebaseNotification = remoteMessage.getNotification();
+        Map<String, String> data = remoteMessage.getData();
         String msgRef = "";
         String msgType = "";
         String notiId = "";
 
         AppLogger.info("onMessageReceived data : " + data.toString());
         // Check if message contains a data payload.
-        if (remoteMessage.a().size() > 0) {
-            msgRef = remoteMessage.a().get("model_id");
-            msgType = remoteMessage.a().get("type");
-            notiId = remoteMessage.a().get("noti_id");
+        if (remoteMessage.getData().size() > 0) {
+            msgRef = remoteMessage.getData().get("model_id");
+            msgType = remoteMessage.getData().get("type");
+            notiId = remoteMessage.getData().get("noti_id");
         }
 
         String thumbnail = "";
