@@ -99,34 +99,76 @@ public final class StubServer {
 
     // ------------------------------------------------------------------ life cycle
 
+    /** Marks (JVM-wide) that a server runs in this process; class loaders of their own (one per
+     *  Robolectric sandbox) then share it through its control paths instead of starting another. */
+    private static final String ACTIVE = "stubserver.active";
+
     /** Starts the server, or returns the one already running in this JVM. */
     public static synchronized StubServer start() {
         if (running == null) {
-            running = new StubServer(Integer.parseInt(System.getProperty("stub.port", "18080")));
+            running = System.getProperty(ACTIVE) != null ? new StubServer()
+                    : new StubServer(Integer.parseInt(System.getProperty("stub.port", "18080")));
         }
         return running;
     }
 
     public static synchronized void stop() {
-        if (running != null) {
+        if (running != null && running.http != null) {
             running.http.stop(0);
-            running = null;
+            System.clearProperty(ACTIVE);
         }
+        running = null;
     }
 
     /** Restores the data and state of data.json and forgets the recorded requests. */
     public static void reset() {
         StubServer s = start();
-        synchronized (s.lock) {
-            s.data = loadData();
-            s.state = new State(s.data);
-            s.log.clear();
+        if (s.http == null) {
+            control("POST", "reset");
+            return;
+        }
+        s.resetHere();
+    }
+
+    private void resetHere() {
+        synchronized (lock) {
+            data = loadData();
+            state = new State(data);
+            log.clear();
         }
     }
 
     /** Every request received since the last reset(), oldest first. */
     public static List<Request> requests() {
-        return new ArrayList<>(start().log);
+        StubServer s = start();
+        if (s.http != null) {
+            return new ArrayList<>(s.log);
+        }
+        List<Request> out = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(control("GET", "requests")).getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            Map<String, List<String>> headers = new TreeMap<>();
+            for (Map.Entry<String, JsonElement> h : o.getAsJsonObject("headers").entrySet()) {
+                List<String> values = new ArrayList<>();
+                for (JsonElement v : h.getValue().getAsJsonArray()) values.add(v.getAsString());
+                headers.put(h.getKey(), values);
+            }
+            out.add(new Request(str(o, "method"), str(o, "path"), o.get("query").isJsonNull() ? null : str(o, "query"), headers, str(o, "body")));
+        }
+        return out;
+    }
+
+    /** Calls the control path of the server this JVM already runs (see ACTIVE). */
+    private static String control(String method, String what) {
+        try {
+            java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(baseUrl() + "/__stub/" + what).openConnection();
+            con.setRequestMethod(method);
+            try (InputStream in = con.getInputStream()) {
+                return new String(readAll(in), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server control " + what, e);
+        }
     }
 
     /** The requests whose path ends with the given text. */
@@ -148,6 +190,10 @@ public final class StubServer {
     /** Makes every access token of the sign-in service expired (the SDK must refresh). */
     public static void expireAccessTokens() {
         StubServer s = start();
+        if (s.http == null) {
+            control("POST", "expire");
+            return;
+        }
         synchronized (s.lock) {
             for (Map.Entry<String, Long> e : s.state.accessTokens.entrySet()) {
                 e.setValue(0L);
@@ -165,6 +211,12 @@ public final class StubServer {
         } catch (InterruptedException e) {
             stop();
         }
+    }
+
+    /** The server another class loader of this JVM runs. */
+    private StubServer() {
+        this.http = null;
+        this.port = Integer.parseInt(System.getProperty(ACTIVE));
     }
 
     private StubServer(int wanted) {
@@ -197,6 +249,7 @@ public final class StubServer {
             return t;
         }));
         http.start();
+        System.setProperty(ACTIVE, String.valueOf(bound));
     }
 
     private static void routeThroughProxy(final int wanted, final int actual) {
@@ -372,9 +425,13 @@ public final class StubServer {
             }
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             Request r = new Request(ex.getRequestMethod(), uri.getRawPath(), uri.getRawQuery(), headers, body);
-            log.add(r);
-            synchronized (lock) {
-                reply = route(new Call(r));
+            if (r.path.startsWith("/__stub/")) {
+                reply = controlHere(r.path.substring(8));
+            } else {
+                log.add(r);
+                synchronized (lock) {
+                    reply = route(new Call(r));
+                }
             }
         } catch (RuntimeException e) {
             reply = json(500, obj("error", String.valueOf(e)));
@@ -391,6 +448,23 @@ public final class StubServer {
             }
         }
         ex.close();
+    }
+
+    private Reply controlHere(String what) {
+        switch (what) {
+            case "reset":
+                resetHere();
+                return json(200, obj("reset", true));
+            case "expire":
+                synchronized (lock) {
+                    for (Map.Entry<String, Long> e : state.accessTokens.entrySet()) e.setValue(0L);
+                }
+                return json(200, obj("expired", true));
+            case "requests":
+                return json(200, GSON.toJsonTree(new ArrayList<>(log)));
+            default:
+                return json(404, obj("message", "no such control: " + what));
+        }
     }
 
     private Reply route(Call c) {
@@ -914,7 +988,7 @@ public final class StubServer {
             case "winner": {
                 if (member == null) return unauthorized();
                 boolean won = false;
-                if (cp.has("winners")) {
+                if (cp.has("winners") && state.joinedCampaigns.contains(id)) {
                     for (JsonElement w : cp.getAsJsonArray("winners")) won |= member.equals(w.getAsString());
                 }
                 String telno = state.confirmedTelno.containsKey(id) ? state.confirmedTelno.get(id) : "";
