@@ -18,7 +18,7 @@ import com.google.android.gms.common.images.WebImage;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.seeme.app.android.chromecast.expanded.queue.CastQueueManager;
+import me.seeme.app.android.chromecast.expanded.queue2.QueueDataProvider;
 import me.seeme.app.android.controller.AppLogger;
 import me.seeme.app.android.network.AnalyticsTracker;
 import me.seeme.app.android.player.drm.LicenseProvider;
@@ -165,7 +165,7 @@ public class CastUtils {
         if (remoteMediaClient == null) {
             return;
         }
-        CastQueueManager sCastManager = CastQueueManager.getInstance(context);
+        QueueDataProvider sCastManager = QueueDataProvider.getInstance(context);
         // The argument is an item id, which is translated to a queue position before the copied
         // queue is loaded.
         index = sCastManager.indexOfItemId(index);
@@ -194,7 +194,7 @@ public class CastUtils {
         if (remoteMediaClient == null) {
             return;
         }
-        CastQueueManager sCastManager = CastQueueManager.getInstance(context);
+        QueueDataProvider sCastManager = QueueDataProvider.getInstance(context);
         MediaQueueItem mediaQueueItem = buildQueueItem(mediaInfo,0, true);
         if (mediaQueueItem == null) {
             return;
@@ -276,7 +276,7 @@ public class CastUtils {
             return;
         }
 
-        CastQueueManager sCastManager = CastQueueManager.getInstance(context);
+        QueueDataProvider sCastManager = QueueDataProvider.getInstance(context);
         MediaQueueItem[] mediaQueueItems = new MediaQueueItem[mediaInfo.length];
         int position = 0;
 
@@ -344,7 +344,7 @@ public class CastUtils {
      * example, 3 selected clips with 2 found gives false.
      */
     private static boolean allInQueue(Context context, MediaInfo[] selected){
-        CastQueueManager sCastManager = CastQueueManager.getInstance(context);
+        QueueDataProvider sCastManager = QueueDataProvider.getInstance(context);
         if (selected == null || selected.length == 0 ||
                 sCastManager == null){
             return false;
@@ -441,7 +441,7 @@ public class CastUtils {
         if (mediaQueueItem == null) {
             return;
         }
-        CastQueueManager sCastManager = CastQueueManager.getInstance(context);
+        QueueDataProvider sCastManager = QueueDataProvider.getInstance(context);
 
         MediaQueueItem currentItem = sCastManager.getCurrentItem();
         List<MediaQueueItem> queue = sCastManager.getQueue();

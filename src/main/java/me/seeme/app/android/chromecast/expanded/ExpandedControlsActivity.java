@@ -10,7 +10,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
@@ -47,7 +47,7 @@ import java.util.List;
 import me.seeme.app.android.R;
 import me.seeme.app.android.chromecast.CastSessionProvider;
 import me.seeme.app.android.chromecast.dialog.CastDialogFactory;
-import me.seeme.app.android.chromecast.expanded.info.InfoFragment;
+import me.seeme.app.android.chromecast.expanded.info.CastInfoFragment;
 import me.seeme.app.android.chromecast.expanded.queue2.QueueDataProvider;
 import me.seeme.app.android.chromecast.expanded.queue.QueueFragment;
 import me.seeme.app.android.controller.AppLogger;
@@ -86,7 +86,7 @@ public class ExpandedControlsActivity extends AppCompatActivity {
     /**
      * Represents the fragment adapter for the viewpager of this activity
      */
-    private class FragmentAdapter extends q {
+    private class FragmentAdapter extends FragmentPagerAdapter {
 
         /**
          * The order of addFragment calls fixes page positions: 0 is info, 1 is queue.
@@ -99,12 +99,12 @@ public class ExpandedControlsActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -400,29 +400,29 @@ public class ExpandedControlsActivity extends AppCompatActivity {
                 updateFabVisibility(dy <= 0);
             }
         });
-        adapter.addFragment(new InfoFragment());
+        adapter.addFragment(new CastInfoFragment());
         adapter.addFragment(queueFragment);
         viewPager.setAdapter(adapter);
         // The offscreen limit equals the page count, so both fragments stay alive while switching
         // tabs.
-        viewPager.setOffscreenPageLimit(adapter.b());
+        viewPager.setOffscreenPageLimit(adapter.getCount());
         tabLayout.setupWithViewPager(viewPager);
         // Must follow setupWithViewPager, because the tabs are created from the adapter there.
         setTabIcons();
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Page 1 is the queue page, as fixed by the order of addFragment calls.
                 boolean queueFragmentVisible = position == 1;
                 updateFabVisibility(queueFragmentVisible);
@@ -586,7 +586,7 @@ public class ExpandedControlsActivity extends AppCompatActivity {
 
                     int currentItemId = mediaStatus.getCurrentItemId();
 
-                    seekBar.setEnabled(false);
+                    seekBar.setEnabled(true);
 
                     // With more than two items: on the first item, prev is off and next on; on a
                     // middle item, both are on; on the last item, prev is on and next is turned

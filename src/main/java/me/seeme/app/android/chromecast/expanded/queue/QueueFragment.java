@@ -71,7 +71,7 @@ public class QueueFragment extends Fragment {
             }
 
             @Override
-            public void onChanged() {
+            public void onQueueChanged() {
                 if (null != adapter) {
                     adapter.notifyDataSetChanged();
                 }
