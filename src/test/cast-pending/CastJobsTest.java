@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.function.BooleanSupplier;
 
@@ -184,7 +183,7 @@ public class CastJobsTest {
         assertEquals("Title c", rowTitle.getText().toString());
 
         row(list, 0).itemView.findViewById(R.id.ivMore).performClick();
-        ListView menu = findList(ShadowApplication.getInstance().getLatestPopupWindow().getContentView());
+        ListView menu = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         menu.performItemClick(null, 1, 1);
         idle();
         assertEquals(2, client.getMediaStatus().getQueueItemCount());
