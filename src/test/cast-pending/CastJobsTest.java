@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -39,8 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import me.seeme.app.android.R;
@@ -67,15 +71,27 @@ public class CastJobsTest {
 
     @After
     public void tearDown() {
+        // Activities left running would keep observing the next test's sessions.
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
         endSession();
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     // J14: the toolbar's cast button opens the app's chooser; choosing the device starts a session;
     // then the button opens the app's controller dialog, idle while the device has no queue.
     @Test
     public void castButtonChoosesDeviceAndShowsController() {
-        PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class,
-                new Intent().putExtra("pl_hash", "pl01")).setup().get();
+        PlaylistActivity activity = start(PlaylistActivity.class, new Intent().putExtra("pl_hash", "pl01"));
         idle();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         MediaRouteButton button = (MediaRouteButton) toolbar.getMenu().findItem(R.id.media_route_menu_item).getActionView();
@@ -97,8 +113,7 @@ public class CastJobsTest {
     // cover over the local player names the device.
     @Test
     public void playerCastsPlayingClip() {
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
-                new Intent().putExtra("clip_hash_id", "c01")).setup().get();
+        PlayerActivity activity = start(PlayerActivity.class, new Intent().putExtra("clip_hash_id", "c01"));
         TextView playerTitle = activity.findViewById(R.id.tvPlayerTitle);
         waitFor(() -> playerTitle.getText().length() > 0);
 
@@ -121,8 +136,7 @@ public class CastJobsTest {
     // playlist on the device.
     @Test
     public void playlistPlayAllQueuesEveryClip() {
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
-                new Intent().putExtra("pl_hash", "pl01")).setup().get();
+        PlayerActivity activity = start(PlayerActivity.class, new Intent().putExtra("pl_hash", "pl01"));
         TextView playerTitle = activity.findViewById(R.id.tvPlayerTitle);
         waitFor(() -> playerTitle.getText().length() > 0);
 
@@ -243,16 +257,16 @@ public class CastJobsTest {
 
     /** The cast menu of a screen opens the controller dialog; its media title starts the expanded controls. */
     private static ExpandedControlsActivity openExpandedControls() {
-        CastBaseActivity host = Robolectric.buildActivity(CastBaseActivity.class).setup().get();
+        CastBaseActivity host = start(CastBaseActivity.class, new Intent());
         MenuBuilder menu = new MenuBuilder(host);
         host.onCreateOptionsMenu(menu);
         ((MediaRouteButton) menu.findItem(R.id.media_route_menu_item).getActionView()).performClick();
         idle();
         DialogFragment controller = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag(CONTROLLER);
         ((CastControllerDialog) controller.getDialog()).getMediaControlView().performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ExpandedControlsActivity.class.getName(), started.getComponent().getClassName());
-        ExpandedControlsActivity expanded = Robolectric.buildActivity(ExpandedControlsActivity.class, started).setup().get();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ExpandedControlsActivity.class.getName(), intent.getComponent().getClassName());
+        ExpandedControlsActivity expanded = start(ExpandedControlsActivity.class, intent);
         idle();
         return expanded;
     }
