@@ -52,6 +52,7 @@ import me.seeme.app.android.chromecast.dialog.chooser.CastChooserDialog;
 import me.seeme.app.android.chromecast.dialog.controller.CastControllerDialog;
 import me.seeme.app.android.chromecast.expanded.ExpandedControlsActivity;
 import me.seeme.app.android.custom.CastBaseActivity;
+import me.seeme.app.android.player.MoviePlayerActivity;
 import me.seeme.app.android.player.PlayerActivity;
 import me.seeme.app.android.player.pojo.Source;
 import me.seeme.app.android.playlist.PlaylistActivity;
@@ -130,6 +131,25 @@ public class CastJobsTest {
         TextView device = activity.findViewById(R.id.tv_cast_cover_device);
         assertEquals("Living Room TV", device.getText().toString());
         assertEquals(View.VISIBLE, device.getVisibility());
+    }
+
+    // J10 (movie): casting a movie asks through the choice dialog, without "play all"; "play now"
+    // loads the movie's clip on the device.
+    @Test
+    public void movieCastsThroughChoiceDialog() {
+        MoviePlayerActivity activity = start(MoviePlayerActivity.class, new Intent().putExtra("movie_hash", "m01"));
+        TextView movieTitle = activity.findViewById(R.id.tvTitle);
+        waitFor(() -> movieTitle.getText().length() > 0);
+
+        chooseDevice(activity, activity.findViewById(R.id.btnChromecast));
+        android.app.DialogFragment choice = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("Choose");
+        assertEquals(View.GONE, choice.getDialog().findViewById(R.id.view_play_all).getVisibility());
+        choice.getDialog().findViewById(R.id.view_play_now).performClick();
+        idle();
+
+        MediaInfo media = session().getRemoteMediaClient().getMediaInfo();
+        assertEquals(StubServer.baseUrl() + "/media/c16.m3u8", media.getContentId());
+        assertEquals(1, session().getRemoteMediaClient().getMediaStatus().getQueueItemCount());
     }
 
     // J11: casting from a playlist offers the choice dialog; "play all" queues every clip of the
