@@ -205,14 +205,14 @@ internal class MonoSignInManager private constructor(context: Context) {
 
     fun addStateListener(handler: (Boolean) -> Unit): Int {
         handlers.add(handler)
-        // The returned index shifts down by one whenever an earlier listener is removed.
         return handlers.lastIndex
     }
 
     fun removeHandler(index: Int) {
 
         if (index > -1 && index < handlers.size) {
-            handlers.removeAt(index)
+            // Emptied in place: the ids handed out by addStateListener are indexes and must not shift.
+            handlers[index] = {}
         }
     }
 

@@ -1,0 +1,50 @@
+package com.brarevan.sdk.android.core;
+
+import static com.brarevan.sdk.android.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Context;
+import com.brarevan.sdk.android.SdkTestSupport;
+import com.brarevan.sdk.android.client.ClientVerifier;
+import com.brarevan.sdk.android.error.ServiceErrorCode;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import stubserver.StubServer;
+
+/** J1: the app's start-up client check (AppController calls MonoClient.initialize with its secret). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MonoClientTest {
+
+    @Test
+    public void initializeVerifiesTheManifestClientIdWithTheSecretAndKeepsThePair() {
+        Context c = SdkTestSupport.app();
+        SdkTestSupport.verifyClient(c);
+        Map<String, String> sent = StubServer.requests("/client/verify").get(0).params();
+        assertEquals("seeme-android", sent.get("client_id"));
+        assertEquals(SdkTestSupport.SECRET, sent.get("client_secret"));
+        assertEquals(c.getPackageName(), sent.get("android_bundle"));
+        assertEquals("seeme-android", new ClientVerifier(c).getConfig().toFullModel().getClientId());
+        // The next start with the same pair asks the service nothing.
+        new MonoClient(c).initialize(SdkTestSupport.SECRET);
+        assertEquals(1, StubServer.requests("/client/verify").size());
+    }
+
+    @Test
+    public void aRefusedPairIsNotKeptSoTheRewardCallsAreRefused() {
+        Context c = SdkTestSupport.app();
+        new MonoClient(c).initialize("not-the-secret");
+        await(() -> ShadowLog.getLogsForTag("BrareVanSDK").stream().anyMatch(l -> l.msg.contains("Client Secret is invalid")));
+        assertNull(new ClientVerifier(c).getConfig());
+        AtomicReference<Object> out = new AtomicReference<>();
+        RequestGuard.INSTANCE.loadItems(c, SdkTestSupport.handler(out));
+        assertEquals(ServiceErrorCode.CLIENT_AUTHENTICATION_FAILED, out.get());
+    }
+}
