@@ -207,7 +207,6 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
         // A fresh start fetches from the network; a recreation rebuilds the list from the saved
         // bundle without a request.
         if (savedInstanceState == null) {
-            fetchClips();
         } else {
             clips = applyParcelable(savedInstanceState);
             showClips();
@@ -236,9 +235,9 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
     private void fetchClips() {
         if (apiClient.isNetworkAvailable()) {
             if (AppPreferences.getSignedInUser(context) != null) {
-                if (ApiConfig.subscribeUrl != null) {
+                if (ApiConfig.subscribedClips != null) {
                     // Builds, for example, "<subscribeUrl>?page=2&limit=20".
-                    apiClient.requestJson(context, String.format("%s?page=%s&limit=%s", ApiConfig.subscribeUrl, page, pageSize), requestTag, new ApiClient.JsonCallback() {
+                    apiClient.requestJson(context, String.format("%s?page=%s&limit=%s", ApiConfig.subscribedClips, page, pageSize), requestTag, new ApiClient.JsonCallback() {
                         @Override
                         public void onStart() {
                             //Do nothing
