@@ -215,6 +215,8 @@ public class CastJobsTest {
         layout(list);
         TextView rowTitle = row(list, 2).itemView.findViewById(R.id.tvTitle);
         assertEquals("Title c", rowTitle.getText().toString());
+        assertEquals(R.drawable.bg_item_current_state, shadowOf(row(list, 2).itemView.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.bg_item_normal_state, shadowOf(row(list, 0).itemView.getBackground()).getCreatedFromResId());
 
         row(list, 0).itemView.findViewById(R.id.ivMore).performClick();
         ListView menu = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
