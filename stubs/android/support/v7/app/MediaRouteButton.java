@@ -105,15 +105,17 @@ public class MediaRouteButton extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // A screen outline with the cast waves in its lower left corner; filled while connected.
-        float w = getWidth(), h = getHeight(), s = Math.min(w, h) * 0.6f;
-        float left = (w - s) / 2, top = (h - s * 0.8f) / 2;
+        // A screen outline with the cast waves at its lower left corner; the screen is filled while
+        // connected.
+        float w = getWidth(), h = getHeight(), s = Math.min(w, h) * 0.55f;
+        float left = (w - s) / 2, top = (h - s * 0.8f) / 2, bottom = top + s * 0.8f;
         paint.setColor(isEnabled() ? Color.WHITE : Color.GRAY);
         paint.setStrokeWidth(s / 12);
         paint.setStyle(isConnected() ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
-        canvas.drawRect(new RectF(left + s * 0.25f, top, left + s, top + s * 0.8f), paint);
+        canvas.drawRect(new RectF(left + s * 0.3f, top, left + s, bottom - s * 0.3f), paint);
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawCircle(left, top + s * 0.8f, s * 0.2f, paint);
-        canvas.drawCircle(left, top + s * 0.8f, s * 0.4f, paint);
+        for (float r = s * 0.15f; r < s * 0.6f; r += s * 0.2f) {
+            canvas.drawArc(new RectF(left - r, bottom - r, left + r, bottom + r), 270, 90, false, paint);
+        }
     }
 }
