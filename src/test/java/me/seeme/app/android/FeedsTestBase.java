@@ -1,0 +1,74 @@
+package me.seeme.app.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import me.seeme.app.android.controller.AppPreferences;
+import me.seeme.app.android.network.SubscriptionHelper;
+import stubserver.StubServer;
+
+/** Shared by the feeds tests: the stand-in server, waiting for Volley, reading the screen. */
+public abstract class FeedsTestBase {
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+        StubServer.reset();
+        SubscriptionHelper.subscribedChannels = null;
+    }
+
+    /** Idles the main looper (Volley delivers there) until the condition holds, at most 15 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Every text shown (visible) under the view, depth first. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The user signed in: the member id and the personal token the content API gave at login. */
+    public static void signIn() throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL(StubServer.baseUrl() + "/api/v4/login").openConnection();
+        con.setRequestMethod("POST");
+        con.setDoOutput(true);
+        try (OutputStream out = con.getOutputStream()) { out.write("provider=front_fb&code=test".getBytes()); }
+        String token = new JSONObject(new String(con.getInputStream().readAllBytes())).getString("token");
+        AppPreferences.setUser(RuntimeEnvironment.getApplication(), "u1", "Test User", "test.user@example.com", "", "test");
+        AppPreferences.setPersonalToken(RuntimeEnvironment.getApplication(), token);
+    }
+
+    /** The activity the screen started last. */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}

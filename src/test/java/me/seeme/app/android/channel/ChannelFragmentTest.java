@@ -1,0 +1,69 @@
+package me.seeme.app.android.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import me.seeme.app.android.FeedsTestBase;
+import me.seeme.app.android.MainActivity;
+import me.seeme.app.android.R;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelFragmentTest extends FeedsTestBase {
+
+    private static View channelTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return main.getSupportFragmentManager().getFragments().get(2).getView();
+    }
+
+    /** Tab 2 lists the server's channels; a logo tap opens that channel's page. */
+    @Test
+    public void channelTabListsTheServersChannels() {
+        View tab = channelTab();
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getChildCount() == 6);
+        assertEquals(Arrays.asList("Daily News", "World Desk", "Music Box", "Drama Club", "Goal Zone", "Ring Side"), texts(list));
+        assertEquals(View.GONE, tab.findViewById(R.id.viewNoServer).getVisibility());
+        assertEquals("GET", StubServer.requests("/api/v4/channels").get(0).method);
+
+        list.getChildAt(2).findViewById(R.id.imvLogo).performClick();
+        Intent intent = started();
+        assertEquals(ChannelDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("music-box", intent.getStringExtra("channelSlug"));
+        assertEquals("Music Box", intent.getStringExtra("channelTitle"));
+    }
+
+    /** Without a network the tab says so and asks nothing; Retry loads the list once it is back. */
+    @Test
+    public void noNetworkThenRetry() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        View tab = channelTab();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.viewNoServer).getVisibility());
+        assertEquals(tab.getContext().getString(R.string.no_connect), ((TextView) tab.findViewById(R.id.tvConnect)).getText().toString());
+        assertTrue(StubServer.requests("/api/v4/channels").isEmpty());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        tab.findViewById(R.id.btnRetry).performClick();
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getChildCount() == 6);
+        assertEquals(View.GONE, tab.findViewById(R.id.viewNoServer).getVisibility());
+    }
+}
