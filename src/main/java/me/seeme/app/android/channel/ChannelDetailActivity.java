@@ -223,6 +223,7 @@ public class ChannelDetailActivity extends CastBaseActivity implements View.OnCl
 
         expandButton.setOnClickListener(this);
         publisherView.setOnClickListener(this);
+        retryButton.setOnClickListener(this);
 
         // Init list adapter
         clipAdapter = new ChannelContentAdapter(context, clips, channelSlug, channelTitle);
@@ -516,6 +517,9 @@ public class ChannelDetailActivity extends CastBaseActivity implements View.OnCl
                     nextActivity.putExtra("publisherSlug", channelDetail.getPublisher().getSlug());
                     startActivity(nextActivity);
                 }
+                break;
+            case R.id.btnRetry:
+                loadDetail(true);
                 break;
             default:
                 break;

@@ -1,0 +1,134 @@
+package me.seeme.app.android.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import me.seeme.app.android.FeedsTestBase;
+import me.seeme.app.android.R;
+import me.seeme.app.android.network.SubscriptionHelper;
+import me.seeme.app.android.player.PlayerActivity;
+import me.seeme.app.android.publisher.PublisherDetailActivity;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelDetailActivityTest extends FeedsTestBase {
+
+    /** As ChannelLogoAdapter opens it. */
+    private static ChannelDetailActivity open(String slug, String title) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelDetailActivity.class)
+                .putExtra("channelSlug", slug).putExtra("channelTitle", title);
+        return Robolectric.buildActivity(ChannelDetailActivity.class, intent).setup().get();
+    }
+
+    private static String text(ChannelDetailActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Header, publisher, the sections with their clip and playlist cards; taps open player and publisher. */
+    @Test
+    public void channelPageShowsDetailAndSections() {
+        ChannelDetailActivity a = open("music-box", "Music Box");
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 9 && list.getChildCount() == 9);
+        assertEquals("Music Box", text(a, R.id.tvChannelTitle));
+        assertEquals("Music Box channel: new clips every day", text(a, R.id.tvChannelDescription));
+        assertEquals("SeeMe Studio", text(a, R.id.tvPublisherTitle));
+        assertEquals("301 subscribers", text(a, R.id.tvSubscribers));
+        assertEquals("Music Box", a.getSupportActionBar().getTitle());
+        List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View title = list.getChildAt(i).findViewById(R.id.tvTitle);
+            rows.add(((TextView) (title != null ? title : list.getChildAt(i).findViewById(R.id.tvSectionTitle))).getText().toString());
+        }
+        assertEquals(Arrays.asList("Featured", "Music Box: Live session", "Latest clips", "Music Box: Live session",
+                "Music Box: Top ten countdown", "Music Box: Acoustic hour", "Music Box: New single", "Playlists", "Best of Music Box"), rows);
+        assertEquals(1, StubServer.requests("/api/v4/channels/music-box/sections").size());
+
+        list.getChildAt(1).findViewById(R.id.cardView).performClick();
+        Intent clip = started();
+        assertEquals(PlayerActivity.class.getName(), clip.getComponent().getClassName());
+        assertEquals("c09", clip.getStringExtra("clip_hash_id"));
+        assertEquals(StubServer.baseUrl() + "/img/clip-c09-small.png", clip.getStringExtra("clip_thumbnail"));
+        list.getChildAt(8).findViewById(R.id.cardView).performClick();
+        assertTrue(started().getStringExtra("pl_hash").length() > 0);
+        a.findViewById(R.id.viewPublisher).performClick();
+        Intent publisher = started();
+        assertEquals(PublisherDetailActivity.class.getName(), publisher.getComponent().getClassName());
+        assertEquals("seeme-studio", publisher.getStringExtra("publisherSlug"));
+    }
+
+    /** Without a network the page says so; Retry loads it once the network is back. */
+    @Test
+    public void retryAfterNoNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ChannelDetailActivity a = open("music-box", "Music Box");
+        assertEquals(a.getString(R.string.no_connect), text(a, R.id.tvConnect));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        a.findViewById(R.id.btnRetry).performClick();
+        waitUntil(() -> "Music Box".equals(text(a, R.id.tvChannelTitle)));
+        assertEquals(View.GONE, a.findViewById(R.id.viewNoServer).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nestedScrollView).getVisibility());
+    }
+
+    /** Signed in: subscribing moves the count and the server's subscribed list; unsubscribing undoes both. */
+    @Test
+    public void subscribeAndUnsubscribe() throws Exception {
+        signIn();
+        ChannelDetailActivity a = open("daily-news", "Daily News");
+        ToggleButton toggle = a.findViewById(R.id.toggleSubscribe);
+        waitUntil(() -> toggle.getVisibility() == View.VISIBLE);
+        assertFalse(toggle.isChecked());
+        assertEquals("150 subscribers", text(a, R.id.tvSubscribers));
+
+        toggle.performClick();
+        assertEquals("151 subscribers", text(a, R.id.tvSubscribers));
+        waitUntil(() -> SubscriptionHelper.subscribedChannels != null);
+        StubServer.Request post = StubServer.requests("/daily-news/subscribe").get(0);
+        assertEquals("POST", post.method);
+        assertTrue(post.header("Authorization").startsWith("Bearer pt-"));
+        assertTrue(SubscriptionHelper.isSubscribed(a, "daily-news"));
+        assertTrue(toggle.isChecked());
+
+        toggle.performClick();
+        assertEquals("150 subscribers", text(a, R.id.tvSubscribers));
+        waitUntil(() -> !SubscriptionHelper.isSubscribed(a, "daily-news"));
+        assertEquals(1, StubServer.requests("/daily-news/unsubscribe").size());
+        assertFalse(toggle.isChecked());
+    }
+
+    /** Signed out: the toggle asks to sign in, reverts, and nothing is sent. */
+    @Test
+    public void subscribeSignedOutAsksToSignIn() {
+        ChannelDetailActivity a = open("daily-news", "Daily News");
+        ToggleButton toggle = a.findViewById(R.id.toggleSubscribe);
+        waitUntil(() -> toggle.getVisibility() == View.VISIBLE);
+        toggle.performClick();
+        assertEquals(a.getString(R.string.no_sign_in_subscribe_channel), ShadowToast.getTextOfLatestToast());
+        assertFalse(toggle.isChecked());
+        assertEquals("150 subscribers", text(a, R.id.tvSubscribers));
+        assertTrue(StubServer.requests("/daily-news/subscribe").isEmpty());
+    }
+}
