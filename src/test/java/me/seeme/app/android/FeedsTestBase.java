@@ -57,14 +57,21 @@ public abstract class FeedsTestBase {
     }
 
     /** The user signed in: the member id and the personal token the content API gave at login. */
-    public static void signIn() throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL(StubServer.baseUrl() + "/api/v4/login").openConnection();
-        con.setRequestMethod("POST");
-        con.setDoOutput(true);
-        try (OutputStream out = con.getOutputStream()) { out.write("provider=front_fb&code=test".getBytes()); }
-        String token = new JSONObject(new String(con.getInputStream().readAllBytes())).getString("token");
+    public static String signIn() throws Exception {
+        String token = new JSONObject(post("/api/v4/login", "provider=front_fb&code=test", null)).getString("token");
         AppPreferences.setUser(RuntimeEnvironment.getApplication(), "u1", "Test User", "test.user@example.com", "", "test");
         AppPreferences.setPersonalToken(RuntimeEnvironment.getApplication(), token);
+        return token;
+    }
+
+    /** A POST straight to the server (to set up its state), as the member with this token. */
+    public static String post(String path, String form, String token) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL(StubServer.baseUrl() + path).openConnection();
+        con.setRequestMethod("POST");
+        con.setDoOutput(true);
+        if (token != null) con.setRequestProperty("Authorization", "Bearer " + token);
+        try (OutputStream out = con.getOutputStream()) { out.write(form.getBytes()); }
+        return new String(con.getInputStream().readAllBytes());
     }
 
     /** The activity the screen started last. */
