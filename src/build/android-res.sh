@@ -22,7 +22,7 @@ explode() { # aar, class destination
   n=$((n + 1)); local d=$T/aars/$(printf %02d $n)-$(basename "$1" .aar)
   unzip -q -o "$1" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do  # exit 11: a jar with nothing but META-INF
-    [ -f "$j" ] && { unzip -qq -o "$j" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; }
+    [ -f "$j" ] && { unzip -qq -o "$j" -d "$2" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; }
   done
   [ -d "$d/res" ] && resdirs+=("$d/res")
   [ -d "$d/assets" ] && assetdirs+=("$d/assets")
