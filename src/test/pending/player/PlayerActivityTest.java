@@ -76,7 +76,8 @@ public class PlayerActivityTest {
         assertEquals("Daily News: Morning headlines", text(a, R.id.tvPlayerTitle));
         assertEquals("Daily News", text(a, R.id.tvChannel));
         assertEquals(a.getString(R.string.next_up), text(a, R.id.tvNextUp));
-        assertTrue(StubServer.requests("/clips/c01/related").size() == 1);
+        assertEquals(1, StubServer.requests("/clips/c01/related").size());
+        assertEquals(1, StubServer.requests("/media/c01.vtt").size());
         RecyclerView related = a.findViewById(R.id.recyclerNextUP);
         assertTrue(related.getAdapter().getItemCount() > 0);
 
