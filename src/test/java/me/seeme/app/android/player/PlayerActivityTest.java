@@ -1,7 +1,6 @@
 package me.seeme.app.android.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,8 +145,10 @@ public class PlayerActivityTest {
     @Test
     public void viewCountIsSentForTheClip() throws Exception {
         PlayerActivity a = start("clip_hash_id", "c01");
+        // the device fingerprint the app's token sending stores at start
+        me.seeme.app.android.controller.AppPreferences.setRandomFingerprint(a, "fp-1");
         a.sendViewCount();
         waitFor(() -> StubServer.requests("/clips/c01/track").size() == 1);
-        assertFalse(StubServer.requests("/clips/c01/track").get(0).params().get("_id").isEmpty());
+        assertEquals("fp-1", StubServer.requests("/clips/c01/track").get(0).params().get("_id"));
     }
 }
