@@ -248,7 +248,16 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         }));
-        http.start();
+        // Started from a daemon thread, so the dispatcher thread is a daemon too and the server never
+        // keeps the JVM (a test run or the start command) alive on its own.
+        Thread starter = new Thread(http::start, "stub-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         System.setProperty(ACTIVE, String.valueOf(bound));
     }
 
