@@ -33,16 +33,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -205,7 +206,8 @@ public final class StubServer {
     public static void main(String[] args) {
         start();
         reset();
-        System.out.println("stub server on " + baseUrl() + " (data " + dataSource + ")");
+        System.out.println("stub server on " + baseUrl() + (running.port == Integer.parseInt(System.getProperty("stub.port", "18080"))
+                ? "" : " (port busy: serving on " + running.port + ", reachable only from this JVM)") + ", data " + dataSource);
         try {
             Thread.currentThread().join();
         } catch (InterruptedException e) {
@@ -1011,18 +1013,22 @@ public final class StubServer {
 
     private JsonObject campaign(JsonObject cp, boolean withContent) {
         JsonObject o = obj("id", str(cp, "id"), "title", str(cp, "title"), "slug", str(cp, "slug"),
-                "start_date", str(cp, "start_date"), "end_date", str(cp, "end_date"),
+                "start_date", daysFromNow(cp.get("start_days").getAsInt(), "00:00:00"),
+                "end_date", daysFromNow(cp.get("end_days").getAsInt(), "23:59:59"),
                 "link", baseUrl() + "/campaigns/" + str(cp, "slug"), "thumbnail", img("campaign-" + str(cp, "id")));
         if (withContent) o.addProperty("content", str(cp, "content"));
         return o;
     }
 
     private static boolean ended(JsonObject cp) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).parse(str(cp, "end_date")).getTime() < System.currentTimeMillis();
-        } catch (ParseException e) {
-            return false;
-        }
+        return cp.get("end_days").getAsInt() < 0;
+    }
+
+    /** Campaign dates are kept relative to today, so open campaigns stay open whenever this runs. */
+    private static String daysFromNow(int days, String time) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        day.setTimeZone(TimeZone.getTimeZone("GMT+07:00"));
+        return day.format(new Date(System.currentTimeMillis() + days * 86_400_000L)) + "T" + time + "+0700";
     }
 
     private Reply influencer(Call c, JsonObject inf) {
