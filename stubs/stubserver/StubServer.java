@@ -1074,7 +1074,7 @@ public final class StubServer {
         sources.add(obj("type", "hls", "file", baseUrl() + "/media/" + id + ".m3u8", "label", "Auto"));
         o.add("streams", obj("check_access", c.has("check_access") && c.get("check_access").getAsBoolean(),
                 "sources", sources, "mediaid", id, "embedurl", baseUrl() + "/embed/" + id, "sharetag", "",
-                "ads", obj("pre", 0, "preroll_cuepoint", 0, "mid", 0, "midroll_count", 0, "cust_params", "")));
+                "ads", obj("pre", c.has("ads_pre") ? c.get("ads_pre").getAsInt() : 0, "preroll_cuepoint", 0, "mid", 0, "midroll_count", 0, "cust_params", "")));
         return o;
     }
 

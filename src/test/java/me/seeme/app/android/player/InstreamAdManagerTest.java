@@ -1,0 +1,64 @@
+package me.seeme.app.android.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+
+import java.util.function.BooleanSupplier;
+
+import me.seeme.app.android.R;
+import me.seeme.app.android.player.exoplayer.PlayerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** The pre-roll ad services load no ad here (stand-ins): the player must fall back to the clip. */
+@RunWith(RobolectricTestRunner.class)
+public class InstreamAdManagerTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void noFillPrerollFallsBackToTheClipWithTheImaTag() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("clip_hash_id", "c24");
+        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        final PlayerView playerView = a.findViewById(R.id.player_view);
+        waitFor(() -> playerView.getPlayer() != null && playerView.getPlayer().getCurrentMediaItem() != null);
+
+        // The audience-network ad reported no fill, so the clip was prepared with the IMA pre-roll tag:
+        // the IMA ad overlay sits on the player, and the clip itself plays.
+        Player player = playerView.getPlayer();
+        MediaItem item = player.getCurrentMediaItem();
+        assertEquals(StubServer.baseUrl() + "/media/c24.m3u8", item.playbackProperties.uri.toString());
+        assertEquals(1, playerView.getOverlayFrameLayout().getChildCount());
+        waitFor(() -> a.findViewById(R.id.banner_container).getVisibility() == View.GONE);
+        waitFor(() -> !StubServer.requests("/clips/c24/track").isEmpty());
+    }
+}
