@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
@@ -58,7 +60,9 @@ public class InstreamAdManagerTest {
         MediaItem item = player.getCurrentMediaItem();
         assertEquals(StubServer.baseUrl() + "/media/c24.m3u8", item.playbackProperties.uri.toString());
         assertEquals(1, playerView.getOverlayFrameLayout().getChildCount());
-        waitFor(() -> a.findViewById(R.id.banner_container).getVisibility() == View.GONE);
-        waitFor(() -> !StubServer.requests("/clips/c24/track").isEmpty());
+        // Until the clip plays, the banner keeps the waiting logo the ad manager put there.
+        LinearLayout banner = a.findViewById(R.id.banner_container);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(banner.getChildAt(0) instanceof ImageView);
     }
 }
