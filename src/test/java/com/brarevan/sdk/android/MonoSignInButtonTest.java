@@ -73,6 +73,12 @@ public class MonoSignInButtonTest {
         WebView page = dialog.getDialog().findViewById(R.id.wv_sign_in);
         String url = shadowOf(page).getLastLoadedUrl();
         assertEquals(SdkTestSupport.signInPage(c), url);
+        // The loading overlay covers the page until it has loaded.
+        View root = dialog.getDialog().findViewById(R.id.wv_container).getRootView();
+        assertTrue(root.findViewById(R.id.progressbar_loading) != null);
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        assertTrue(root.findViewById(R.id.progressbar_loading) == null);
+        assertEquals(View.VISIBLE, page.getVisibility());
         // The page sends the browser on to the callback URL with the code.
         String callback = SdkTestSupport.callbackOf(url);
         shadowOf(page).getWebViewClient().onPageStarted(page, callback, null);
@@ -89,6 +95,19 @@ public class MonoSignInButtonTest {
         assertTrue(new SignInController(host).isSignedIn());
         assertEquals("ออกจากระบบ Mono", label(b));
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void withoutAVerifiedClientTheDialogShowsTheFailurePageAndAsksNothing() {
+        SdkTestSupport.app();
+        Host host = host();
+        MonoSignInButton b = button(host);
+        b.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SignInDialog dialog = (SignInDialog) host.getFragmentManager().findFragmentByTag("fragment");
+        WebView page = dialog.getDialog().findViewById(R.id.wv_sign_in);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Client authentication failed."));
+        assertTrue(StubServer.requests().isEmpty());
     }
 
     @Test
