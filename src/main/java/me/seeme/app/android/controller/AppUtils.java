@@ -294,7 +294,7 @@ public class AppUtils {
         boolean result = true;
         if (!AppPreferences.getLastTimeCover(context).equals("")) {
             try {
-                if (fmt.parse(AppPreferences.getLastTimeCover(context)).compareTo(fmt.parse(AppUtils.getCurrentDate() + "")) >= 0) {
+                if (fmt.parse(AppPreferences.getLastTimeCover(context)).compareTo(fmt.parse(AppUtils.getCurrentDate() + " 00:00:00")) >= 0) {
                     result = false;
                 }
             } catch (ParseException e) {

@@ -54,7 +54,7 @@ public class BadgeCounter {
         }
     }
 
-    static class BadgeDrawable extends Drawable {
+    public static class BadgeDrawable extends Drawable {
         private final Paint badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Rect textRect = new Rect();
@@ -73,7 +73,7 @@ public class BadgeCounter {
             invalidateSelf();
         }
 
-        String getCount() {
+        public String getCount() {
             return count;
         }
 

@@ -1,0 +1,109 @@
+package me.seeme.app.android;
+
+import static me.seeme.app.android.CoreTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.facebook.Profile;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import me.seeme.app.android.controller.AppPreferences;
+import me.seeme.app.android.network.ApiConfig;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private String login;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        StubServer.reset();
+        AccessToken.setCurrentAccessToken(null);
+        Profile.setCurrentProfile(null);
+        login = ApiConfig.login;
+    }
+
+    @After
+    public void tearDown() {
+        ApiConfig.login = login;
+    }
+
+    private static String text(SettingActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void facebookSignInLogsInToTheServerAndShowsTheProfile() throws Exception {
+        final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(context.getString(R.string.sing_in_title), text(setting, R.id.tvTitle));
+        assertEquals(View.GONE, setting.findViewById(R.id.tvHistory).getVisibility());
+
+        setting.findViewById(R.id.login_button).performClick();
+        assertTrue(waitUntil(() -> setting.findViewById(R.id.tvHistory).getVisibility() == View.VISIBLE));
+
+        StubServer.Request login = StubServer.requests("/api/v4/login").get(0);
+        assertEquals("front_fb", login.params().get("provider"));
+        assertEquals(FacebookSdk.TEST_USER_TOKEN, login.params().get("code"));
+        String token = AppPreferences.getPersonalToken(context);
+        assertTrue(token.startsWith("pt-"));
+        assertEquals("Bearer " + token, StubServer.requests("/api/v4/profile").get(0).header("Authorization"));
+        assertEquals("Test User", text(setting, R.id.tvTitle));
+        assertEquals("test.user@example.com", text(setting, R.id.tvDescription));
+        assertTrue(AppPreferences.getUserProfile(context).startsWith(StubServer.baseUrl()));
+        assertEquals(String.format(context.getString(R.string.sing_in_welcome), "Test User"), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, setting.findViewById(R.id.brarevan_button).getVisibility());
+        // The signed-in device sends its push token as the member's.
+        assertTrue(waitUntil(() -> !StubServer.requests("/notification/match").isEmpty()));
+        assertEquals("Bearer " + token, StubServer.requests("/notification/match").get(0).header("Authorization"));
+    }
+
+    @Test
+    public void aFailedServerLoginSignsOutOfFacebook() throws Exception {
+        ApiConfig.login = StubServer.baseUrl() + "/api/v4/no-such-login";
+        final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.login_button).performClick();
+        assertTrue(waitUntil(() -> context.getString(R.string.sing_in_fail).equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertEquals("", AppPreferences.getPersonalToken(context));
+        assertTrue(StubServer.requests("/api/v4/profile").isEmpty());
+    }
+
+    @Test
+    public void notificationSwitchFollowsTheTopic() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        CheckBox box = setting.findViewById(R.id.chkNotification);
+        assertTrue(box.isChecked());
+        box.performClick();
+        assertFalse(AppPreferences.isNotificationOn(context));
+        assertFalse(FirebaseMessaging.getSubscribedTopics().contains("all"));
+        StubServer.reset();
+        box.performClick();
+        assertTrue(FirebaseMessaging.getSubscribedTopics().contains("all"));
+        assertTrue(waitUntil(() -> !StubServer.requests("/notification/token").isEmpty()));
+        assertEquals(String.format(context.getString(R.string.version), "2.1.0"), text(setting, R.id.tvAppVersion));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
