@@ -11,6 +11,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +19,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import me.seeme.app.android.controller.AppPreferences;
+import me.seeme.app.android.fcm.MyFirebaseInstanceIDService;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +57,12 @@ public class FcmTokenSenderTest {
         new FcmTokenSender().sendFcmToken(context);
         assertTrue(waitUntil(() -> !StubServer.requests("/notification/token").isEmpty()));
         assertEquals(StubServer.baseUrl() + "/api/v4/notification/token", ApiConfig.notificationToken);
-        // A refreshed token gets a new fingerprint.
+        // A refreshed token is sent again with a new fingerprint.
         String first = AppPreferences.getRandomFingerprint(context);
-        new FcmTokenSender().resendFcmToken(context, "refreshed");
+        Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
         assertTrue(waitUntil(() -> StubServer.requests("/notification/token").size() == 2));
-        assertEquals("refreshed", StubServer.requests("/notification/token").get(1).params().get("token"));
-        assertTrue(!first.equals(StubServer.requests("/notification/token").get(1).params().get("fingerprint")));
+        StubServer.Request again = StubServer.requests("/notification/token").get(1);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), again.params().get("token"));
+        assertTrue(!first.equals(again.params().get("fingerprint")));
     }
 }
