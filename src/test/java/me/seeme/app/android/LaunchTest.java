@@ -115,4 +115,13 @@ public class LaunchTest {
         assertEquals(app.getString(R.string.no_connect), ShadowToast.getTextOfLatestToast());
         assertTrue(StubServer.requests("/api/v4/categories").isEmpty());
     }
+
+    @Test
+    public void theCoverShowsOnceADay() throws Exception {
+        final MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitUntil(() -> first.findViewById(R.id.viewCampaignCover).getVisibility() == View.VISIBLE));
+        final MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitUntil(() -> second.findViewById(R.id.viewCampaignLogo).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, second.findViewById(R.id.viewCampaignCover).getVisibility());
+    }
 }

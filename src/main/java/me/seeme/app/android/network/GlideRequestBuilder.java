@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
  * The casts assume super returns an instance of this class; otherwise they throw
  * ClassCastException.
  */
-public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * Package-private. GlideRequestManager.buildRequestAs creates instances.
@@ -37,7 +37,7 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
         return (GlideRequestBuilder<TranscodeType>) super.centerInside();
     }
 
-    public GlideRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener requestListener) {
+    public GlideRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
         return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
@@ -95,7 +95,7 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
         return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
-    public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions other) {
+    public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> other) {
         return (GlideRequestBuilder<TranscodeType>) super.apply(other);
     }
 
@@ -116,22 +116,22 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     // Overrides of the library methods, forwarding to the typed variants above.
 
     @Override
-    public com.bumptech.glide.request.BaseRequestOptions override(int overrideWidth, int overrideHeight) {
+    public com.bumptech.glide.RequestBuilder override(int overrideWidth, int overrideHeight) {
         return overrideSize(overrideWidth, overrideHeight);
     }
 
     @Override
-    public com.bumptech.glide.request.BaseRequestOptions set(com.bumptech.glide.load.Option option, Object value) {
+    public com.bumptech.glide.RequestBuilder set(com.bumptech.glide.load.Option option, Object value) {
         return setOption(option, value);
     }
 
     @Override
-    public com.bumptech.glide.request.BaseRequestOptions transform(com.bumptech.glide.load.Transformation transformation) {
+    public com.bumptech.glide.RequestBuilder transform(com.bumptech.glide.load.Transformation transformation) {
         return transformation(transformation);
     }
 
     @Override
-    public com.bumptech.glide.request.BaseRequestOptions decode(Class type) {
+    public com.bumptech.glide.RequestBuilder decode(Class type) {
         return decodeType(type);
     }
 
@@ -159,17 +159,17 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     }
 
     @Override
-    public com.bumptech.glide.request.BaseRequestOptions centerCrop() {
+    public com.bumptech.glide.RequestBuilder centerCrop() {
         return centerCropOptions();
     }
 
     @Override
-    public com.bumptech.glide.request.BaseRequestOptions fitCenter() {
+    public com.bumptech.glide.RequestBuilder fitCenter() {
         return fitCenterOptions();
     }
 
     @Override
-    public com.bumptech.glide.request.BaseRequestOptions centerInside() {
+    public com.bumptech.glide.RequestBuilder centerInside() {
         return centerInsideOptions();
     }
 

@@ -60,7 +60,7 @@ public class GlideRequestManager extends com.bumptech.glide.RequestManager {
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder load(String path) {
+    public GlideRequestBuilder<Drawable> load(String path) {
         return loadFromPath(path);
     }
 
