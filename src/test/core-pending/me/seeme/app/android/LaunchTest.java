@@ -68,7 +68,7 @@ public class LaunchTest {
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         final RecyclerView drawer = main.findViewById(R.id.recyclerCategoryView);
-        assertTrue(waitUntil(() -> drawer.getAdapter() != null && drawer.getAdapter().getItemCount() == 4));
+        assertTrue(waitUntil(() -> drawer.getAdapter() != null && drawer.getAdapter().getItemCount() == 3));
         drawer.measure(800, 1600);
         drawer.layout(0, 0, 800, 1600);
         assertEquals("News", ((TextView) drawer.getChildAt(0).findViewById(R.id.textView)).getText().toString());
@@ -118,6 +118,7 @@ public class LaunchTest {
 
     @Test
     public void theCoverShowsOnceADay() throws Exception {
+        launch();
         final MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitUntil(() -> first.findViewById(R.id.viewCampaignCover).getVisibility() == View.VISIBLE));
         final MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();

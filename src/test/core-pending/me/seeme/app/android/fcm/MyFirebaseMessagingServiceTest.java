@@ -23,7 +23,6 @@ import java.util.Map;
 
 import me.seeme.app.android.controller.AppPreferences;
 import me.seeme.app.android.player.PlayerActivity;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
@@ -57,8 +56,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void aPlaylistMessageWithAMissingPictureStillPosts() {
-        StubServer.start();
-        String picture = StubServer.baseUrl() + "/img/no-such-picture.png";
+        String picture = "http://127.0.0.1:9/unreachable.png";
         Notification n = receive("playlist", "pl01", picture);
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals("pl01", open.getStringExtra("pl_hash"));

@@ -54,7 +54,8 @@ public class MainMenuTest {
         }
         String body = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         String token = new org.json.JSONObject(body).getString("token");
-        AppPreferences.setUser(context, "u1", "Test User", "test.user@example.com", "", "test");
+        AppPreferences.setUser(context, "u1", "Test User", "test.user@example.com",
+                StubServer.baseUrl() + "/img/member-u1-small.png", "test");
         AppPreferences.setPersonalToken(context, token);
         return token;
     }
@@ -101,7 +102,10 @@ public class MainMenuTest {
         ViewPager pager = main.findViewById(R.id.container);
         drawer.openDrawer(Gravity.START, false);
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int frame = 0; frame < 60; frame++) { // the drawer slides shut frame by frame
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
         assertFalse(drawer.isDrawerOpen(Gravity.START));
 
         pager.setCurrentItem(2);
