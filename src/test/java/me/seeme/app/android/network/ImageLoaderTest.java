@@ -27,7 +27,8 @@ public class ImageLoaderTest {
         assertTrue(Glide.with(activity) instanceof GlideRequestManager);
         assertTrue(GlideProvider.getRequestManager(activity) != null);
         ImageView view = new ImageView(activity);
-        new ImageLoader(activity).loadImage(StubServer.baseUrl() + "/img/clip-c01-small.png", view, 64, 36);
-        assertTrue(waitUntil(() -> !StubServer.requests("/img/clip-c01-small.png").isEmpty()));
+        String path = "/img/poster-" + System.nanoTime() + "-small.png"; // not in Glide's caches yet
+        new ImageLoader(activity).loadImage(StubServer.baseUrl() + path, view, 64, 36);
+        assertTrue(waitUntil(() -> !StubServer.requests(path).isEmpty()));
     }
 }
