@@ -10,9 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.brarevan.sdk.android.MonoSignInButton;
+import com.brarevan.sdk.android.SdkTestSupport;
+import com.brarevan.sdk.android.dialog.SignInDialog;
+import com.brarevan.sdk.android.session.SessionManager;
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.facebook.Profile;
@@ -105,5 +111,31 @@ public class SettingActivityTest {
         assertTrue(waitUntil(() -> !StubServer.requests("/notification/token").isEmpty()));
         assertEquals(String.format(context.getString(R.string.version), "2.1.0"), text(setting, R.id.tvAppVersion));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void monoSignInLogsInToTheServerAndShowsThePoints() throws Exception {
+        SdkTestSupport.app();
+        SdkTestSupport.verifyClient(context);
+        final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        MonoSignInButton mono = setting.findViewById(R.id.brarevan_button);
+        ((ViewGroup) mono.getChildAt(0)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SignInDialog dialog = (SignInDialog) setting.getFragmentManager().findFragmentByTag("fragment");
+        WebView page = dialog.getDialog().findViewById(com.brarevan.sdk.android.R.id.wv_sign_in);
+        String callback = SdkTestSupport.callbackOf(shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageStarted(page, callback, null);
+
+        assertTrue(waitUntil(() -> text(setting, R.id.tvDescription).startsWith("คะแนนของคุณ")));
+        StubServer.Request login = StubServer.requests("/api/v4/login").get(0);
+        assertEquals("brarevan", login.params().get("provider"));
+        assertEquals(new SessionManager(context).getMeta().toFullModel().getToken(), login.params().get("code"));
+        assertEquals("bv-1001", AppPreferences.getBrarevanId(context));
+        assertEquals("Test User", text(setting, R.id.tvTitle));
+        assertEquals(View.GONE, setting.findViewById(R.id.login_button).getVisibility());
+        // The first Mono login earns the first-login point once.
+        assertTrue(waitUntil(() -> !StubServer.requests("add-point").isEmpty()));
+        assertEquals("first_login", StubServer.requests("add-point").get(0).params().get("rule_slug"));
+        assertFalse(AppPreferences.isBrarevanFirstLogin(context));
     }
 }
