@@ -1,7 +1,11 @@
 // Stand-in for Firebase Instance ID's com.google.firebase.iid.FirebaseInstanceId (not served
 // here): a local token, stable until deleteInstanceId() drops it (the next getToken() makes a new
-// one). One instance per FirebaseApp.
+// one). As in the real library, a new token starts the app's INSTANCE_ID_EVENT service (its
+// FirebaseInstanceIdService.onTokenRefresh). One instance per FirebaseApp.
 package com.google.firebase.iid;
+
+import android.content.Context;
+import android.content.Intent;
 
 import com.google.firebase.FirebaseApp;
 
@@ -30,6 +34,13 @@ public class FirebaseInstanceId {
     public synchronized String getToken() {
         if (token == null) {
             token = "local-fcm-" + UUID.randomUUID().toString().replace("-", "");
+            Context context = app.getApplicationContext();
+            try {
+                context.startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT")
+                        .setPackage(context.getPackageName()));
+            } catch (RuntimeException e) {
+                android.util.Log.w("FirebaseInstanceId", "token refresh service not started", e);
+            }
         }
         return token;
     }
