@@ -681,7 +681,7 @@ public final class StubServer {
             } else if ("onair".equals(type)) {
                 int hour = 18;
                 for (JsonElement id : sec.getAsJsonArray("clips")) {
-                    items.add(obj("start_at", String.format(Locale.US, "2026-12-16T%02d:00:00+0700", hour++), "clip", clipShort(state.clips.get(id.getAsString()))));
+                    items.add(obj("start_at", shifted(String.format(Locale.US, "2026-12-16T%02d:00:00+0700", hour++)), "clip", clipShort(state.clips.get(id.getAsString()))));
                 }
             } else if ("popular_clips".equals(type)) {
                 for (JsonElement id : sec.getAsJsonArray("clips")) {
@@ -696,7 +696,7 @@ public final class StubServer {
                 }
             }
             JsonObject o = obj("id", str(sec, "id"), "type", type, "title", str(sec, "title"), "position", ++position,
-                    "created_at", "2026-12-16T06:00:00+0700", "items", obj("data", items));
+                    "created_at", shifted("2026-12-16T06:00:00+0700"), "items", obj("data", items));
             if (sec.has("more")) o.add("more", sec.get("more"));
             out.add(o);
         }
@@ -784,7 +784,7 @@ public final class StubServer {
     private JsonObject playlistShort(JsonObject pl) {
         return obj("id", str(pl, "id"), "title", str(pl, "title"), "description", str(pl, "description"),
                 "thumbnail", img("playlist-" + str(pl, "id")), "clips_count", pl.getAsJsonArray("clips").size(),
-                "created_at", str(pl, "created_at"));
+                "created_at", shifted(str(pl, "created_at")));
     }
 
     private JsonObject playlist(JsonObject pl) {
@@ -826,7 +826,7 @@ public final class StubServer {
 
     private JsonObject movie(JsonObject m) {
         return obj("id", str(m, "id"), "title", str(m, "title"), "title_en", str(m, "title_en"), "detail", str(m, "detail"),
-                "poster", img("poster-" + str(m, "id")), "updated_at", str(m, "updated_at"),
+                "poster", img("poster-" + str(m, "id")), "updated_at", shifted(str(m, "updated_at")),
                 "clip", clipFull(state.clips.get(str(m, "clip"))));
     }
 
@@ -929,7 +929,7 @@ public final class StubServer {
                             "detail", str(n, "detail"), "url", baseUrl() + (isPlaylist ? "/p/" + model : "/ch/" + str(state.clips.get(model), "channel") + "/" + model),
                             "thumbnail", img((isPlaylist ? "playlist-" : "clip-") + model), "member", c.member(),
                             "channel_id", isPlaylist ? str(state.playlists.get(model), "channel") : str(state.clips.get(model), "channel"),
-                            "created_at", str(n, "created_at"), "updated_at", str(n, "created_at"),
+                            "created_at", shifted(str(n, "created_at")), "updated_at", shifted(str(n, "created_at")),
                             "is_read", state.readNotifications.contains(str(n, "id")));
                     o.add("clip", obj("viewed", String.valueOf(isPlaylist ? 0 : state.clips.get(model).get("viewed").getAsInt())));
                     out.add(o);
@@ -1024,6 +1024,18 @@ public final class StubServer {
         return cp.get("end_days").getAsInt() < 0;
     }
 
+    /** The data's dates are written as seen on 2026-12-16; they move with the clock, so "3 days ago" stays so. */
+    private static String shifted(String date) {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+            f.setTimeZone(TimeZone.getTimeZone("GMT+07:00"));
+            long days = (System.currentTimeMillis() - f.parse("2026-12-16T12:00:00+0700").getTime()) / 86_400_000L;
+            return f.format(new Date(f.parse(date).getTime() + days * 86_400_000L));
+        } catch (java.text.ParseException e) {
+            return date;
+        }
+    }
+
     /** Campaign dates are kept relative to today, so open campaigns stay open whenever this runs. */
     private static String daysFromNow(int days, String time) {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -1076,7 +1088,7 @@ public final class StubServer {
         String id = str(c, "id");
         return obj("id", id, "title", str(c, "title"), "detail", str(c, "detail"),
                 "channel", channelRef(state.channels.get(str(c, "channel"))), "thumbnail", img("clip-" + id),
-                "published_at", str(c, "published_at"), "duration", str(c, "duration"), "viewed", c.get("viewed").getAsInt(),
+                "published_at", shifted(str(c, "published_at")), "duration", str(c, "duration"), "viewed", c.get("viewed").getAsInt(),
                 "preview_url", baseUrl() + "/media/" + id + ".mp4");
     }
 
