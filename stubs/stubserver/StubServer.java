@@ -36,14 +36,12 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -681,7 +679,7 @@ public final class StubServer {
             } else if ("onair".equals(type)) {
                 int hour = 18;
                 for (JsonElement id : sec.getAsJsonArray("clips")) {
-                    items.add(obj("start_at", shifted(String.format(Locale.US, "2026-12-16T%02d:00:00+0700", hour++)), "clip", clipShort(state.clips.get(id.getAsString()))));
+                    items.add(obj("start_at", String.format(Locale.US, "2026-12-16T%02d:00:00+0700", hour++), "clip", clipShort(state.clips.get(id.getAsString()))));
                 }
             } else if ("popular_clips".equals(type)) {
                 for (JsonElement id : sec.getAsJsonArray("clips")) {
@@ -696,7 +694,7 @@ public final class StubServer {
                 }
             }
             JsonObject o = obj("id", str(sec, "id"), "type", type, "title", str(sec, "title"), "position", ++position,
-                    "created_at", shifted("2026-12-16T06:00:00+0700"), "items", obj("data", items));
+                    "created_at", "2026-12-16T06:00:00+0700", "items", obj("data", items));
             if (sec.has("more")) o.add("more", sec.get("more"));
             out.add(o);
         }
@@ -784,7 +782,7 @@ public final class StubServer {
     private JsonObject playlistShort(JsonObject pl) {
         return obj("id", str(pl, "id"), "title", str(pl, "title"), "description", str(pl, "description"),
                 "thumbnail", img("playlist-" + str(pl, "id")), "clips_count", pl.getAsJsonArray("clips").size(),
-                "created_at", shifted(str(pl, "created_at")));
+                "created_at", str(pl, "created_at"));
     }
 
     private JsonObject playlist(JsonObject pl) {
@@ -826,7 +824,7 @@ public final class StubServer {
 
     private JsonObject movie(JsonObject m) {
         return obj("id", str(m, "id"), "title", str(m, "title"), "title_en", str(m, "title_en"), "detail", str(m, "detail"),
-                "poster", img("poster-" + str(m, "id")), "updated_at", shifted(str(m, "updated_at")),
+                "poster", img("poster-" + str(m, "id")), "updated_at", str(m, "updated_at"),
                 "clip", clipFull(state.clips.get(str(m, "clip"))));
     }
 
@@ -929,7 +927,7 @@ public final class StubServer {
                             "detail", str(n, "detail"), "url", baseUrl() + (isPlaylist ? "/p/" + model : "/ch/" + str(state.clips.get(model), "channel") + "/" + model),
                             "thumbnail", img((isPlaylist ? "playlist-" : "clip-") + model), "member", c.member(),
                             "channel_id", isPlaylist ? str(state.playlists.get(model), "channel") : str(state.clips.get(model), "channel"),
-                            "created_at", shifted(str(n, "created_at")), "updated_at", shifted(str(n, "created_at")),
+                            "created_at", str(n, "created_at"), "updated_at", str(n, "created_at"),
                             "is_read", state.readNotifications.contains(str(n, "id")));
                     o.add("clip", obj("viewed", String.valueOf(isPlaylist ? 0 : state.clips.get(model).get("viewed").getAsInt())));
                     out.add(o);
@@ -1013,34 +1011,18 @@ public final class StubServer {
 
     private JsonObject campaign(JsonObject cp, boolean withContent) {
         JsonObject o = obj("id", str(cp, "id"), "title", str(cp, "title"), "slug", str(cp, "slug"),
-                "start_date", daysFromNow(cp.get("start_days").getAsInt(), "00:00:00"),
-                "end_date", daysFromNow(cp.get("end_days").getAsInt(), "23:59:59"),
+                "start_date", str(cp, "start_date"), "end_date", str(cp, "end_date"),
                 "link", baseUrl() + "/campaigns/" + str(cp, "slug"), "thumbnail", img("campaign-" + str(cp, "id")));
         if (withContent) o.addProperty("content", str(cp, "content"));
         return o;
     }
 
     private static boolean ended(JsonObject cp) {
-        return cp.get("end_days").getAsInt() < 0;
-    }
-
-    /** The data's dates are written as seen on 2026-12-16; they move with the clock, so "3 days ago" stays so. */
-    private static String shifted(String date) {
         try {
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
-            f.setTimeZone(TimeZone.getTimeZone("GMT+07:00"));
-            long days = (System.currentTimeMillis() - f.parse("2026-12-16T12:00:00+0700").getTime()) / 86_400_000L;
-            return f.format(new Date(f.parse(date).getTime() + days * 86_400_000L));
+            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).parse(str(cp, "end_date")).getTime() < System.currentTimeMillis();
         } catch (java.text.ParseException e) {
-            return date;
+            return false;
         }
-    }
-
-    /** Campaign dates are kept relative to today, so open campaigns stay open whenever this runs. */
-    private static String daysFromNow(int days, String time) {
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        day.setTimeZone(TimeZone.getTimeZone("GMT+07:00"));
-        return day.format(new Date(System.currentTimeMillis() + days * 86_400_000L)) + "T" + time + "+0700";
     }
 
     private Reply influencer(Call c, JsonObject inf) {
@@ -1088,7 +1070,7 @@ public final class StubServer {
         String id = str(c, "id");
         return obj("id", id, "title", str(c, "title"), "detail", str(c, "detail"),
                 "channel", channelRef(state.channels.get(str(c, "channel"))), "thumbnail", img("clip-" + id),
-                "published_at", shifted(str(c, "published_at")), "duration", str(c, "duration"), "viewed", c.get("viewed").getAsInt(),
+                "published_at", str(c, "published_at"), "duration", str(c, "duration"), "viewed", c.get("viewed").getAsInt(),
                 "preview_url", baseUrl() + "/media/" + id + ".mp4");
     }
 
