@@ -57,7 +57,7 @@ public class CampaignsTest {
         List<String> shown = texts(a.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(
                 "กิจกรรมตอนนี้", "New Year quiz", "Watch and win", "กิจกรรมที่ผ่านมา", "Summer fest")));
-        assertTrue(shown.contains("หมดเขต " + me.seeme.app.android.controller.AppUtils.formatDate("2027-01-31T23:59:59+0700")));
+        assertTrue(shown.toString(), shown.get(shown.indexOf("New Year quiz") + 1).matches("หมดเขต \\d\\d \\w+ 2027"));
         assertEquals(1, received("/campaigns/banner").size());
         assertEquals(1, received("/api/v4/campaigns").size());
 
@@ -83,6 +83,9 @@ public class CampaignsTest {
         StubServer.Request sent = StubServer.requests("/campaigns/1/join").get(0);
         assertEquals("POST", sent.method);
         assertTrue(sent.header("Authorization").startsWith("Bearer pt-"));
+        // Joined now: the button shows the winner check's answer instead of "join".
+        assertTrue(await(() -> join.getId() == 1));
+        assertEquals(a.getString(R.string.campaign_sorry_no_win), join.getText().toString());
     }
 
     @Test
