@@ -9,11 +9,15 @@ import android.content.Context;
 import com.brarevan.sdk.android.SdkTestSupport;
 import com.brarevan.sdk.android.client.ClientVerifier;
 import com.brarevan.sdk.android.error.ServiceErrorCode;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import me.seeme.app.android.controller.AppController;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import stubserver.StubServer;
@@ -23,18 +27,25 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class MonoClientTest {
 
+    @BeforeClass
+    public static void server() {
+        StubServer.start(); // before the app starts: AppController verifies the client in onCreate
+    }
+
     @Test
-    public void initializeVerifiesTheManifestClientIdWithTheSecretAndKeepsThePair() {
-        Context c = SdkTestSupport.app();
-        SdkTestSupport.verifyClient(c);
-        Map<String, String> sent = StubServer.requests("/client/verify").get(0).params();
+    @Config(application = AppController.class)
+    public void theAppsStartVerifiesTheManifestClientIdWithItsSecretAndKeepsThePair() {
+        Context c = RuntimeEnvironment.getApplication();
+        await(() -> new ClientVerifier(c).getConfig() != null);
+        List<StubServer.Request> asked = StubServer.requests("/client/verify");
+        Map<String, String> sent = asked.get(asked.size() - 1).params();
         assertEquals("seeme-android", sent.get("client_id"));
         assertEquals(SdkTestSupport.SECRET, sent.get("client_secret"));
         assertEquals(c.getPackageName(), sent.get("android_bundle"));
         assertEquals("seeme-android", new ClientVerifier(c).getConfig().toFullModel().getClientId());
         // The next start with the same pair asks the service nothing.
         new MonoClient(c).initialize(SdkTestSupport.SECRET);
-        assertEquals(1, StubServer.requests("/client/verify").size());
+        assertEquals(asked.size(), StubServer.requests("/client/verify").size());
     }
 
     @Test
