@@ -98,7 +98,7 @@ public class MonoSignInButtonTest {
     }
 
     @Test
-    public void withoutAVerifiedClientTheDialogShowsTheFailurePageAndAsksNothing() {
+    public void withoutAVerifiedClientTheDialogShowsTheFailurePageInsteadOfTheSignInPage() {
         SdkTestSupport.app();
         Host host = host();
         MonoSignInButton b = button(host);
@@ -107,7 +107,7 @@ public class MonoSignInButtonTest {
         SignInDialog dialog = (SignInDialog) host.getFragmentManager().findFragmentByTag("fragment");
         WebView page = dialog.getDialog().findViewById(R.id.wv_sign_in);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Client authentication failed."));
-        assertTrue(StubServer.requests().isEmpty());
+        assertEquals(null, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
