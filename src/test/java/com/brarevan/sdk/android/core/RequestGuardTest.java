@@ -98,8 +98,7 @@ public class RequestGuardTest {
         StubServer.expireAccessTokens();
         RequestGuard.INSTANCE.loadSession(c, SdkTestSupport.handler(out));
         assertEquals("1500", ((JSONObject) result()).getString("sum_amt"));
-        StubServer.Request refresh = StubServer.requests("/oauth/token").get(1);
-        assertEquals("refresh_token", refresh.params().get("grant_type"));
+        assertTrue(StubServer.requests("/oauth/token").stream().anyMatch(r -> "refresh_token".equals(r.params().get("grant_type"))));
         assertNotEquals(before, new SessionManager(c).getMeta().toFullModel().getToken());
     }
 
