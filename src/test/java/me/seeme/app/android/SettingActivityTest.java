@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import me.seeme.app.android.controller.AppPreferences;
 import me.seeme.app.android.network.ApiConfig;
+import me.seeme.app.android.webview.WebviewActivity;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,15 @@ public class SettingActivityTest {
         // The signed-in device sends its push token as the member's.
         assertTrue(waitUntil(() -> !StubServer.requests("/notification/match").isEmpty()));
         assertEquals("Bearer " + token, StubServer.requests("/notification/match").get(0).header("Authorization"));
+
+        // Rewards without a Mono account: the Mono dialog, whose link opens the privilege page.
+        setting.findViewById(R.id.tvReward).performClick();
+        android.app.Dialog mono = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        mono.findViewById(R.id.tvLink).performClick();
+        android.content.Intent web = shadowOf(setting).getNextStartedActivity();
+        assertEquals(ApiConfig.seemePrivilege, web.getStringExtra("url"));
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, web).setup().get();
+        assertEquals(ApiConfig.seemePrivilege, shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
