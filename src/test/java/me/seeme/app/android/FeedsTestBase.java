@@ -59,7 +59,7 @@ public abstract class FeedsTestBase {
     /** The user signed in: the member id and the personal token the content API gave at login. */
     public static String signIn() throws Exception {
         String token = new JSONObject(post("/api/v4/login", "provider=front_fb&code=test", null)).getString("token");
-        AppPreferences.setUser(RuntimeEnvironment.getApplication(), "u1", "Test User", "test.user@example.com", "", "test");
+        AppPreferences.setUser(RuntimeEnvironment.getApplication(), "u1", "Test User", "test.user@example.com", StubServer.baseUrl() + "/img/member-u1.png", "test");
         AppPreferences.setPersonalToken(RuntimeEnvironment.getApplication(), token);
         return token;
     }

@@ -1,0 +1,77 @@
+package me.seeme.app.android.subscribe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import me.seeme.app.android.FeedsTestBase;
+import me.seeme.app.android.MainActivity;
+import me.seeme.app.android.R;
+import me.seeme.app.android.SettingActivity;
+import me.seeme.app.android.player.PlayerActivity;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubscribeFragmentTest extends FeedsTestBase {
+
+    /** Signed out, tab 3 asks to sign in; its button opens the settings where one signs in. */
+    @Test
+    public void signedOutShowsTheSignInPrompt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = main.getSupportFragmentManager().getFragments().get(3).getView();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.viewNoSubscribe).getVisibility());
+        assertEquals(main.getString(R.string.no_sign_in_subscribe_title), ((TextView) tab.findViewById(R.id.tvSubscribeTitle)).getText().toString());
+        tab.findViewById(R.id.btnSignIN).performClick();
+        assertEquals(SettingActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(StubServer.requests("/api/v4/subscribed/clips").isEmpty());
+    }
+
+    /** Signed in: the clips of the member's channels, one page-1 request, the next page on scroll, a preview when shown. */
+    @Test
+    public void signedInShowsSubscribedClips() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.getSupportFragmentManager().getFragments().get(3).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4 && list.getChildCount() > 0);
+        assertEquals(Arrays.asList("Music Box: Live session", "Music Box: Top ten countdown"),
+                Arrays.asList(((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString(),
+                        ((TextView) list.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString()));
+        StubServer.Request first = StubServer.requests("/api/v4/subscribed/clips").get(0);
+        assertEquals("page=1&limit=20", first.query);
+        assertTrue(first.header("Authorization").startsWith("Bearer pt-"));
+        assertEquals(1, StubServer.requests("/api/v4/subscribed/clips").size());
+
+        list.getChildAt(0).findViewById(R.id.cardView).performClick();
+        Intent player = started();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("c09", player.getStringExtra("clip_hash_id"));
+
+        list.scrollBy(0, 100);
+        waitUntil(() -> StubServer.requests("/api/v4/subscribed/clips").size() == 2);
+        assertEquals("page=2&limit=20", StubServer.requests("/api/v4/subscribed/clips").get(1).query);
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(0);
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3);
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (StubServer.requests("/media/c09.mp4").isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("GET", StubServer.requests("/media/c09.mp4").get(0).method);
+    }
+}
