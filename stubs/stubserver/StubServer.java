@@ -1086,7 +1086,9 @@ public final class StubServer {
         o.addProperty("adult", c.get("adult").getAsInt());
         o.addProperty("screenshot_vtt_url", baseUrl() + "/media/" + id + ".vtt");
         JsonArray sources = new JsonArray();
-        sources.add(obj("type", "hls", "file", baseUrl() + "/media/" + id + ".m3u8", "label", "Auto"));
+        JsonObject source = obj("type", "hls", "file", baseUrl() + "/media/" + id + ".m3u8", "label", "Auto");
+        if (c.has("drm")) source.add("drm", c.get("drm")); // Widevine licence URL and request headers, as given in the data
+        sources.add(source);
         o.add("streams", obj("check_access", c.has("check_access") && c.get("check_access").getAsBoolean(),
                 "sources", sources, "mediaid", id, "embedurl", baseUrl() + "/embed/" + id, "sharetag", "",
                 "ads", obj("pre", c.has("ads_pre") ? c.get("ads_pre").getAsInt() : 0, "preroll_cuepoint", 0, "mid", 0, "midroll_count", 0, "cust_params", "")));

@@ -97,6 +97,26 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void blockedClipShowsBlockMessageAndDoesNotPlay() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("clip_hash_id", "c06");
+        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        android.widget.LinearLayout banner = a.findViewById(R.id.banner_container);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE && banner.getChildCount() == 1);
+
+        assertEquals(a.getString(R.string.video_block_content), ((TextView) banner.getChildAt(0)).getText().toString());
+        assertEquals(null, source(a.findViewById(R.id.player_view)));
+        assertEquals(1, StubServer.requests("/clips/c06/access").size());
+    }
+
+    @Test
+    public void widevineClipTakesLicenceFromClipData() throws Exception {
+        PlayerActivity a = start("clip_hash_id", "c07");
+
+        assertEquals(StubServer.baseUrl() + "/media/c07.m3u8", source(a.findViewById(R.id.player_view)));
+        assertEquals("http://127.0.0.1:18080/license/widevine", me.seeme.app.android.player.drm.LicenseProvider.getLicenseUrl());
+    }
+
+    @Test
     public void playlistPlaysSelectedRowAndSharesIt() throws Exception {
         PlayerActivity a = start("pl_hash", "pl01");
 
