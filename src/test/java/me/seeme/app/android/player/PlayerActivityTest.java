@@ -97,6 +97,18 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void signedInViewerSendsHistoryAndSubscribes() throws Exception {
+        me.seeme.app.android.screenstest.Screens.signIn(RuntimeEnvironment.getApplication());
+        PlayerActivity a = start("clip_hash_id", "c01");
+        waitFor(() -> StubServer.requests("/history/add").size() == 1);
+        assertEquals("c01", StubServer.requests("/history/add").get(0).params().get("clip_id"));
+
+        a.findViewById(R.id.toggleSubscribe).performClick();
+        waitFor(() -> StubServer.requests("/channels/daily-news/subscribe").size() == 1);
+        assertEquals("POST", StubServer.requests("/channels/daily-news/subscribe").get(0).method);
+    }
+
+    @Test
     public void blockedClipShowsBlockMessageAndDoesNotPlay() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("clip_hash_id", "c06");
         PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
