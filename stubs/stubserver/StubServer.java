@@ -36,14 +36,12 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -1013,22 +1011,18 @@ public final class StubServer {
 
     private JsonObject campaign(JsonObject cp, boolean withContent) {
         JsonObject o = obj("id", str(cp, "id"), "title", str(cp, "title"), "slug", str(cp, "slug"),
-                "start_date", daysFromNow(cp.get("start_days").getAsInt(), "00:00:00"),
-                "end_date", daysFromNow(cp.get("end_days").getAsInt(), "23:59:59"),
+                "start_date", str(cp, "start_date"), "end_date", str(cp, "end_date"),
                 "link", baseUrl() + "/campaigns/" + str(cp, "slug"), "thumbnail", img("campaign-" + str(cp, "id")));
         if (withContent) o.addProperty("content", str(cp, "content"));
         return o;
     }
 
     private static boolean ended(JsonObject cp) {
-        return cp.get("end_days").getAsInt() < 0;
-    }
-
-    /** Campaign dates are kept relative to today, so open campaigns stay open whenever this runs. */
-    private static String daysFromNow(int days, String time) {
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        day.setTimeZone(TimeZone.getTimeZone("GMT+07:00"));
-        return day.format(new Date(System.currentTimeMillis() + days * 86_400_000L)) + "T" + time + "+0700";
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).parse(str(cp, "end_date")).getTime() < System.currentTimeMillis();
+        } catch (java.text.ParseException e) {
+            return false;
+        }
     }
 
     private Reply influencer(Call c, JsonObject inf) {
