@@ -493,6 +493,8 @@ public final class StubServer {
                 return image(c.path);
             case "media":
                 return media(s.subList(1, s.size()));
+            case "license":
+                return license(c);
             default:
                 return webPage(c);
         }
@@ -1261,6 +1263,18 @@ public final class StubServer {
             r.type = "video/mp4";
             r.body = new byte[0];
         }
+        return r;
+    }
+
+    /** Widevine licence service: a POSTed key request with a licence token header gets licence bytes. */
+    private Reply license(Call c) {
+        String token = c.recorded.header("X-License-Token");
+        if (!"POST".equals(c.method) || token == null || !token.startsWith("lt-")) {
+            return status(403, "licence token required");
+        }
+        Reply r = new Reply();
+        r.type = "application/octet-stream";
+        r.body = ("licence for " + token.substring(3)).getBytes(StandardCharsets.UTF_8);
         return r;
     }
 
