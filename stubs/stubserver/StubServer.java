@@ -301,7 +301,8 @@ public final class StubServer {
                 text = new String(readAll(in), StandardCharsets.UTF_8);
                 dataSource = "class path";
             }
-            return JsonParser.parseString(text).getAsJsonObject();
+            // Links in the data name the default address; they follow stub.port when it is set.
+            return JsonParser.parseString(text.replace("http://127.0.0.1:18080", baseUrl())).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -1030,7 +1031,6 @@ public final class StubServer {
     private Reply influencer(Call c, JsonObject inf) {
         int start = c.intParam("clips_start", 0);
         int total = c.intParam("clips_total", 20);
-        if (start >= inf.getAsJsonArray("clips").size() && start > 0) return data(new JsonArray());
         return data(influencerJson(inf, start, total));
     }
 
