@@ -148,4 +148,32 @@ public class SettingActivityTest {
         assertEquals("first_login", StubServer.requests("add-point").get(0).params().get("rule_slug"));
         assertFalse(AppPreferences.isBrarevanFirstLogin(context));
     }
+
+    @Test
+    public void monoSignInOverFacebookCombinesTheAccounts() throws Exception {
+        SdkTestSupport.app();
+        SdkTestSupport.verifyClient(context);
+        final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.login_button).performClick();
+        assertTrue(waitUntil(() -> setting.findViewById(R.id.tvReward).getVisibility() == View.VISIBLE));
+        setting.findViewById(R.id.tvReward).performClick();
+        android.app.Dialog monoDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        MonoSignInButton mono = monoDialog.findViewById(R.id.brarevan_dialog);
+        ((ViewGroup) mono.getChildAt(0)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SignInDialog dialog = (SignInDialog) setting.getFragmentManager().findFragmentByTag("fragment");
+        WebView page = dialog.getDialog().findViewById(com.brarevan.sdk.android.R.id.wv_sign_in);
+        shadowOf(page).getWebViewClient().onPageStarted(page, SdkTestSupport.callbackOf(shadowOf(page).getLastLoadedUrl()), null);
+
+        assertTrue(waitUntil(() -> StubServer.requests("/api/v4/login").size() == 2));
+        Object monoToken = new SessionManager(context).getMeta().toFullModel().getToken();
+        assertTrue(StubServer.requests("check-account").get(0).header("Authorization").startsWith("Bearer pt-"));
+        assertEquals(monoToken, StubServer.requests("combine-account").get(0).params().get("code"));
+        assertEquals("brarevan", StubServer.requests("/api/v4/login").get(1).params().get("provider"));
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertEquals("bv-1001", AppPreferences.getBrarevanId(context));
+        assertEquals(me.seeme.app.android.reward.RewardAllActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(monoDialog.isShowing());
+    }
 }
