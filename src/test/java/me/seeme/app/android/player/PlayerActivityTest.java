@@ -88,8 +88,12 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void accessCheckAndNotificationTrack() throws Exception {
-        PlayerActivity a = start("clip_hash_id", "c02", "noti_id", "n01");
+    public void pushPayloadOpensClipTracksNotificationAndLowersBadge() throws Exception {
+        me.seeme.app.android.controller.AppPreferences.incrementBadgeCount(RuntimeEnvironment.getApplication());
+        me.seeme.app.android.controller.AppPreferences.incrementBadgeCount(RuntimeEnvironment.getApplication());
+        PlayerActivity a = start("type", "clip", "model_id", "c02", "noti_id", "n01");
+
+        assertEquals(1, me.seeme.app.android.controller.AppPreferences.getBadgeCount(a));
 
         assertEquals("POST", StubServer.requests("/clips/c02/access").get(0).method);
         assertEquals(StubServer.baseUrl() + "/media/c02.m3u8", source(a.findViewById(R.id.player_view)));
@@ -146,6 +150,19 @@ public class PlayerActivityTest {
         a.findViewById(R.id.viewShareContent).performClick();
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/c10?pl_hash=pl01"));
+    }
+
+    @Test
+    public void fullscreenButtonTurnsLandscapeAndPlayerFillsScreen() throws Exception {
+        PlayerActivity a = start("clip_hash_id", "c01");
+        a.findViewById(R.id.btnFullscreen).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        a.onConfigurationChanged(a.getResources().getConfiguration());
+        assertEquals(-1, a.findViewById(R.id.viewPlayerContainer).getLayoutParams().height);
+        a.findViewById(R.id.ic_action_back).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
     }
 
     @Test
