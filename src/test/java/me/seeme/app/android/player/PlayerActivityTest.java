@@ -178,6 +178,22 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void scrubbingShowsPreviewOfTheClipsWebVtt() throws Exception {
+        PlayerActivity a = start("clip_hash_id", "c01");
+        waitFor(() -> StubServer.requests("/media/c01.vtt").size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        me.seeme.app.android.custom.TimeBar bar = a.findViewById(R.id.exo_progress);
+        bar.layout(0, 0, 600, 26);
+        bar.setDuration(20_000);
+        bar.setEnabled(true);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 450, 13, 0));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.viewPreview).getVisibility());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 450, 13, 0));
+        assertEquals(View.GONE, a.findViewById(R.id.viewPreview).getVisibility());
+    }
+
+    @Test
     public void dragOnLeftHalfSetsBrightness() throws Exception {
         PlayerActivity a = start("clip_hash_id", "c01");
         View view = a.findViewById(R.id.player_view);
