@@ -203,7 +203,7 @@ public class HistoryActivity extends CastBaseActivity {
 
         // A fresh start loads from the server. A restored state reuses the saved list instead of
         // requesting again.
-        if(savedInstanceState == null){
+        if(savedInstanceState == null || AppUtils.isSmartPhone(context)){
             loadHistory();
         }else {
             histories = Parcels.unwrap(savedInstanceState.getParcelable(stateKey));

@@ -285,7 +285,7 @@ public class PlaylistActivity extends CastBaseActivity {
       initViews();
       // Only a fresh start fetches from the network. On recreation the playlist comes from the
       // saved state instead.
-      if (savedInstanceState == null) {
+      if (savedInstanceState == null || AppUtils.isSmartPhone(context)) {
         loadPlaylist();
       } else {
         playlist = org.parceler.Parcels.unwrap(savedInstanceState.getParcelable(instanceContentKey));

@@ -427,7 +427,7 @@ public class CategoryAllActivity extends CastBaseActivity {
             initViews();
 
             //auto load or not
-            if (savedInstanceState == null) {
+            if (savedInstanceState == null || AppUtils.isSmartPhone(context)) {
                 loadChannels();
             } else {
                 AppLogger.debug("GET_CATEGORY have parcelable");

@@ -200,7 +200,7 @@ public class CategoryChannelsActivity extends CastBaseActivity implements View.O
 
             initViews();
             //auto load or not
-            if (savedInstanceState == null) {
+            if (savedInstanceState == null || AppUtils.isSmartPhone(context)) {
                 loadChannels();
             } else {
                 // Restores the list saved in onSaveInstanceState instead of loading it again.

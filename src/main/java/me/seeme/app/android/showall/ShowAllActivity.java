@@ -118,7 +118,7 @@ public class ShowAllActivity extends CastBaseActivity {
 
         // After recreation the saved clips are reused instead of fetched again.
         // updateAdapter(true, true) rebuilds the adapter and re-enables paging.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || AppUtils.isSmartPhone(context)) {
             loadClips();
         } else {
             clips = (ArrayList) Parcels.unwrap(savedInstanceState.getParcelable(savedStateKey));

@@ -217,7 +217,7 @@ public class NotificationActivity extends CastBaseActivity {
         setupViews();
         // A null bundle means a fresh start. Otherwise the list saved under instanceContent is
         // restored and no request is made.
-        if(bundle == null)
+        if(bundle == null || AppUtils.isSmartPhone(context))
         {
             loadNotifications();
             return;

@@ -52,6 +52,17 @@ public class HistoryActivityTest {
     }
 
     @Test
+    public void recreatedOnAPhoneLoadsTheListAgain() throws Exception {
+        Screens.signIn(app);
+        org.robolectric.android.controller.ActivityController<HistoryActivity> c = Robolectric.buildActivity(HistoryActivity.class).setup();
+        assertTrue(await(() -> ((RecyclerView) c.get().findViewById(R.id.recyclerView)).getChildCount() == 2));
+        c.recreate();
+        RecyclerView list = c.get().findViewById(R.id.recyclerView);
+        assertTrue(await(() -> list.getChildCount() == 2));
+        assertEquals(2, StubServer.requests("/api/v4/history").size());
+    }
+
+    @Test
     public void signedOutSendsNothing() {
         HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
