@@ -121,6 +121,18 @@ public class CampaignsTest {
     }
 
     @Test
+    public void refusedJoinShowsTheServerMessage() {
+        DetailCampaignsActivity a = openDetail("campaign_id", 1);
+        DetailCampaignsActivity b = openDetail("campaign_id", 1);
+        assertTrue(await(() -> a.joinButton.isShown() && b.joinButton.isShown()));
+        b.joinButton.performClick();
+        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        a.joinButton.performClick();
+        assertTrue(await(() -> StubServer.requests("/campaigns/1/join").size() == 2));
+        assertTrue(await(() -> "You have already joined".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+    }
+
+    @Test
     public void noIdAndNoSlugShowsNoContentWithoutRequest() {
         DetailCampaignsActivity a = Robolectric.buildActivity(DetailCampaignsActivity.class).setup().get();
         assertEquals(a.getString(R.string.no_content), ((TextView) a.findViewById(R.id.tvConnect)).getText().toString());
