@@ -678,7 +678,7 @@ public class MoviePlayerActivity extends AppCompatActivity
         assert audioManager != null;
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, value, 0);
         volumeBar.setProgress(value);
-        volumeText.setText(String.valueOf(value * 100 / 12));
+        volumeText.setText(String.valueOf(value * 100 / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)));
     }
 
 

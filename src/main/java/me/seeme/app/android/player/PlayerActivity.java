@@ -1237,7 +1237,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
 
         volumeBar.setProgress(newVolume);
-        volumeText.setText(String.valueOf((newVolume * 100 / 12)));
+        volumeText.setText(String.valueOf((newVolume * 100 / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC))));
     }
 
     public void setPlaylistPosition(int position, boolean fromList) {

@@ -150,6 +150,9 @@ public class PlayerActivityTest {
         a.findViewById(R.id.viewShareContent).performClick();
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/c10?pl_hash=pl01"));
+
+        ((PlayerView) a.findViewById(R.id.player_view)).onPlaybackStateChanged(Player.STATE_ENDED);
+        waitFor(() -> (StubServer.baseUrl() + "/media/c11.m3u8").equals(source(a.findViewById(R.id.player_view))));
     }
 
     @Test
@@ -194,7 +197,7 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void dragOnLeftHalfSetsBrightness() throws Exception {
+    public void dragsSetBrightnessOnLeftAndVolumeOnRight() throws Exception {
         PlayerActivity a = start("clip_hash_id", "c01");
         View view = a.findViewById(R.id.player_view);
         view.layout(0, 0, 720, 400);
@@ -205,6 +208,15 @@ public class PlayerActivityTest {
         assertEquals("62", text(a, R.id.tvBrightness));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 250, 0));
         assertEquals(View.GONE, a.findViewById(R.id.viewBrightness).getVisibility());
+
+        android.media.AudioManager audio = (android.media.AudioManager) a.getSystemService(android.content.Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+        int volume = Math.min(max, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) + Math.round(max / 2f));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_DOWN, 600, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_MOVE, 600, 100, 0));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.viewVolume).getVisibility());
+        assertEquals(String.valueOf(volume * 100 / max), text(a, R.id.tvVolume));
+        assertEquals(volume, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
     }
 
     @Test
