@@ -78,6 +78,15 @@ public class LaunchTest {
         assertTrue(waitUntil(() -> cover.getVisibility() == View.VISIBLE));
         assertEquals("New Year quiz", ((TextView) main.findViewById(R.id.tvCoverTitle)).getText().toString());
         assertEquals("Join now", ((TextView) main.findViewById(R.id.btnCover)).getText().toString());
+        // Its button opens the campaign link and leaves the floating logo.
+        main.findViewById(R.id.btnCover).performClick();
+        Intent campaign = shadowOf(main).getNextStartedActivity();
+        assertEquals(me.seeme.app.android.campaign.DetailCampaignsActivity.class.getName(), campaign.getComponent().getClassName());
+        assertEquals("new-year-quiz", campaign.getStringExtra("slug"));
+        assertEquals(View.GONE, cover.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.viewCampaignLogo).getVisibility());
+        main.findViewById(R.id.imvClose).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.viewCampaignLogo).getVisibility());
 
         // The device registers its push token without a sign-in.
         assertTrue(waitUntil(() -> !StubServer.requests("/notification/token").isEmpty()));
