@@ -22,4 +22,18 @@ public final class CoreTestSupport {
         }
         return false;
     }
+
+    /** Lets the requests a test started finish inside it (no answer lands in the next test). */
+    public static void settle() throws Exception {
+        int quiet = 0;
+        int seen = -1;
+        long deadline = System.currentTimeMillis() + 5_000;
+        while (quiet < 25 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            int now = stubserver.StubServer.requests().size();
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
+        }
+    }
 }

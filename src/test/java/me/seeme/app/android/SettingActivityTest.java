@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brarevan.sdk.android.MonoSignInButton;
 import com.brarevan.sdk.android.SdkTestSupport;
+import com.brarevan.sdk.android.core.RequestGuard;
 import com.brarevan.sdk.android.dialog.SignInDialog;
 import com.brarevan.sdk.android.session.SessionManager;
 import com.facebook.AccessToken;
@@ -54,8 +55,17 @@ public class SettingActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        CoreTestSupport.settle();
         ApiConfig.login = login;
+    }
+
+    /** The sign-in service's client verified, with no SDK request of an earlier test still marked running. */
+    private void monoReady() {
+        SdkTestSupport.app();
+        RequestGuard.setSessionInFlight(RequestGuard.INSTANCE, false);
+        RequestGuard.setContentInFlight(RequestGuard.INSTANCE, false);
+        SdkTestSupport.verifyClient(context);
     }
 
     private static String text(SettingActivity a, int id) {
@@ -125,8 +135,7 @@ public class SettingActivityTest {
 
     @Test
     public void monoSignInLogsInToTheServerAndShowsThePoints() throws Exception {
-        SdkTestSupport.app();
-        SdkTestSupport.verifyClient(context);
+        monoReady();
         final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         MonoSignInButton mono = setting.findViewById(R.id.brarevan_button);
         ((ViewGroup) mono.getChildAt(0)).performClick();
@@ -151,8 +160,7 @@ public class SettingActivityTest {
 
     @Test
     public void monoSignInOverFacebookCombinesTheAccounts() throws Exception {
-        SdkTestSupport.app();
-        SdkTestSupport.verifyClient(context);
+        monoReady();
         final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.login_button).performClick();
         assertTrue(waitUntil(() -> setting.findViewById(R.id.tvReward).getVisibility() == View.VISIBLE));
