@@ -88,12 +88,48 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void accessCheckAndNotificationTrack() throws Exception {
-        PlayerActivity a = start("clip_hash_id", "c02", "noti_id", "n01");
+    public void pushPayloadOpensClipTracksNotificationAndLowersBadge() throws Exception {
+        me.seeme.app.android.controller.AppPreferences.incrementBadgeCount(RuntimeEnvironment.getApplication());
+        me.seeme.app.android.controller.AppPreferences.incrementBadgeCount(RuntimeEnvironment.getApplication());
+        PlayerActivity a = start("type", "clip", "model_id", "c02", "noti_id", "n01");
+
+        assertEquals(1, me.seeme.app.android.controller.AppPreferences.getBadgeCount(a));
 
         assertEquals("POST", StubServer.requests("/clips/c02/access").get(0).method);
         assertEquals(StubServer.baseUrl() + "/media/c02.m3u8", source(a.findViewById(R.id.player_view)));
         assertEquals("n01", StubServer.requests("/notification/track").get(0).params().get("nid"));
+    }
+
+    @Test
+    public void signedInViewerSendsHistoryAndSubscribes() throws Exception {
+        me.seeme.app.android.screenstest.Screens.signIn(RuntimeEnvironment.getApplication());
+        PlayerActivity a = start("clip_hash_id", "c01");
+        waitFor(() -> StubServer.requests("/history/add").size() == 1);
+        assertEquals("c01", StubServer.requests("/history/add").get(0).params().get("clip_id"));
+
+        a.findViewById(R.id.toggleSubscribe).performClick();
+        waitFor(() -> StubServer.requests("/channels/daily-news/subscribe").size() == 1);
+        assertEquals("POST", StubServer.requests("/channels/daily-news/subscribe").get(0).method);
+    }
+
+    @Test
+    public void blockedClipShowsBlockMessageAndDoesNotPlay() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("clip_hash_id", "c06");
+        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        android.widget.LinearLayout banner = a.findViewById(R.id.banner_container);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE && banner.getChildCount() == 1);
+
+        assertEquals(a.getString(R.string.video_block_content), ((TextView) banner.getChildAt(0)).getText().toString());
+        assertEquals(null, source(a.findViewById(R.id.player_view)));
+        assertEquals(1, StubServer.requests("/clips/c06/access").size());
+    }
+
+    @Test
+    public void widevineClipTakesLicenceFromClipData() throws Exception {
+        PlayerActivity a = start("clip_hash_id", "c07");
+
+        assertEquals(StubServer.baseUrl() + "/media/c07.m3u8", source(a.findViewById(R.id.player_view)));
+        assertEquals("http://127.0.0.1:18080/license/widevine", me.seeme.app.android.player.drm.LicenseProvider.getLicenseUrl());
     }
 
     @Test
@@ -117,6 +153,19 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void fullscreenButtonTurnsLandscapeAndPlayerFillsScreen() throws Exception {
+        PlayerActivity a = start("clip_hash_id", "c01");
+        a.findViewById(R.id.btnFullscreen).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        a.onConfigurationChanged(a.getResources().getConfiguration());
+        assertEquals(-1, a.findViewById(R.id.viewPlayerContainer).getLayoutParams().height);
+        a.findViewById(R.id.ic_action_back).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+    }
+
+    @Test
     public void endOfClipCountsDownToFirstRelatedClip() throws Exception {
         PlayerActivity a = start("clip_hash_id", "c01");
         String next = a.relatedClips.get(0).getId();
@@ -126,6 +175,22 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         waitFor(() -> (StubServer.baseUrl() + "/media/" + next + ".m3u8").equals(source(a.findViewById(R.id.player_view))));
         assertEquals(1, StubServer.requests("/clips/" + next).size());
+    }
+
+    @Test
+    public void scrubbingShowsPreviewOfTheClipsWebVtt() throws Exception {
+        PlayerActivity a = start("clip_hash_id", "c01");
+        waitFor(() -> StubServer.requests("/media/c01.vtt").size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        me.seeme.app.android.custom.TimeBar bar = a.findViewById(R.id.exo_progress);
+        bar.layout(0, 0, 600, 26);
+        bar.setDuration(20_000);
+        bar.setEnabled(true);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 450, 13, 0));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.viewPreview).getVisibility());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 450, 13, 0));
+        assertEquals(View.GONE, a.findViewById(R.id.viewPreview).getVisibility());
     }
 
     @Test
