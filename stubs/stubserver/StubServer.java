@@ -301,7 +301,8 @@ public final class StubServer {
                 text = new String(readAll(in), StandardCharsets.UTF_8);
                 dataSource = "class path";
             }
-            return JsonParser.parseString(text).getAsJsonObject();
+            // Links in the data name the default address; they follow stub.port when it is set.
+            return JsonParser.parseString(text.replace("http://127.0.0.1:18080", baseUrl())).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -493,6 +494,8 @@ public final class StubServer {
                 return image(c.path);
             case "media":
                 return media(s.subList(1, s.size()));
+            case "license":
+                return license(c);
             default:
                 return webPage(c);
         }
@@ -1028,7 +1031,6 @@ public final class StubServer {
     private Reply influencer(Call c, JsonObject inf) {
         int start = c.intParam("clips_start", 0);
         int total = c.intParam("clips_total", 20);
-        if (start >= inf.getAsJsonArray("clips").size() && start > 0) return data(new JsonArray());
         return data(influencerJson(inf, start, total));
     }
 
@@ -1080,7 +1082,9 @@ public final class StubServer {
         o.addProperty("adult", c.get("adult").getAsInt());
         o.addProperty("screenshot_vtt_url", baseUrl() + "/media/" + id + ".vtt");
         JsonArray sources = new JsonArray();
-        sources.add(obj("type", "hls", "file", baseUrl() + "/media/" + id + ".m3u8", "label", "Auto"));
+        JsonObject source = obj("type", "hls", "file", baseUrl() + "/media/" + id + ".m3u8", "label", "Auto");
+        if (c.has("drm")) source.add("drm", c.get("drm")); // Widevine licence URL and request headers, as given in the data
+        sources.add(source);
         o.add("streams", obj("check_access", c.has("check_access") && c.get("check_access").getAsBoolean(),
                 "sources", sources, "mediaid", id, "embedurl", baseUrl() + "/embed/" + id, "sharetag", "",
                 "ads", obj("pre", c.has("ads_pre") ? c.get("ads_pre").getAsInt() : 0, "preroll_cuepoint", 0, "mid", 0, "midroll_count", 0, "cust_params", "")));
@@ -1261,6 +1265,18 @@ public final class StubServer {
             r.type = "video/mp4";
             r.body = new byte[0];
         }
+        return r;
+    }
+
+    /** Widevine licence service: a POSTed key request with a licence token header gets licence bytes. */
+    private Reply license(Call c) {
+        String token = c.recorded.header("X-License-Token");
+        if (!"POST".equals(c.method) || token == null || !token.startsWith("lt-")) {
+            return status(403, "licence token required");
+        }
+        Reply r = new Reply();
+        r.type = "application/octet-stream";
+        r.body = ("licence for " + token.substring(3)).getBytes(StandardCharsets.UTF_8);
         return r;
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brarevan.sdk.android.MonoSignInButton;
 import com.brarevan.sdk.android.SdkTestSupport;
+import com.brarevan.sdk.android.core.RequestGuard;
 import com.brarevan.sdk.android.dialog.SignInDialog;
 import com.brarevan.sdk.android.session.SessionManager;
 import com.facebook.AccessToken;
@@ -54,8 +55,17 @@ public class SettingActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        CoreTestSupport.settle();
         ApiConfig.login = login;
+    }
+
+    /** The sign-in service's client verified, with no SDK request of an earlier test still marked running. */
+    private void monoReady() {
+        SdkTestSupport.app();
+        RequestGuard.setSessionInFlight(RequestGuard.INSTANCE, false);
+        RequestGuard.setContentInFlight(RequestGuard.INSTANCE, false);
+        SdkTestSupport.verifyClient(context);
     }
 
     private static String text(SettingActivity a, int id) {
@@ -125,8 +135,7 @@ public class SettingActivityTest {
 
     @Test
     public void monoSignInLogsInToTheServerAndShowsThePoints() throws Exception {
-        SdkTestSupport.app();
-        SdkTestSupport.verifyClient(context);
+        monoReady();
         final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         MonoSignInButton mono = setting.findViewById(R.id.brarevan_button);
         ((ViewGroup) mono.getChildAt(0)).performClick();
@@ -147,5 +156,32 @@ public class SettingActivityTest {
         assertTrue(waitUntil(() -> !StubServer.requests("add-point").isEmpty()));
         assertEquals("first_login", StubServer.requests("add-point").get(0).params().get("rule_slug"));
         assertFalse(AppPreferences.isBrarevanFirstLogin(context));
+    }
+
+    @Test
+    public void monoSignInOverFacebookCombinesTheAccounts() throws Exception {
+        monoReady();
+        final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.login_button).performClick();
+        assertTrue(waitUntil(() -> setting.findViewById(R.id.tvReward).getVisibility() == View.VISIBLE));
+        setting.findViewById(R.id.tvReward).performClick();
+        android.app.Dialog monoDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        MonoSignInButton mono = monoDialog.findViewById(R.id.brarevan_dialog);
+        ((ViewGroup) mono.getChildAt(0)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SignInDialog dialog = (SignInDialog) setting.getFragmentManager().findFragmentByTag("fragment");
+        WebView page = dialog.getDialog().findViewById(com.brarevan.sdk.android.R.id.wv_sign_in);
+        shadowOf(page).getWebViewClient().onPageStarted(page, SdkTestSupport.callbackOf(shadowOf(page).getLastLoadedUrl()), null);
+
+        assertTrue(waitUntil(() -> StubServer.requests("/api/v4/login").size() == 2));
+        Object monoToken = new SessionManager(context).getMeta().toFullModel().getToken();
+        assertTrue(StubServer.requests("check-account").get(0).header("Authorization").startsWith("Bearer pt-"));
+        assertEquals(monoToken, StubServer.requests("combine-account").get(0).params().get("code"));
+        assertEquals("brarevan", StubServer.requests("/api/v4/login").get(1).params().get("provider"));
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertEquals("bv-1001", AppPreferences.getBrarevanId(context));
+        assertEquals(me.seeme.app.android.reward.RewardAllActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(monoDialog.isShowing());
     }
 }
