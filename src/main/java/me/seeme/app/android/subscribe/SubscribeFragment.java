@@ -206,7 +206,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
         super.onViewCreated(view, savedInstanceState);
         // A fresh start fetches from the network; a recreation rebuilds the list from the saved
         // bundle without a request.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey(instanceStateKey)) {
         } else {
             clips = applyParcelable(savedInstanceState);
             showClips();

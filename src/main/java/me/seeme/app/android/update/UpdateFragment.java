@@ -478,7 +478,7 @@ public class UpdateFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if(savedInstanceState == null) {
+        if(savedInstanceState == null || !savedInstanceState.containsKey(stateKey)) {
             loadData();
         } else {
             // Restoring shows the saved rows without making a network call.

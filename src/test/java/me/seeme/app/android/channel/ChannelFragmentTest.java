@@ -66,4 +66,19 @@ public class ChannelFragmentTest extends FeedsTestBase {
         waitUntil(() -> list.getChildCount() == 6);
         assertEquals(View.GONE, tab.findViewById(R.id.viewNoServer).getVisibility());
     }
+
+    /** Turning a phone (nothing saved there): the recreated tabs load their lists again. */
+    @Test
+    public void tabsLoadAgainWhenRecreated() {
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> ((RecyclerView) c.get().getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.recyclerView)).getChildCount() == 6);
+        c.recreate();
+        java.util.List<android.support.v4.app.Fragment> tabs = c.get().getSupportFragmentManager().getFragments();
+        RecyclerView channels = tabs.get(2).getView().findViewById(R.id.recyclerView);
+        RecyclerView hot = tabs.get(1).getView().findViewById(R.id.exoPlayerRecyclerView);
+        RecyclerView home = tabs.get(0).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> channels.getChildCount() == 6 && hot.getAdapter() != null && hot.getAdapter().getItemCount() == 8
+                && home.getAdapter() != null && home.getAdapter().getItemCount() == 29);
+        assertEquals(View.GONE, tabs.get(2).getView().findViewById(R.id.viewNoServer).getVisibility());
+    }
 }

@@ -60,4 +60,17 @@ public class SectionAllActivityTest extends FeedsTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnRetry).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.rootContent).getVisibility());
     }
+
+    /** Turning a phone (nothing saved there): the recreated page loads its clips again. */
+    @Test
+    public void clipsLoadAgainWhenRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectionAllActivity.class)
+                .putExtra("id", "2").putExtra("name", "Latest clips").putExtra("channel_slug", "daily-news");
+        org.robolectric.android.controller.ActivityController<SectionAllActivity> c = Robolectric.buildActivity(SectionAllActivity.class, intent).setup();
+        waitUntil(() -> ((RecyclerView) c.get().findViewById(R.id.recyclerView)).getChildCount() > 0);
+        c.recreate();
+        RecyclerView list = c.get().findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.rootContent).getVisibility());
+    }
 }
