@@ -125,6 +125,19 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void adultClipPlaysOnlyAfterTheViewerConfirms() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("clip_hash_id", "c23");
+        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        waitFor(() -> a.findViewById(R.id.viewCheckAdult).getVisibility() == View.VISIBLE);
+        assertEquals("Ring Side: Weigh-in", text(a, R.id.tvPlayerTitle));
+        assertEquals(null, source(a.findViewById(R.id.player_view)));
+
+        a.findViewById(R.id.btnAdult).performClick();
+        waitFor(() -> (StubServer.baseUrl() + "/media/c23.m3u8").equals(source(a.findViewById(R.id.player_view))));
+        assertEquals(View.GONE, a.findViewById(R.id.viewCheckAdult).getVisibility());
+    }
+
+    @Test
     public void widevineClipTakesLicenceFromClipData() throws Exception {
         PlayerActivity a = start("clip_hash_id", "c07");
 
