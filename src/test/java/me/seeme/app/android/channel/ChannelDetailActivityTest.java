@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import me.seeme.app.android.FeedsTestBase;
 import me.seeme.app.android.R;
+import me.seeme.app.android.channel.pojo.ChannelClip;
 import me.seeme.app.android.network.SubscriptionHelper;
 import me.seeme.app.android.player.PlayerActivity;
 import me.seeme.app.android.publisher.PublisherDetailActivity;
@@ -130,5 +131,22 @@ public class ChannelDetailActivityTest extends FeedsTestBase {
         assertFalse(toggle.isChecked());
         assertEquals("150 subscribers", text(a, R.id.tvSubscribers));
         assertTrue(StubServer.requests("/daily-news/subscribe").isEmpty());
+    }
+
+    /** A section header with more items links to its section page with the extras SectionAllActivity reads. */
+    @Test
+    public void moreOpensTheSectionPage() {
+        ChannelDetailActivity a = open("daily-news", "Daily News");
+        java.util.ArrayList<ChannelClip> rows = new java.util.ArrayList<>(Arrays.asList(new ChannelClip("Latest clips", true, 2)));
+        ChannelContentAdapter adapter = new ChannelContentAdapter(a, rows, "daily-news", "Daily News");
+        RecyclerView.ViewHolder header = adapter.onCreateViewHolder(new android.widget.FrameLayout(a), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(header, 0);
+        View more = header.itemView.findViewById(R.id.tvMore);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        Intent page = started();
+        assertEquals(SectionAllActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(Arrays.asList("2", "Latest clips", "daily-news", "Daily News"), Arrays.asList(page.getStringExtra("id"),
+                page.getStringExtra("name"), page.getStringExtra("channel_slug"), page.getStringExtra("channel_name")));
     }
 }
