@@ -20,7 +20,7 @@ public class ClipData$$Parcelable implements android.os.Parcelable, org.parceler
 
 	@Override
 	public void writeToParcel(android.os.Parcel parcel, int flags) {
-		// Each top-level write gets a fresh IdentityMap, so repeated references are shared only
+		// Each top-level write gets a fresh IdentityCollection, so repeated references are shared only
 		// within this one parcel.
 		write(clipData, parcel, flags, new org.parceler.IdentityCollection());
 	}

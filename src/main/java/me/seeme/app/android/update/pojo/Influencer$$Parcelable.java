@@ -17,7 +17,7 @@ public class Influencer$$Parcelable implements android.os.Parcelable, org.parcel
 
 	@Override
 	public void writeToParcel(android.os.Parcel parcel, int flags) {
-		// Each top-level write gets its own IdentityMap, so sharing is tracked within one parcel
+		// Each top-level write gets its own IdentityCollection, so sharing is tracked within one parcel
 		// only.
 		write(influencer, parcel, flags, new org.parceler.IdentityCollection());
 	}

@@ -17,7 +17,7 @@ public class ItemData$$Parcelable implements android.os.Parcelable, org.parceler
 
 	@Override
 	public void writeToParcel(android.os.Parcel parcel, int flags) {
-		// Each top-level write gets a fresh IdentityMap, so shared references are tracked only
+		// Each top-level write gets a fresh IdentityCollection, so shared references are tracked only
 		// within this parcel.
 		write(itemData, parcel, flags, new org.parceler.IdentityCollection());
 	}

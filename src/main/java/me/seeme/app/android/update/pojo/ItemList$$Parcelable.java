@@ -17,7 +17,7 @@ public class ItemList$$Parcelable implements android.os.Parcelable, org.parceler
 
 	@Override
 	public void writeToParcel(android.os.Parcel parcel, int flags) {
-		// Each top-level write gets its own IdentityMap, so sharing is tracked within one parcel
+		// Each top-level write gets its own IdentityCollection, so sharing is tracked within one parcel
 		// only.
 		write(itemList, parcel, flags, new org.parceler.IdentityCollection());
 	}

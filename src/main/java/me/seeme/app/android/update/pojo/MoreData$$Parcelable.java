@@ -17,7 +17,7 @@ public class MoreData$$Parcelable implements android.os.Parcelable, org.parceler
 
 	@Override
 	public void writeToParcel(android.os.Parcel parcel, int flags) {
-		// A new IdentityMap per top-level write means shared references are tracked only within
+		// A new IdentityCollection per top-level write means shared references are tracked only within
 		// this parcel.
 		write(moreData, parcel, flags, new org.parceler.IdentityCollection());
 	}
