@@ -134,4 +134,25 @@ public class LaunchTest {
         assertTrue(waitUntil(() -> second.findViewById(R.id.viewCampaignLogo).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, second.findViewById(R.id.viewCampaignCover).getVisibility());
     }
+
+    @Test
+    public void anOptionalUpdateCanWaitADay() throws Exception {
+        FirebaseRemoteConfig.getInstance().setServerResultForTest(
+                Collections.singletonMap("android_version_build", "999999"), null);
+        try {
+            Activity splash = launch();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(System.currentTimeMillis() - me.seeme.app.android.controller.AppPreferences.getLastTimeOpen(splash) < 60_000);
+            // Within the day the next launch goes straight on.
+            ShadowDialog.reset();
+            Activity again = launch();
+            assertNull(ShadowDialog.getLatestDialog());
+            assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            FirebaseRemoteConfig.getInstance().setServerResultForTest(Collections.<String, String>emptyMap(), null);
+        }
+    }
 }
