@@ -76,7 +76,7 @@ public class PlayerActivityTest {
         assertEquals("Daily News", text(a, R.id.tvChannel));
         assertEquals(a.getString(R.string.next_up), text(a, R.id.tvNextUp));
         assertEquals(1, StubServer.requests("/clips/c01/related").size());
-        assertEquals(1, StubServer.requests("/media/c01.vtt").size());
+        waitFor(() -> StubServer.requests("/media/c01.vtt").size() == 1);
         RecyclerView related = a.findViewById(R.id.recyclerNextUP);
         assertTrue(related.getAdapter().getItemCount() > 0);
 
@@ -97,6 +97,7 @@ public class PlayerActivityTest {
 
         assertEquals("POST", StubServer.requests("/clips/c02/access").get(0).method);
         assertEquals(StubServer.baseUrl() + "/media/c02.m3u8", source(a.findViewById(R.id.player_view)));
+        waitFor(() -> StubServer.requests("/notification/track").size() == 1);
         assertEquals("n01", StubServer.requests("/notification/track").get(0).params().get("nid"));
     }
 
@@ -196,17 +197,17 @@ public class PlayerActivityTest {
     @Test
     public void scrubbingShowsPreviewOfTheClipsWebVtt() throws Exception {
         PlayerActivity a = start("clip_hash_id", "c01");
-        waitFor(() -> StubServer.requests("/media/c01.vtt").size() == 1);
-        shadowOf(Looper.getMainLooper()).idle();
         me.seeme.app.android.custom.TimeBar bar = a.findViewById(R.id.exo_progress);
-        bar.layout(0, 0, 600, 26);
-        bar.setDuration(20_000);
-        bar.setEnabled(true);
         long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 450, 13, 0));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.viewPreview).getVisibility());
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 450, 13, 0));
-        assertEquals(View.GONE, a.findViewById(R.id.viewPreview).getVisibility());
+        waitFor(() -> { // the WebVTT answer reaches the bar a moment after the request
+            bar.layout(0, 0, 600, 26);
+            bar.setDuration(20_000);
+            bar.setEnabled(true);
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 450, 13, 0));
+            boolean shown = a.findViewById(R.id.viewPreview).getVisibility() == View.VISIBLE;
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 450, 13, 0));
+            return shown && a.findViewById(R.id.viewPreview).getVisibility() == View.GONE;
+        });
     }
 
     @Test
