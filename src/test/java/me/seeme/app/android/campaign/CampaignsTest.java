@@ -57,7 +57,7 @@ public class CampaignsTest {
         List<String> shown = texts(a.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(
                 "กิจกรรมตอนนี้", "New Year quiz", "Watch and win", "กิจกรรมที่ผ่านมา", "Summer fest")));
-        assertTrue(shown.toString(), shown.get(shown.indexOf("New Year quiz") + 1).matches("หมดเขต \\d\\d \\w+ 2027"));
+        assertTrue(shown.toString(), shown.get(shown.indexOf("New Year quiz") + 1).matches("หมดเขต \\d\\d \\w+ 2099"));
         assertEquals(1, received("/campaigns/banner").size());
         assertEquals(1, received("/api/v4/campaigns").size());
 
