@@ -726,6 +726,15 @@ public final class StubServer {
             out.add(section(1, "Featured", "clip", 1, false, "clip", clips.get(0)));
             out.add(section(2, "Latest clips", "clips", 2, clips.size() > 4, "clips", obj("data", page(clips, 0, 4))));
         }
+        JsonObject ch = state.channels.get(slug);
+        if (ch != null && ch.has("sections")) {
+            // Extra sections picked from the channel's clips (data.json "sections"), so a channel page has more to page.
+            for (JsonElement e : ch.getAsJsonArray("sections")) {
+                JsonArray picked = new JsonArray();
+                for (JsonElement id : e.getAsJsonObject().getAsJsonArray("clips")) picked.add(clipShort(state.clips.get(id.getAsString())));
+                out.add(section(10 + out.size(), str(e.getAsJsonObject(), "title"), "picks", 10 + out.size(), false, "clips", obj("data", picked)));
+            }
+        }
         JsonArray pls = new JsonArray();
         for (JsonObject pl : state.playlists.values()) {
             if (slug.equals(str(pl, "channel"))) pls.add(playlistShort(pl));

@@ -180,9 +180,8 @@ public class SectionAllActivity extends CastBaseActivity {
     private void loadSections() {
         if (api.isNetworkAvailable()) {
             if (ApiConfig.channels != null) {
-                // The start offset is 0 for an empty list and one less than the clip count
-                // otherwise. For example, 20 clips give start=19.
-                int currentClips =  clips.size() > 0 ? (clips.size() - 1) : 0;
+                // The start offset is the clip count. For example, 20 clips give start=20.
+                int currentClips =  clips.size() > 0 ? clips.size() : 0;
                 String url = String.format("%s/%s/sections/%s?start=%s&total=%s", ApiConfig.channels, channelSlug, sectionId, currentClips, pageSize);
 
                 api.getJson(url, requestTag, new ApiClient.JsonCallback() {

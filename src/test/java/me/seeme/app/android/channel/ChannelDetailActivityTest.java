@@ -149,4 +149,17 @@ public class ChannelDetailActivityTest extends FeedsTestBase {
         assertEquals(Arrays.asList("2", "Latest clips", "daily-news", "Daily News"), Arrays.asList(page.getStringExtra("id"),
                 page.getStringExtra("name"), page.getStringExtra("channel_slug"), page.getStringExtra("channel_name")));
     }
+
+    /** Three sections load at once; the next one comes when the page is scrolled to its end. */
+    @Test
+    public void nextSectionLoadsOnScroll() {
+        ChannelDetailActivity a = open("ring-side", "Ring Side");
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getChildCount() == 12);
+        ((android.support.v4.widget.NestedScrollView) a.findViewById(R.id.nestedScrollView)).scrollTo(0, 100000);
+        waitUntil(() -> list.getChildCount() == 14);
+        assertEquals("Camp", ((TextView) list.getChildAt(12).findViewById(R.id.tvSectionTitle)).getText().toString());
+        assertEquals("Ring Side: Training camp", ((TextView) list.getChildAt(13).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(1, StubServer.requests("/api/v4/channels/ring-side/sections").size());
+    }
 }

@@ -73,4 +73,20 @@ public class SectionAllActivityTest extends FeedsTestBase {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         assertEquals(View.VISIBLE, c.get().findViewById(R.id.rootContent).getVisibility());
     }
+
+    /** Scrolled to the end, the list asks for the next page from where the first ended and appends it. */
+    @Test
+    public void nextPageLoadsOnScroll() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectionAllActivity.class)
+                .putExtra("id", "2").putExtra("name", "Latest clips").putExtra("channel_slug", "ring-side");
+        SectionAllActivity a = Robolectric.buildActivity(SectionAllActivity.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0);
+        list.scrollBy(0, 100000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 21);
+        assertEquals("start=20&total=20", StubServer.requests("/api/v4/channels/ring-side/sections/2").get(1).query);
+        list.scrollToPosition(20);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(20) != null);
+        assertEquals("Ring Side: Archive 17", ((TextView) list.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.tvTitle)).getText().toString());
+    }
 }

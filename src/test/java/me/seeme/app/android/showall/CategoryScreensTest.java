@@ -115,4 +115,16 @@ public class CategoryScreensTest {
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("c08", play.getStringExtra("clip_hash_id"));
     }
+
+    @Test
+    public void showAllLoadsTheNextPageOnScroll() {
+        Intent intent = new Intent(app, ShowAllActivity.class).putExtra("slugMenu", "sport").putExtra("slugSubmenu", "boxing");
+        ShowAllActivity a = Robolectric.buildActivity(ShowAllActivity.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0));
+        list.scrollBy(0, 100000);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 21));
+        assertEquals("start=20&total=20", StubServer.requests("/categories/sport/boxing/clips").get(1).query);
+        assertEquals("Ring Side: Archive 17", text(row(list, 20), R.id.tvTitle));
+    }
 }
