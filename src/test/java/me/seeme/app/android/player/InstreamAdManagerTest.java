@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.brarevan.sdk.android.SdkTestSupport;
+import com.brarevan.sdk.android.core.RequestGuard;
+import com.facebook.ads.InstreamVideoAdListener;
+import com.facebook.ads.InstreamVideoAdView;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import me.seeme.app.android.R;
+import me.seeme.app.android.controller.AppPreferences;
+import me.seeme.app.android.network.ApiConfig;
 import me.seeme.app.android.player.exoplayer.PlayerView;
 
 import org.junit.Before;
@@ -64,5 +72,29 @@ public class InstreamAdManagerTest {
         LinearLayout banner = a.findViewById(R.id.banner_container);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(banner.getChildAt(0) instanceof ImageView);
+    }
+
+    @Test
+    public void prerollImpressionGivesTheLinkedMemberViewAdPoints() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        RequestGuard.setContentInFlight(RequestGuard.INSTANCE, false);
+        SdkTestSupport.signIn(app);
+        AppPreferences.setBrarevanId(app, "bv-1001");
+        ApiConfig.enableCampaignPointViewAds = true;
+        try {
+            Intent intent = new Intent(app, PlayerActivity.class).putExtra("clip_hash_id", "c24");
+            PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+            // The audience network logs the impression of the pre-roll it shows.
+            InstreamVideoAdView ad = a.adManager.adView;
+            Field listener = InstreamVideoAdView.class.getDeclaredField("listener");
+            listener.setAccessible(true);
+            ((InstreamVideoAdListener) listener.get(ad)).onLoggingImpression(ad);
+
+            waitFor(() -> !StubServer.requests("add-point").isEmpty());
+            assertEquals("view_ad", StubServer.requests("add-point").get(0).params().get("rule_slug"));
+            assertEquals("c24", StubServer.requests("add-point").get(0).params().get("video_id"));
+        } finally {
+            ApiConfig.enableCampaignPointViewAds = false;
+        }
     }
 }
