@@ -3,7 +3,8 @@
 // sign-in/reward service of the embedded SDK (asset "path-api", paths /brarevan/...).
 // One JDK HttpServer on 127.0.0.1:18080 (system property stub.port). Data comes from
 // stubs/stubserver/data.json; state (subscriptions, history, read notifications, points, tokens)
-// is kept in memory and restored by reset(); every request is recorded for tests.
+// is kept in memory and restored by reset(); every request is recorded for tests. Clips stream as
+// HLS in two qualities of generated H.264 MPEG-TS (headers and timing, no real picture).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -1256,20 +1257,26 @@ public final class StubServer {
     private Reply media(List<String> s) {
         String name = s.isEmpty() ? "" : s.get(s.size() - 1);
         Reply r = new Reply();
-        if (name.endsWith(".m3u8")) {
+        if (name.endsWith(".m3u8") && s.size() == 1) {
+            // master playlist: two qualities of the clip
             String id = name.substring(0, name.length() - 5);
             r.type = "application/vnd.apple.mpegurl";
+            r.body = ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\n" + id + "/360.m3u8\n"
+                    + "#EXT-X-STREAM-INF:BANDWIDTH=2400000,RESOLUTION=1280x720\n" + id + "/720.m3u8\n").getBytes(StandardCharsets.UTF_8);
+        } else if (name.endsWith(".m3u8")) {
+            String height = name.substring(0, name.length() - 5);
+            r.type = "application/vnd.apple.mpegurl";
             r.body = ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n"
-                    + "#EXTINF:10.0,\n" + id + "/seg0.ts\n#EXTINF:10.0,\n" + id + "/seg1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8);
+                    + "#EXTINF:10.0,\n" + height + "/seg0.ts\n#EXTINF:10.0,\n" + height + "/seg1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8);
         } else if (name.endsWith(".vtt")) {
             String id = name.substring(0, name.length() - 4);
             r.type = "text/vtt";
             r.body = ("WEBVTT\n\n00:00:00.000 --> 00:00:10.000\n" + baseUrl() + "/img/sprite-" + id + ".png#xywh=0,0,160,90\n\n"
                     + "00:00:10.000 --> 00:00:20.000\n" + baseUrl() + "/img/sprite-" + id + ".png#xywh=160,0,160,90\n").getBytes(StandardCharsets.UTF_8);
-        } else if (name.endsWith(".ts")) {
+        } else if (name.endsWith(".ts") && s.size() == 3) {
+            int height = Integer.parseInt(s.get(1));
             r.type = "video/mp2t";
-            r.body = new byte[188];
-            r.body[0] = 0x47;
+            r.body = tsSegment(name.charAt(3) - '0', height * 16 / 9, height);
         } else {
             r.type = "video/mp4";
             r.body = new byte[0];
@@ -1423,6 +1430,123 @@ public final class StubServer {
         }
         in.close();
         return out.toByteArray();
+    }
+
+    /**
+     * Ten seconds of H.264 video in MPEG-TS: one picture a second, each an IDR slice after the SPS and
+     * PPS of the given size. The slices hold no real picture: a player learns the formats and timing,
+     * nothing here decodes them.
+     */
+    static byte[] tsSegment(int index, int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        tsPacket(out, 0, 0, section(0x00, 1, new byte[]{0, 1, (byte) 0xF0, 0x00}));
+        tsPacket(out, 0x1000, 0, section(0x02, 1, new byte[]{(byte) 0xE1, 0x00, (byte) 0xF0, 0, 0x1B, (byte) 0xE1, 0x00, (byte) 0xF0, 0}));
+        Bits sps = new Bits().u(8, 66).u(8, 0xC0).u(8, 30).ue(0).ue(0).ue(2).ue(1).u(1, 0)
+                .ue((width + 15) / 16 - 1).ue((height + 15) / 16 - 1).u(1, 1).u(1, 1);
+        int cropRight = ((width + 15) / 16 * 16 - width) / 2;
+        int cropBottom = ((height + 15) / 16 * 16 - height) / 2;
+        if (cropRight + cropBottom > 0) sps.u(1, 1).ue(0).ue(cropRight).ue(0).ue(cropBottom); else sps.u(1, 0);
+        sps.u(1, 0);
+        byte[] slice = new Bits().ue(0).ue(7).ue(0).u(4, 0).ue(0).u(2, 0).se(0).ue(1).u(24, 0x5A5A5A).bytes();
+        for (int frame = 0; frame < 10; frame++) {
+            long pts = 90000L * (index * 10 + frame) + 90000;
+            ByteArrayOutputStream pes = new ByteArrayOutputStream();
+            pes.write(new byte[]{0, 0, 1, (byte) 0xE0, 0, 0, (byte) 0x80, (byte) 0x80, 5, (byte) (0x21 | ((pts >> 29) & 0x0E)),
+                    (byte) (pts >> 22), (byte) ((pts >> 14) | 1), (byte) (pts >> 7), (byte) ((pts << 1) | 1)}, 0, 14);
+            nal(pes, 0x09, new byte[]{(byte) 0xF0});
+            nal(pes, 0x67, sps.bytes());
+            nal(pes, 0x68, new Bits().ue(0).ue(0).u(2, 0).ue(0).ue(0).ue(0).u(3, 0).se(0).se(0).se(0).u(3, 4).bytes());
+            nal(pes, 0x65, slice);
+            tsPacket(out, 0x100, frame, pes.toByteArray());
+        }
+        return out.toByteArray();
+    }
+
+    /** One NAL unit with its start code, emulation prevention bytes inserted. */
+    private static void nal(ByteArrayOutputStream out, int header, byte[] rbsp) {
+        out.write(new byte[]{0, 0, 0, 1, (byte) header}, 0, 5);
+        int zeros = 0;
+        for (byte b : rbsp) {
+            if (zeros >= 2 && (b & 0xFF) <= 3) {
+                out.write(3);
+                zeros = 0;
+            }
+            out.write(b);
+            zeros = b == 0 ? zeros + 1 : 0;
+        }
+    }
+
+    /** A PSI section (table id, id extension, body) with the pointer field before it and its CRC after. */
+    private static byte[] section(int tableId, int idExtension, byte[] body) {
+        int length = 5 + body.length + 4;
+        byte[] sec = new byte[4 + length];
+        sec[1] = (byte) tableId;
+        sec[2] = (byte) (0xB0 | (length >> 8));
+        sec[3] = (byte) length;
+        sec[4] = (byte) (idExtension >> 8);
+        sec[5] = (byte) idExtension;
+        sec[6] = (byte) 0xC1;
+        System.arraycopy(body, 0, sec, 9, body.length);
+        int crc = 0xFFFFFFFF;
+        for (int i = 1; i < sec.length - 4; i++) {
+            crc ^= (sec[i] & 0xFF) << 24;
+            for (int k = 0; k < 8; k++) crc = crc < 0 ? (crc << 1) ^ 0x04C11DB7 : crc << 1;
+        }
+        for (int k = 0; k < 4; k++) sec[sec.length - 4 + k] = (byte) (crc >> (24 - 8 * k));
+        return sec;
+    }
+
+    /** One 188-byte transport packet starting a payload unit, padded by adaptation field stuffing. */
+    private static void tsPacket(ByteArrayOutputStream out, int pid, int counter, byte[] payload) {
+        byte[] p = new byte[188];
+        java.util.Arrays.fill(p, (byte) 0xFF);
+        p[0] = 0x47;
+        p[1] = (byte) (0x40 | (pid >> 8));
+        p[2] = (byte) pid;
+        p[3] = (byte) (0x30 | (counter & 0x0F));
+        p[4] = (byte) (183 - payload.length);
+        if (p[4] > 0) p[5] = 0;
+        System.arraycopy(payload, 0, p, 188 - payload.length, payload.length);
+        out.write(p, 0, 188);
+    }
+
+    /** An H.264 bit string: fixed-width fields, Exp-Golomb codes, then the stop bit. */
+    private static final class Bits {
+        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        private int current;
+        private int count;
+
+        Bits u(int width, long value) {
+            for (int i = width - 1; i >= 0; i--) {
+                current = (current << 1) | (int) ((value >> i) & 1);
+                if (++count == 8) {
+                    out.write(current);
+                    current = 0;
+                    count = 0;
+                }
+            }
+            return this;
+        }
+
+        Bits ue(int value) {
+            int width = 32 - Integer.numberOfLeadingZeros(value + 1);
+            return u(width - 1, 0).u(width, value + 1);
+        }
+
+        Bits se(int value) {
+            return ue(value <= 0 ? -2 * value : 2 * value - 1);
+        }
+
+        byte[] bytes() {
+            Bits copy = new Bits();
+            byte[] done = out.toByteArray();
+            copy.out.write(done, 0, done.length);
+            copy.current = current;
+            copy.count = count;
+            copy.u(1, 1);
+            while (copy.count != 0) copy.u(1, 0);
+            return copy.out.toByteArray();
+        }
     }
 
     /** A PNG of one solid colour. */

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.brarevan.sdk.android.SdkTestSupport;
 import com.brarevan.sdk.android.core.RequestGuard;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -55,7 +57,7 @@ public class InstreamAdManagerTest {
     }
 
     @Test
-    public void noFillPrerollFallsBackToTheClipWithTheImaTag() throws Exception {
+    public void noFillPrerollFallsBackToTheClipWithTheImaTagAndBannerGoesWhenItPlays() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("clip_hash_id", "c24");
         PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
@@ -72,6 +74,8 @@ public class InstreamAdManagerTest {
         LinearLayout banner = a.findViewById(R.id.banner_container);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(banner.getChildAt(0) instanceof ImageView);
+        // Once the clip plays, the banner is taken away.
+        waitFor(() -> banner.getVisibility() == View.GONE && banner.getChildCount() == 0);
     }
 
     @Test
@@ -90,7 +94,11 @@ public class InstreamAdManagerTest {
             listener.setAccessible(true);
             ((InstreamVideoAdListener) listener.get(ad)).onLoggingImpression(ad);
 
-            waitFor(() -> !StubServer.requests("add-point").isEmpty());
+            waitFor(() -> { // the points the member got are toasted once the answer is handled
+                android.widget.Toast t = ShadowToast.getLatestToast();
+                TextView m = t == null || t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
+                return m != null && m.getText().toString().contains("10");
+            });
             assertEquals("view_ad", StubServer.requests("add-point").get(0).params().get("rule_slug"));
             assertEquals("c24", StubServer.requests("add-point").get(0).params().get("video_id"));
         } finally {

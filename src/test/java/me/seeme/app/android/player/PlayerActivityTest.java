@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import stubserver.StubServer;
 
@@ -55,6 +63,17 @@ public class PlayerActivityTest {
 
     static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static View withText(View v, String prefix) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix))
+            return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) v).getChildAt(i), prefix);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     private PlayerActivity start(String... extras) throws InterruptedException {
@@ -234,12 +253,41 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void viewCountIsSentForTheClip() throws Exception {
-        PlayerActivity a = start("clip_hash_id", "c01");
+    public void viewCountIsSentWhenTheClipPlays() throws Exception {
         // the device fingerprint the app's token sending stores at start
-        me.seeme.app.android.controller.AppPreferences.setRandomFingerprint(a, "fp-1");
-        a.sendViewCount();
+        me.seeme.app.android.controller.AppPreferences.setRandomFingerprint(RuntimeEnvironment.getApplication(), "fp-1");
+        PlayerActivity a = start("clip_hash_id", "c01");
         waitFor(() -> StubServer.requests("/clips/c01/track").size() == 1);
         assertEquals("fp-1", StubServer.requests("/clips/c01/track").get(0).params().get("_id"));
+        assertTrue(((PlayerView) a.findViewById(R.id.player_view)).getPlayer().isPlaying());
+    }
+
+    @Test
+    public void qualityDialogSwitchesToTheChosenVariant() throws Exception {
+        // a device that decodes H.264 (the stand-in server's clips are H.264 in two qualities)
+        MediaFormat avc = MediaFormat.createVideoFormat("video/avc", 1920, 1080);
+        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+        level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
+        level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel4;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{level})
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
+        ShadowMediaCodec.addDecoder("test.avc.decoder", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
+        MediaCodecUtil.clearDecoderInfoCache();
+        try {
+            PlayerActivity a = start("clip_hash_id", "c01");
+            View quality = a.findViewById(R.id.imv_setting);
+            waitFor(() -> quality.getVisibility() == View.VISIBLE);
+            quality.performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(a.getString(R.string.quality), shadowOf(dialog).getTitle().toString());
+            withText(dialog.getWindow().getDecorView(), "1280 × 720").performClick();
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> StubServer.requests("/media/c01/720/seg0.ts").size() == 1);
+        } finally {
+            MediaCodecUtil.clearDecoderInfoCache();
+        }
     }
 }
