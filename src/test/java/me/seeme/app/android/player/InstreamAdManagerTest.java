@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -101,6 +102,7 @@ public class InstreamAdManagerTest {
             });
             assertEquals("view_ad", StubServer.requests("add-point").get(0).params().get("rule_slug"));
             assertEquals("c24", StubServer.requests("add-point").get(0).params().get("video_id"));
+            assertTrue(ShadowLog.getLogsForTag("GoogleAnalytics").stream().anyMatch(l -> l.msg.contains("&ea=preroll-start")));
         } finally {
             ApiConfig.enableCampaignPointViewAds = false;
         }

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
@@ -260,6 +261,8 @@ public class PlayerActivityTest {
         waitFor(() -> StubServer.requests("/clips/c01/track").size() == 1);
         assertEquals("fp-1", StubServer.requests("/clips/c01/track").get(0).params().get("_id"));
         assertTrue(((PlayerView) a.findViewById(R.id.player_view)).getPlayer().isPlaying());
+        assertTrue(ShadowLog.getLogsForTag("GoogleAnalytics").stream().anyMatch(l -> l.msg.contains("&ea=play-unique")
+                && l.msg.contains("&el=" + StubServer.baseUrl() + "/ch/daily-news/c01")));
     }
 
     @Test
