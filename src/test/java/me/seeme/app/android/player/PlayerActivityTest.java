@@ -100,6 +100,11 @@ public class PlayerActivityTest {
         RecyclerView related = a.findViewById(R.id.recyclerNextUP);
         assertTrue(related.getAdapter().getItemCount() > 0);
 
+        a.findViewById(R.id.ic_action_favorite).performClick();
+        a.findViewById(R.id.ic_action_replay).performClick();
+        assertEquals(R.drawable.ic_bookmark, shadowOf(((android.widget.ImageView) a.findViewById(R.id.ic_action_favorite)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_autorenew_actived, shadowOf(((android.widget.ImageView) a.findViewById(R.id.ic_action_replay)).getDrawable()).getCreatedFromResId());
+
         a.findViewById(R.id.ic_action_share).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
