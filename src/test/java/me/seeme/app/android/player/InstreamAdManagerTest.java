@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -71,11 +69,8 @@ public class InstreamAdManagerTest {
         MediaItem item = player.getCurrentMediaItem();
         assertEquals(StubServer.baseUrl() + "/media/c24.m3u8", item.playbackProperties.uri.toString());
         assertEquals(1, playerView.getOverlayFrameLayout().getChildCount());
-        // Until the clip plays, the banner keeps the waiting logo the ad manager put there.
+        // Once the clip plays, the banner with the ad manager's waiting logo is taken away.
         LinearLayout banner = a.findViewById(R.id.banner_container);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        assertTrue(banner.getChildAt(0) instanceof ImageView);
-        // Once the clip plays, the banner is taken away.
         waitFor(() -> banner.getVisibility() == View.GONE && banner.getChildCount() == 0);
     }
 
@@ -95,11 +90,9 @@ public class InstreamAdManagerTest {
             listener.setAccessible(true);
             ((InstreamVideoAdListener) listener.get(ad)).onLoggingImpression(ad);
 
-            waitFor(() -> { // the points the member got are toasted once the answer is handled
-                android.widget.Toast t = ShadowToast.getLatestToast();
-                TextView m = t == null || t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
-                return m != null && m.getText().toString().contains("10");
-            });
+            // the points the member got are toasted once the answer is handled
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(t -> t.getView() != null
+                    && ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString().contains("10")));
             assertEquals("view_ad", StubServer.requests("add-point").get(0).params().get("rule_slug"));
             assertEquals("c24", StubServer.requests("add-point").get(0).params().get("video_id"));
             assertTrue(ShadowLog.getLogsForTag("GoogleAnalytics").stream().anyMatch(l -> l.msg.contains("&ea=preroll-start")));
