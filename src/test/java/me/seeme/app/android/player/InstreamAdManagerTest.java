@@ -26,10 +26,10 @@ import me.seeme.app.android.controller.AppPreferences;
 import me.seeme.app.android.network.ApiConfig;
 import me.seeme.app.android.player.exoplayer.PlayerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -46,6 +46,11 @@ public class InstreamAdManagerTest {
         StubServer.reset();
     }
 
+    @After
+    public void tearDown() {
+        PlayerActivityTest.closeAll();
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
@@ -59,7 +64,7 @@ public class InstreamAdManagerTest {
     public void noFillPrerollFallsBackToTheClipWithTheImaTagAndBannerGoesWhenItPlays() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("clip_hash_id", "c24");
-        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerActivity a = PlayerActivityTest.open(PlayerActivity.class, intent);
         final PlayerView playerView = a.findViewById(R.id.player_view);
         waitFor(() -> playerView.getPlayer() != null && playerView.getPlayer().getCurrentMediaItem() != null);
 
@@ -83,7 +88,7 @@ public class InstreamAdManagerTest {
         ApiConfig.enableCampaignPointViewAds = true;
         try {
             Intent intent = new Intent(app, PlayerActivity.class).putExtra("clip_hash_id", "c24");
-            PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+            PlayerActivity a = PlayerActivityTest.open(PlayerActivity.class, intent);
             // The audience network logs the impression of the pre-roll it shows.
             InstreamVideoAdView ad = a.adManager.adView;
             Field listener = InstreamVideoAdView.class.getDeclaredField("listener");

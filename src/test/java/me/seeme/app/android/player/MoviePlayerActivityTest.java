@@ -10,10 +10,10 @@ import android.content.Intent;
 
 import me.seeme.app.android.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,11 +28,16 @@ public class MoviePlayerActivityTest {
         StubServer.reset();
     }
 
+    @After
+    public void tearDown() {
+        PlayerActivityTest.closeAll();
+    }
+
     @Test
     public void playsMovieWithDetailAndShare() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoviePlayerActivity.class)
                 .putExtra("movie_hash", "m01");
-        MoviePlayerActivity a = Robolectric.buildActivity(MoviePlayerActivity.class, intent).setup().get();
+        MoviePlayerActivity a = PlayerActivityTest.open(MoviePlayerActivity.class, intent);
         waitFor(() -> source(a.findViewById(R.id.player_view)) != null);
 
         assertEquals(StubServer.baseUrl() + "/media/c16.m3u8", source(a.findViewById(R.id.player_view)));

@@ -19,17 +19,21 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import me.seeme.app.android.R;
 import me.seeme.app.android.player.exoplayer.PlayerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -45,6 +49,26 @@ public class PlayerActivityTest {
     public void setUp() {
         StubServer.start();
         StubServer.reset();
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts an activity that closeAll() ends, so that no later test's Cast session reaches it. */
+    static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    static void closeAll() {
+        for (ActivityController<?> controller : opened)
+            controller.pause().stop().destroy();
+        opened.clear();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -81,7 +105,7 @@ public class PlayerActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
         for (int i = 0; i < extras.length; i += 2)
             intent.putExtra(extras[i], extras[i + 1]);
-        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerActivity a = open(PlayerActivity.class, intent);
         waitFor(() -> source(a.findViewById(R.id.player_view)) != null
                 && ((RecyclerView) a.findViewById(R.id.recyclerNextUP)).getAdapter() != null);
         return a;
@@ -141,7 +165,7 @@ public class PlayerActivityTest {
     @Test
     public void blockedClipShowsBlockMessageAndDoesNotPlay() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("clip_hash_id", "c06");
-        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerActivity a = open(PlayerActivity.class, intent);
         android.widget.LinearLayout banner = a.findViewById(R.id.banner_container);
         waitFor(() -> banner.getVisibility() == View.VISIBLE && banner.getChildCount() == 1);
 
@@ -153,7 +177,7 @@ public class PlayerActivityTest {
     @Test
     public void adultClipPlaysOnlyAfterTheViewerConfirms() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("clip_hash_id", "c23");
-        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerActivity a = open(PlayerActivity.class, intent);
         waitFor(() -> a.findViewById(R.id.viewCheckAdult).getVisibility() == View.VISIBLE);
         assertEquals("Ring Side: Weigh-in", text(a, R.id.tvPlayerTitle));
         assertEquals(null, source(a.findViewById(R.id.player_view)));
