@@ -1446,7 +1446,8 @@ public final class StubServer {
         int cropRight = ((width + 15) / 16 * 16 - width) / 2;
         int cropBottom = ((height + 15) / 16 * 16 - height) / 2;
         if (cropRight + cropBottom > 0) sps.u(1, 1).ue(0).ue(cropRight).ue(0).ue(cropBottom); else sps.u(1, 0);
-        sps.u(1, 0);
+        byte[] spsBytes = sps.u(1, 0).bytes();
+        byte[] ppsBytes = new Bits().ue(0).ue(0).u(2, 0).ue(0).ue(0).ue(0).u(3, 0).se(0).se(0).se(0).u(3, 4).bytes();
         byte[] slice = new Bits().ue(0).ue(7).ue(0).u(4, 0).ue(0).u(2, 0).se(0).ue(1).u(24, 0x5A5A5A).bytes();
         for (int frame = 0; frame < 10; frame++) {
             long pts = 90000L * (index * 10 + frame) + 90000;
@@ -1454,8 +1455,8 @@ public final class StubServer {
             pes.write(new byte[]{0, 0, 1, (byte) 0xE0, 0, 0, (byte) 0x80, (byte) 0x80, 5, (byte) (0x21 | ((pts >> 29) & 0x0E)),
                     (byte) (pts >> 22), (byte) ((pts >> 14) | 1), (byte) (pts >> 7), (byte) ((pts << 1) | 1)}, 0, 14);
             nal(pes, 0x09, new byte[]{(byte) 0xF0});
-            nal(pes, 0x67, sps.bytes());
-            nal(pes, 0x68, new Bits().ue(0).ue(0).u(2, 0).ue(0).ue(0).ue(0).u(3, 0).se(0).se(0).se(0).u(3, 4).bytes());
+            nal(pes, 0x67, spsBytes);
+            nal(pes, 0x68, ppsBytes);
             nal(pes, 0x65, slice);
             tsPacket(out, 0x100, frame, pes.toByteArray());
         }
@@ -1537,15 +1538,11 @@ public final class StubServer {
             return ue(value <= 0 ? -2 * value : 2 * value - 1);
         }
 
+        /** Ends the string: the stop bit, then zeros to the byte boundary. */
         byte[] bytes() {
-            Bits copy = new Bits();
-            byte[] done = out.toByteArray();
-            copy.out.write(done, 0, done.length);
-            copy.current = current;
-            copy.count = count;
-            copy.u(1, 1);
-            while (copy.count != 0) copy.u(1, 0);
-            return copy.out.toByteArray();
+            u(1, 1);
+            while (count != 0) u(1, 0);
+            return out.toByteArray();
         }
     }
 
