@@ -1,12 +1,12 @@
 package me.seeme.app.android.player;
 
+import static me.seeme.app.android.player.PlayerActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,7 +19,6 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import me.seeme.app.android.R;
 import me.seeme.app.android.controller.AppPreferences;
@@ -49,15 +48,6 @@ public class InstreamAdManagerTest {
     @After
     public void tearDown() {
         PlayerActivityTest.closeAll();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     @Test
