@@ -1,5 +1,6 @@
 package me.seeme.app.android.channel;
 
+import static me.seeme.app.android.screenstest.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
