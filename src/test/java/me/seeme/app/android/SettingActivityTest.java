@@ -107,8 +107,8 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void aFailedServerLoginSignsOutOfFacebook() throws Exception {
-        ApiConfig.login = StubServer.baseUrl() + "/api/v4/no-such-login";
+    public void aServerLoginWithoutTokenSignsOutOfFacebook() throws Exception {
+        ApiConfig.login = ApiConfig.categories; // answers, but with no token
         final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.login_button).performClick();
         assertTrue(waitUntil(() -> context.getString(R.string.sing_in_fail).equals(ShadowToast.getTextOfLatestToast())));

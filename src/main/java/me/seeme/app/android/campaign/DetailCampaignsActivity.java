@@ -410,7 +410,6 @@ public class DetailCampaignsActivity extends AppCompatActivity {
                             // "msg" key shows no dialog at all.
                             if(jsonObject.has("status") && jsonObject.getString("status").equals("success")) {
                                 CampaignDialogs.showJoinSuccess(context, detail.getTitle());
-                                checkJoined();
                             }else{
                                 if(jsonObject.has("msg")) {
                                     CampaignDialogs.showJoinMessage(context, jsonObject.getString("msg"));

@@ -262,9 +262,9 @@ public class ApiClient {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Network failures reach onError too, so a failed login is reported.
+                        // Network failures are only logged here. The callback receives neither
+                        // onSuccess nor onError.
                         AppLogger.error("Error: " + error.getMessage() );
-                        if(callback!=null){callback.onError(error.getMessage());}
                     }
                 }
         ){

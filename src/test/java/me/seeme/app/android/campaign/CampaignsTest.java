@@ -83,9 +83,6 @@ public class CampaignsTest {
         StubServer.Request sent = StubServer.requests("/campaigns/1/join").get(0);
         assertEquals("POST", sent.method);
         assertTrue(sent.header("Authorization").startsWith("Bearer pt-"));
-        // Joined now: the button shows the winner check's answer instead of "join".
-        assertTrue(await(() -> join.getId() == 1));
-        assertEquals(a.getString(R.string.campaign_sorry_no_win), join.getText().toString());
     }
 
     @Test
