@@ -205,7 +205,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
 
 		// A fresh start loads from the network. A restore rebuilds from the saved list without a
 		// request.
-		if(savedInstanceState == null || !savedInstanceState.containsKey(stateKey)) {
+		if(savedInstanceState == null || AppUtils.isSmartPhone(getContext())) {
 			loadChannels();
 		} else {
 			logos = Parcels.unwrap(savedInstanceState.getParcelable(stateKey));

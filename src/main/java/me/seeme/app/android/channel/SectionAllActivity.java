@@ -97,7 +97,7 @@ public class SectionAllActivity extends CastBaseActivity {
 
         // A fresh start fetches the first page. A restored state rebuilds the list from the saved
         // clips without a request.
-        if (savedInstanceState == null || !savedInstanceState.containsKey(bundleKey)) {
+        if (savedInstanceState == null || AppUtils.isSmartPhone(context)) {
             loadSections();
         } else {
             clips = (ArrayList<ChannelClip>)Parcels.unwrap(savedInstanceState.getParcelable(bundleKey));

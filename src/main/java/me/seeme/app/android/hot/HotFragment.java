@@ -102,7 +102,7 @@ public class HotFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState == null || !savedInstanceState.containsKey(instanceStateKey)) {
+        if (savedInstanceState == null || AppUtils.isSmartPhone(context)) {
             loadFeed();
         } else {
             Parcelable parcel = savedInstanceState.getParcelable(instanceStateKey);

@@ -204,10 +204,9 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // A fresh start fetches from the network; a recreation rebuilds the list from the saved
-        // bundle without a request.
-        if (savedInstanceState == null || !savedInstanceState.containsKey(instanceStateKey)) {
-        } else {
+        // onResume fetches from the network; a recreation where the list was saved (not on a
+        // phone) first shows it from the saved bundle.
+        if (savedInstanceState != null && !AppUtils.isSmartPhone(context)) {
             clips = applyParcelable(savedInstanceState);
             showClips();
         }

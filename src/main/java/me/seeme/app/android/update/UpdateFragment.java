@@ -478,7 +478,7 @@ public class UpdateFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if(savedInstanceState == null || !savedInstanceState.containsKey(stateKey)) {
+        if(savedInstanceState == null || AppUtils.isSmartPhone(context)) {
             loadData();
         } else {
             // Restoring shows the saved rows without making a network call.
