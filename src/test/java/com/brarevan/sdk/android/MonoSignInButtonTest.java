@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
-/** J2-J8: sign-in from a tap on the button (web page, code, tokens, profile), state, label, sign-out. */
+/** Sign-in from a tap on the button (web page, code, tokens, profile), state, label, sign-out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MonoSignInButtonTest {

@@ -54,7 +54,7 @@ public final class SdkTestSupport {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** J1 as the app runs it at start-up: the client pair is verified and stored. */
+    /** The client check as the app runs it at start-up: the client pair is verified and stored. */
     public static void verifyClient(Context c) {
         new MonoClient(c).initialize(SECRET);
         await(() -> new ClientVerifier(c).getConfig() != null);

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import stubserver.StubServer;
 
-/** J1: the app's start-up client check (AppController calls MonoClient.initialize with its secret). */
+/** The app's start-up client check (AppController calls MonoClient.initialize with its secret). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MonoClientTest {

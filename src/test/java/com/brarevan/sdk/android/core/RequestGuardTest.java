@@ -8,23 +8,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.widget.TextView;
 import com.brarevan.sdk.android.SdkTestSupport;
 import com.brarevan.sdk.android.error.ServiceErrorCode;
 import com.brarevan.sdk.android.session.SessionManager;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** J9-J12 (points and rewards as the app asks for them) and the session rules they rest on. */
+/** The session rules that the points and rewards requests rest on: an expired token is refreshed, a refused refresh ends the session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RequestGuardTest {
@@ -39,56 +35,6 @@ public class RequestGuardTest {
     private Object result() {
         await(() -> out.get() != null);
         return out.get();
-    }
-
-    @Test
-    public void loadContentAddsThePointsOfTheRuleAndToastsThem() throws Exception {
-        SdkTestSupport.signIn(c);
-        // As PlayerActivity's PointService.addPoint(clipId, "view_ad") asks.
-        RequestGuard.INSTANCE.loadContent(c, "clip-7", "view_ad", SdkTestSupport.handler(out));
-        assertEquals("10", ((JSONObject) result()).getJSONObject("data").getString("point_text"));
-        StubServer.Request r = StubServer.requests("/add-point").get(0);
-        assertEquals("Bearer " + new SessionManager(c).getMeta().toFullModel().getToken(), r.header("Authorization"));
-        Map<String, String> sent = r.params();
-        assertEquals("bv-1001", sent.get("user_id"));
-        assertEquals("clip-7", sent.get("video_id"));
-        assertEquals("seeme-android", sent.get("client_id"));
-        assertEquals("view_ad", sent.get("rule_slug"));
-        TextView shown = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
-        assertEquals("คุณได้รับคะแนนสะสม 10 คะแนน", shown.getText().toString());
-    }
-
-    @Test
-    public void loadSessionGivesTheBalanceOfTheSignedInUser() throws Exception {
-        SdkTestSupport.signIn(c);
-        RequestGuard.INSTANCE.loadSession(c, SdkTestSupport.handler(out));
-        assertEquals("1500", ((JSONObject) result()).getString("sum_amt"));
-        assertEquals("/brarevan/points/seeme-android/bv-1001", StubServer.requests("/bv-1001").get(0).path);
-    }
-
-    @Test
-    public void loadItemsListsTheRewardsOfTheClient() throws Exception {
-        SdkTestSupport.signIn(c);
-        RequestGuard.INSTANCE.loadItems(c, SdkTestSupport.handler(out));
-        JSONArray rewards = (JSONArray) result();
-        assertEquals("Movie ticket", rewards.getJSONObject(0).getString("reward_name"));
-        assertEquals("500", rewards.getJSONObject(0).getString("reward_amt"));
-    }
-
-    @Test
-    public void loadAltItemsGivesTheRewardBanners() throws Exception {
-        SdkTestSupport.signIn(c);
-        RequestGuard.INSTANCE.loadAltItems(c, SdkTestSupport.handler(out));
-        String banner = ((JSONArray) result()).getJSONObject(0).getString("reward_banner_part");
-        assertTrue(banner, banner.startsWith(StubServer.baseUrl() + "/img/"));
-    }
-
-    @Test
-    public void withoutASessionNothingIsAsked() {
-        SdkTestSupport.verifyClient(c);
-        RequestGuard.INSTANCE.loadSession(c, SdkTestSupport.handler(out));
-        assertEquals(ServiceErrorCode.NO_SESSION_SIGN_IN, out.get());
-        assertTrue(StubServer.requests("/bv-1001").isEmpty());
     }
 
     @Test

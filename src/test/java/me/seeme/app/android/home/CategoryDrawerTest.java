@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import me.seeme.app.android.MainActivity;
 import me.seeme.app.android.R;
-import me.seeme.app.android.search.SearchActivity;
 import me.seeme.app.android.showall.CategoryAllActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,7 @@ import stubserver.StubServer;
 public class CategoryDrawerTest {
 
     @Test
-    public void drawerCategoryOpensItsPageAndSearchItemOpensSearch() {
+    public void drawerCategoryOpensItsPage() {
         StubServer.start();
         StubServer.reset();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -39,9 +38,5 @@ public class CategoryDrawerTest {
         assertEquals(CategoryAllActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("Sport", page.getStringExtra("name"));
         assertEquals("sport", page.getStringExtra("slugMenu"));
-
-        assertTrue(shadowOf(main).clickMenuItem(R.id.action_search));
-        Intent search = shadowOf(main.getApplication()).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
     }
 }

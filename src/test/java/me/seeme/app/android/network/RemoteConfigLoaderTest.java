@@ -20,7 +20,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigLoaderTest {
 
-    /** Issue 5: the home screen's URL comes from remote_config_defaults through ApiConfig to the stand-in server. */
+    /** The home screen's URL comes from remote_config_defaults through ApiConfig to the stand-in server. */
     @Test
     public void homeUrlFromTheDefaultsReachesTheServer() throws Exception {
         StubServer.start();

@@ -59,7 +59,7 @@ import me.seeme.app.android.playlist.PlaylistActivity;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CastJobsTest {
+public class CastingTest {
     private static final String CHOOSER = "android.support.v7.mediarouter:MediaRouteChooserDialogFragment";
     private static final String CONTROLLER = "android.support.v7.mediarouter:MediaRouteControllerDialogFragment";
 
@@ -88,7 +88,7 @@ public class CastJobsTest {
         return controller.get();
     }
 
-    // J14: the toolbar's cast button opens the app's chooser; choosing the device starts a session;
+    // The toolbar's cast button opens the app's chooser; choosing the device starts a session;
     // then the button opens the app's controller dialog, idle while the device has no queue.
     @Test
     public void castButtonChoosesDeviceAndShowsController() {
@@ -110,7 +110,7 @@ public class CastJobsTest {
         assertEquals(activity.getString(R.string.media_route_controller_dialog_idle), title.getText().toString());
     }
 
-    // J10: casting from the player loads the playing clip on the device, with its metadata, and the
+    // Casting from the player loads the playing clip on the device, with its metadata, and the
     // cover over the local player names the device.
     @Test
     public void playerCastsPlayingClip() {
@@ -133,7 +133,7 @@ public class CastJobsTest {
         assertEquals(View.VISIBLE, device.getVisibility());
     }
 
-    // J10 (movie): casting a movie asks through the choice dialog, without "play all"; "play now"
+    // Casting a movie asks through the choice dialog, without "play all"; "play now"
     // loads the movie's clip on the device.
     @Test
     public void movieCastsThroughChoiceDialog() {
@@ -152,7 +152,7 @@ public class CastJobsTest {
         assertEquals(1, session().getRemoteMediaClient().getMediaStatus().getQueueItemCount());
     }
 
-    // J11: casting from a playlist offers the choice dialog; "play all" queues every clip of the
+    // Casting from a playlist offers the choice dialog; "play all" queues every clip of the
     // playlist on the device.
     @Test
     public void playlistPlayAllQueuesEveryClip() {
@@ -172,7 +172,7 @@ public class CastJobsTest {
         assertEquals("pl01", CastUtils.getJsonString(status.getQueueItems().get(3).getMedia().getCustomData(), "playlistHash"));
     }
 
-    // J13 (+ the options provider): from the controller dialog the media title opens the expanded
+    // Through the options provider: from the controller dialog the media title opens the expanded
     // controls, which show the item and drive play/pause, next and seek; the session's end closes it.
     @Test
     public void expandedControlsDriveTheDevice() {
@@ -199,7 +199,7 @@ public class CastJobsTest {
         assertTrue(expanded.isFinishing());
     }
 
-    // J11: the queue tab lists the device's queue, marks the current item, jumps on a tap, removes
+    // The queue tab lists the device's queue, marks the current item, jumps on a tap, removes
     // an item from its menu and clears the queue after the FAB's confirmation.
     @Test
     public void queueTabListsJumpsRemovesAndClears() {
