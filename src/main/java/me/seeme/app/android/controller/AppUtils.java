@@ -348,7 +348,7 @@ public class AppUtils {
 
     public static String hashToHex(String input) {
         try {
-            MessageDigest md = MessageDigest.getInstance("");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(input.getBytes());
             byte byteData[] = md.digest();
 

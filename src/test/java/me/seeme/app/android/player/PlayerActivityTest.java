@@ -289,6 +289,7 @@ public class PlayerActivityTest {
         PlayerActivity a = start("clip_hash_id", "c01");
         waitFor(() -> StubServer.requests("/clips/c01/track").size() == 1);
         assertEquals("fp-1", StubServer.requests("/clips/c01/track").get(0).params().get("_id"));
+        assertTrue(StubServer.requests("/clips/c01/track").get(0).params().get("m_id").matches("\\p{XDigit}{8}(-\\p{XDigit}{4}){3}-\\p{XDigit}+"));
         assertTrue(((PlayerView) a.findViewById(R.id.player_view)).getPlayer().isPlaying());
         assertTrue(ShadowLog.getLogsForTag("GoogleAnalytics").stream().anyMatch(l -> l.msg.contains("&ea=play-unique")
                 && l.msg.contains("&el=" + StubServer.baseUrl() + "/ch/daily-news/c01")));
