@@ -983,6 +983,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 Clip clip = playlistClips.get(currentIndex);
 
                 titleText.setText(clip.getTitle());
+                descriptionText.setText(clip.getDetail());
                 int views = clip.getViewed();
                 viewsText.setText(AppUtils.formatCount(views));
 
@@ -1002,8 +1003,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 titleText.setText(currentClip.getTitle());
                 int views = currentClip.getViewed();
                 viewsText.setText(AppUtils.formatCount(views));
+                descriptionText.setText(currentClip.getDetail());
             }
-            descriptionText.setText(currentClip.getDetail());
             setupSubscribe(currentClip.getChannel().getSlug());
 
             showPlayerContent();

@@ -209,6 +209,7 @@ public class PlayerActivityTest {
         rows.layout(0, 0, 720, 2000);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> (StubServer.baseUrl() + "/media/c10.m3u8").equals(source(a.findViewById(R.id.player_view))));
+        assertEquals("About top ten countdown from Music Box.", text(a, R.id.tvDescription));
 
         a.findViewById(R.id.viewShareContent).performClick();
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
