@@ -57,8 +57,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             AppLogger.error("sendNotification putExtra exception " + e.toString());
         }
 
-        // Request code 0 with FLAG_ONE_SHOT means the intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        // The request code comes from the message's data, since intents that differ only in extras
+        // would share one PendingIntent. FLAG_ONE_SHOT means the intent can be sent only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, data.hashCode(), intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, notiId)

@@ -66,4 +66,12 @@ public class MyFirebaseMessagingServiceTest {
         receive("clip", "c02", "");
         assertEquals(2, AppPreferences.getBadgeCount(context));
     }
+
+    @Test
+    public void aSecondMessageOpensItsOwnTarget() {
+        receive("clip", "c01", "");
+        Intent open = shadowOf(receive("playlist", "pl01", "").contentIntent).getSavedIntent();
+        assertEquals("pl01", open.getStringExtra("pl_hash"));
+        assertNull(open.getStringExtra("clip_hash_id"));
+    }
 }
