@@ -76,6 +76,8 @@ public class MainMenuTest {
         assertTrue(menu.findItem(R.id.action_notification).isVisible());
         LayerDrawable icon = (LayerDrawable) menu.findItem(R.id.action_notification).getIcon();
         assertEquals("2", badgeText(icon));
+        android.view.View bell = main.findViewById(R.id.action_notification); // a toolbar button, not an overflow row
+        assertTrue(bell != null && bell.isShown());
 
         main.onOptionsItemSelected(menu.findItem(R.id.action_notification));
         assertEquals(NotificationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
