@@ -175,8 +175,8 @@ public class CategoryChannelsActivity extends CastBaseActivity implements View.O
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            // The toolbar title is always the subscribed string; the "name" extra is only logged.
-            actionBar.setTitle(getString(R.string.subscribed));
+            // The toolbar title is the "name" extra the category page sends (none when opened by link).
+            actionBar.setTitle(getIntent().getStringExtra("name"));
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 

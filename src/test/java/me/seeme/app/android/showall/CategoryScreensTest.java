@@ -92,6 +92,7 @@ public class CategoryScreensTest {
         CategoryChannelsActivity a = Robolectric.buildActivity(CategoryChannelsActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.recyclerView);
         assertTrue(await(() -> list.getChildCount() == 2));
+        assertEquals("News", String.valueOf(a.getSupportActionBar().getTitle()));
         assertEquals("Daily News", text(list.getChildAt(0), R.id.tvChannel));
         assertTrue(StubServer.requests("/categories/news/channels").get(0).header("Authorization").startsWith("Bearer pt-"));
         list.getChildAt(0).findViewById(R.id.imvLogo).performClick();
