@@ -88,6 +88,7 @@ public class CategoryAllActivity extends CastBaseActivity {
 
     String title = "";
     String slug = "";
+    boolean isHasMoreChannel = false;
 
     Toolbar toolbar = null;
 
@@ -176,11 +177,11 @@ public class CategoryAllActivity extends CastBaseActivity {
     }
 
     /**
-     * Rebuilds the header at index 0 with the current title and keeps its has-more flag.
+     * Rebuilds the header at index 0 with the current title and the has-more flag loadChannels computed.
      */
     private void refreshRecommendedChannel(){
         if(items !=null){
-            boolean isHasMore = items.get(0).isHas_more();
+            boolean isHasMore = isHasMoreChannel;
             items.add(0, new ClipCategory(
                     "channels", String.format(getString(R.string.recommended_channel), title),
                     isHasMore));
@@ -227,7 +228,8 @@ public class CategoryAllActivity extends CastBaseActivity {
                                     totalItem = clipList.size();
                                 }
 
-                                addRecommendedChannel(clipList.size() > totalItem);
+                                isHasMoreChannel = clipList.size() > totalItem;
+                                addRecommendedChannel(isHasMoreChannel);
 
                                 for (int i = 0; i < totalItem; i++) {
                                     Channel channelItem = clipList.get(i);

@@ -38,8 +38,9 @@ public class ChannelFragmentTest extends FeedsTestBase {
     public void channelTabListsTheServersChannels() {
         View tab = channelTab();
         RecyclerView list = tab.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getChildCount() == 6);
-        assertEquals(Arrays.asList("Daily News", "World Desk", "Music Box", "Drama Club", "Goal Zone", "Ring Side"), texts(list));
+        waitUntil(() -> list.getChildCount() == 9); // of the 11 channels, those that fit the screen
+        assertEquals(Arrays.asList("Daily News", "World Desk", "Music Box", "Drama Club", "Goal Zone", "Ring Side",
+                "Court Side", "Track Lane", "Pool Deck"), texts(list));
         assertEquals(View.GONE, tab.findViewById(R.id.viewNoServer).getVisibility());
         assertEquals("GET", StubServer.requests("/api/v4/channels").get(0).method);
 
@@ -64,7 +65,7 @@ public class ChannelFragmentTest extends FeedsTestBase {
         shadowOf(cm).setActiveNetworkInfo(network);
         tab.findViewById(R.id.btnRetry).performClick();
         RecyclerView list = tab.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getChildCount() == 6);
+        waitUntil(() -> list.getChildCount() == 9);
         assertEquals(View.GONE, tab.findViewById(R.id.viewNoServer).getVisibility());
     }
 
@@ -72,13 +73,13 @@ public class ChannelFragmentTest extends FeedsTestBase {
     @Test
     public void tabsLoadAgainWhenRecreated() {
         org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        waitUntil(() -> ((RecyclerView) c.get().getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.recyclerView)).getChildCount() == 6);
+        waitUntil(() -> ((RecyclerView) c.get().getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.recyclerView)).getChildCount() == 9);
         c.recreate();
         java.util.List<android.support.v4.app.Fragment> tabs = c.get().getSupportFragmentManager().getFragments();
         RecyclerView channels = tabs.get(2).getView().findViewById(R.id.recyclerView);
         RecyclerView hot = tabs.get(1).getView().findViewById(R.id.exoPlayerRecyclerView);
         RecyclerView home = tabs.get(0).getView().findViewById(R.id.recyclerView);
-        waitUntil(() -> channels.getChildCount() == 6 && hot.getAdapter() != null && hot.getAdapter().getItemCount() == 8
+        waitUntil(() -> channels.getChildCount() == 9 && hot.getAdapter() != null && hot.getAdapter().getItemCount() == 8
                 && home.getAdapter() != null && home.getAdapter().getItemCount() == 29);
         assertEquals(View.GONE, tabs.get(2).getView().findViewById(R.id.viewNoServer).getVisibility());
     }

@@ -75,14 +75,21 @@ public class CategoryScreensTest {
     }
 
     @Test
-    public void categoryOpenedWithoutNameTakesTitleFromServerAndKeepsFirstChannel() {
-        Intent intent = new Intent(app, CategoryAllActivity.class).putExtra("slugMenu", "news");
+    public void categoryOpenedWithoutNameTakesTitleFromServerAndKeepsFirstChannelAndMore() {
+        // 7 channels in sport, 6 shown
+        Intent intent = new Intent(app, CategoryAllActivity.class).putExtra("slugMenu", "sport");
         CategoryAllActivity a = Robolectric.buildActivity(CategoryAllActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.recyclerView);
-        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 5));
-        assertEquals("News", a.getSupportActionBar().getTitle().toString());
-        assertEquals(a.getString(R.string.recommended_channel, "News"), text(row(list, 0), R.id.tvSectionTitle));
-        assertEquals("Daily News", text(row(list, 1), R.id.tvChannel));
+        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 9));
+        assertEquals("Sport", a.getSupportActionBar().getTitle().toString());
+        assertEquals(a.getString(R.string.recommended_channel, "Sport"), text(row(list, 0), R.id.tvSectionTitle));
+        assertEquals("Goal Zone", text(row(list, 1), R.id.tvChannel));
+        View more = row(list, 0).findViewById(R.id.tvMore);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        Intent channels = next();
+        assertEquals(CategoryChannelsActivity.class.getName(), channels.getComponent().getClassName());
+        assertEquals("sport", channels.getStringExtra("slugMenu"));
     }
 
     @Test
