@@ -1266,7 +1266,10 @@ public final class StubServer {
         } else if (name.endsWith(".m3u8")) {
             String height = name.substring(0, name.length() - 5);
             r.type = "application/vnd.apple.mpegurl";
-            r.body = ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n"
+            // a clip with a drm block: its segments name a Widevine key (an empty PSSH box), so the player asks the licence service
+            String key = state.clips.containsKey(s.get(0)) && state.clips.get(s.get(0)).has("drm") ? "#EXT-X-KEY:METHOD=SAMPLE-AES,"
+                    + "KEYFORMAT=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\",URI=\"data:text/plain;base64,AAAAIHBzc2gAAAAA7e+LqXnWSs6jyCfc1R0h7QAAAAA=\"\n" : "";
+            r.body = ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n" + key
                     + "#EXTINF:10.0,\n" + height + "/seg0.ts\n#EXTINF:10.0,\n" + height + "/seg1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8);
         } else if (name.endsWith(".vtt")) {
             String id = name.substring(0, name.length() - 4);
@@ -1284,16 +1287,9 @@ public final class StubServer {
         return r;
     }
 
-    /** Widevine licence service: a POSTed key request with a licence token header gets licence bytes. */
+    /** Widevine licence service: refuses every licence request. */
     private Reply license(Call c) {
-        String token = c.recorded.header("X-License-Token");
-        if (!"POST".equals(c.method) || token == null || !token.startsWith("lt-")) {
-            return status(403, "licence token required");
-        }
-        Reply r = new Reply();
-        r.type = "application/octet-stream";
-        r.body = ("licence for " + token.substring(3)).getBytes(StandardCharsets.UTF_8);
-        return r;
+        return status(403, "licence refused");
     }
 
     private Reply webPage(Call c) {

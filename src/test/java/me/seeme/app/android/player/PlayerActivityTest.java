@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaCodecInfo;
+import android.media.MediaDrm;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,8 +19,10 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -34,11 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -99,6 +106,21 @@ public class PlayerActivityTest {
                 return found;
         }
         return null;
+    }
+
+    /** Makes the device decode H.264 (the stand-in server's clips are H.264 in two qualities); the test clears MediaCodecUtil's cache after. */
+    static void decodeH264() {
+        MediaFormat avc = MediaFormat.createVideoFormat("video/avc", 1920, 1080);
+        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+        level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
+        level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel4;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{level})
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
+        ShadowMediaCodec.addDecoder("test.avc.decoder", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
+        MediaCodecUtil.clearDecoderInfoCache();
     }
 
     private PlayerActivity start(String... extras) throws InterruptedException {
@@ -187,12 +209,46 @@ public class PlayerActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.viewCheckAdult).getVisibility());
     }
 
-    @Test
-    public void widevineClipTakesLicenceFromClipData() throws Exception {
-        PlayerActivity a = start("clip_hash_id", "c07");
+    /** The device's Widevine module, which the host lacks: it opens a session and makes a key request of the PSSH data. */
+    @Implements(MediaDrm.class)
+    public static class ShadowWidevine {
+        @Implementation
+        protected byte[] openSessionNative(int level) {
+            return new byte[]{1};
+        }
 
-        assertEquals(StubServer.baseUrl() + "/media/c07.m3u8", source(a.findViewById(R.id.player_view)));
-        assertEquals("http://127.0.0.1:18080/license/widevine", me.seeme.app.android.player.drm.LicenseProvider.getLicenseUrl());
+        @Implementation
+        protected MediaDrm.KeyRequest getKeyRequestNative(byte[] scope, byte[] init, String mimeType, int keyType, HashMap<String, String> optional) {
+            MediaDrm.KeyRequest request = ReflectionHelpers.callConstructor(MediaDrm.KeyRequest.class);
+            ReflectionHelpers.setField(request, "mData", init);
+            ReflectionHelpers.setField(request, "mDefaultUrl", "");
+            return request;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowWidevine.class)
+    public void widevineClipAsksTheLicenceServiceAndPlayerReportsTheRefusal() throws Exception {
+        decodeH264();
+        try {
+            PlayerActivity a = start("clip_hash_id", "c07");
+            waitFor(() -> !StubServer.requests("/license/widevine").isEmpty());
+            StubServer.Request licence = StubServer.requests("/license/widevine").get(0);
+            assertEquals("POST", licence.method);
+            assertEquals("lt-c07", licence.header("X-License-Token"));
+
+            Player player = ((PlayerView) a.findViewById(R.id.player_view)).getPlayer();
+            waitFor(() -> { // the player's clock runs on, for it retries a refused request after 1 s and 2 s
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return player.getPlayerError() != null;
+            });
+            Throwable cause = player.getPlayerError();
+            while (!(cause instanceof HttpDataSource.InvalidResponseCodeException))
+                cause = cause.getCause();
+            assertEquals(403, ((HttpDataSource.InvalidResponseCodeException) cause).responseCode);
+        } finally {
+            MediaCodecUtil.clearDecoderInfoCache();
+        }
     }
 
     @Test
@@ -296,18 +352,7 @@ public class PlayerActivityTest {
 
     @Test
     public void qualityDialogSwitchesToTheChosenVariant() throws Exception {
-        // a device that decodes H.264 (the stand-in server's clips are H.264 in two qualities)
-        MediaFormat avc = MediaFormat.createVideoFormat("video/avc", 1920, 1080);
-        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
-        level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
-        level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel4;
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
-                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{level})
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
-                .build());
-        ShadowMediaCodec.addDecoder("test.avc.decoder", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
-        MediaCodecUtil.clearDecoderInfoCache();
+        decodeH264();
         try {
             PlayerActivity a = start("clip_hash_id", "c01");
             View quality = a.findViewById(R.id.imv_setting);
