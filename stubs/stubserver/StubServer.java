@@ -1120,7 +1120,7 @@ public final class StubServer {
         String path = String.join("/", s);
         switch (path) {
             case "client/verify": {
-                boolean ok = clientPair(c) && (c.params.get("android_bundle") == null || str(si, "android_bundle").equals(c.params.get("android_bundle")));
+                boolean ok = clientPair(c) && str(si, "android_bundle").equals(c.params.get("android_bundle"));
                 return json(200, obj("status", ok));
             }
             case "oauth/authorize": {

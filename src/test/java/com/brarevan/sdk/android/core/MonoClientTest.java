@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import com.brarevan.sdk.android.SdkTestSupport;
 import com.brarevan.sdk.android.client.ClientVerifier;
 import com.brarevan.sdk.android.error.ServiceErrorCode;
+import com.brarevan.sdk.android.network.ApiClient;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,5 +59,21 @@ public class MonoClientTest {
         AtomicReference<Object> out = new AtomicReference<>();
         RequestGuard.INSTANCE.loadItems(c, SdkTestSupport.handler(out));
         assertEquals(ServiceErrorCode.CLIENT_AUTHENTICATION_FAILED, out.get());
+    }
+
+    @Test
+    public void theRightPairSentFromAnotherAppsBundleIsRefused() {
+        Context other = new ContextWrapper(SdkTestSupport.app()) {
+            @Override public String getPackageName() { return "other.app"; }
+        };
+        AtomicReference<Object> out = new AtomicReference<>();
+        com.brarevan.sdk.android.network.ClientVerifier.INSTANCE.verifyClient(other, "seeme-android", SdkTestSupport.SECRET,
+                new ApiClient.ResultCallback() {
+                    public void onError(ServiceErrorCode status) { out.set(status); }
+                    public void onResult(String result) { out.set(result); }
+                });
+        await(() -> out.get() != null);
+        assertEquals("other.app", StubServer.requests("/client/verify").get(0).params().get("android_bundle"));
+        assertEquals(ServiceErrorCode.VERIFY_CLIENT_FAILED, out.get());
     }
 }
