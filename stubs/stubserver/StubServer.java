@@ -331,7 +331,8 @@ public final class StubServer {
         final Map<String, String> codes = new LinkedHashMap<>();
         final Map<String, Long> accessTokens = new LinkedHashMap<>();
         final Set<String> refreshTokens = new LinkedHashSet<>();
-        boolean brarevanLinked;
+        /** members whose account has been combined with their sign-in service account */
+        final Set<String> combined = new LinkedHashSet<>();
         int points;
         final Set<String> awardedOnce = new LinkedHashSet<>();
 
@@ -1056,13 +1057,13 @@ public final class StubServer {
 
     private Reply checkAccount(Call c) {
         if (c.member() == null) return unauthorized();
-        return json(200, obj("status", true, "linked", state.brarevanLinked));
+        return json(200, obj("status", !state.combined.contains(c.member()))); // true: the member has an account to combine
     }
 
     private Reply combineAccount(Call c) {
         if (c.member() == null) return unauthorized();
         boolean ok = "brarevan".equals(c.param("provider", "")) && validAccessToken(c.param("code", ""));
-        if (ok) state.brarevanLinked = true;
+        if (ok) state.combined.add(c.member());
         return json(200, obj("status", ok));
     }
 

@@ -158,12 +158,11 @@ public class SettingActivityTest {
         assertFalse(AppPreferences.isBrarevanFirstLogin(context));
     }
 
-    @Test
-    public void monoSignInOverFacebookCombinesTheAccounts() throws Exception {
-        monoReady();
-        final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    /** Facebook sign-in, then Mono sign-in from the rewards dialog; returns that dialog. */
+    private android.app.Dialog monoSignInOverFacebook(SettingActivity setting) throws Exception {
         setting.findViewById(R.id.login_button).performClick();
-        assertTrue(waitUntil(() -> setting.findViewById(R.id.tvReward).getVisibility() == View.VISIBLE));
+        assertTrue(waitUntil(() -> !AppPreferences.getPersonalToken(context).isEmpty()
+                && setting.findViewById(R.id.tvReward).getVisibility() == View.VISIBLE));
         setting.findViewById(R.id.tvReward).performClick();
         android.app.Dialog monoDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         MonoSignInButton mono = monoDialog.findViewById(R.id.brarevan_dialog);
@@ -172,6 +171,14 @@ public class SettingActivityTest {
         SignInDialog dialog = (SignInDialog) setting.getFragmentManager().findFragmentByTag("fragment");
         WebView page = dialog.getDialog().findViewById(com.brarevan.sdk.android.R.id.wv_sign_in);
         shadowOf(page).getWebViewClient().onPageStarted(page, SdkTestSupport.callbackOf(shadowOf(page).getLastLoadedUrl()), null);
+        return monoDialog;
+    }
+
+    @Test
+    public void monoSignInOverFacebookCombinesTheAccountsOnceThenHasNothingToCombine() throws Exception {
+        monoReady();
+        final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        android.app.Dialog monoDialog = monoSignInOverFacebook(setting);
 
         assertTrue(waitUntil(() -> StubServer.requests("/api/v4/login").size() == 2));
         Object monoToken = new SessionManager(context).getMeta().toFullModel().getToken();
@@ -183,5 +190,16 @@ public class SettingActivityTest {
         assertEquals(me.seeme.app.android.reward.RewardAllActivity.class.getName(),
                 shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         assertFalse(monoDialog.isShowing());
+
+        // Signed out of Mono, the same Facebook member signs in with Mono again: its account is combined already.
+        ((ViewGroup) ((MonoSignInButton) setting.findViewById(R.id.brarevan_button)).getChildAt(0)).performClick();
+        monoSignInOverFacebook(setting);
+        assertTrue(waitUntil(() -> StubServer.requests("/api/v4/login").size() == 4));
+        assertEquals(2, StubServer.requests("check-account").size());
+        assertEquals(1, StubServer.requests("combine-account").size());
+        assertEquals("brarevan", StubServer.requests("/api/v4/login").get(3).params().get("provider"));
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertEquals(me.seeme.app.android.reward.RewardAllActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }
 }
