@@ -871,13 +871,16 @@ public final class StubServer {
         if (code.isEmpty()) return json(400, obj("message", "code required"));
         if ("brarevan".equals(provider) && !validAccessToken(code)) return json(401, obj("message", "invalid brarevan token"));
         String token = "pt-" + UUID.randomUUID().toString().replace("-", "");
-        state.personalTokens.put(token, str(data.getAsJsonObject("app_user"), "id"));
+        // brarevan: the member of the sign-in service's user (the one its access tokens belong to); else the Facebook stand-in's user
+        JsonObject user = "brarevan".equals(provider) ? data.getAsJsonObject("signin").getAsJsonObject("user") : data.getAsJsonObject("app_user");
+        state.personalTokens.put(token, str(user, "id"));
         return json(200, obj("token", token, "provider", provider));
     }
 
     private Reply profile(Call c) {
         if (c.member() == null) return unauthorized();
-        JsonObject u = data.getAsJsonObject("app_user");
+        JsonObject signedIn = data.getAsJsonObject("signin").getAsJsonObject("user"); // a sign-in service member, else the Facebook one
+        JsonObject u = c.member().equals(str(signedIn, "id")) ? signedIn : data.getAsJsonObject("app_user");
         return data(obj("id", str(u, "id"), "name", str(u, "name"), "email", str(u, "email"), "photo", img("member-" + str(u, "id"))));
     }
 

@@ -83,8 +83,8 @@ public class MonoSignInButtonTest {
         String callback = SdkTestSupport.callbackOf(url);
         shadowOf(page).getWebViewClient().onPageStarted(page, callback, null);
         await(() -> host.signedIn != null);
-        assertEquals("Test User", host.signedIn.getString("name"));
-        assertEquals("test.user@example.com", host.signedIn.getString("email"));
+        assertEquals("Mono User", host.signedIn.getString("name"));
+        assertEquals("mono.user@example.com", host.signedIn.getString("email"));
         String token = (String) new SessionManager(c).getMeta().toFullModel().getToken();
         assertEquals(token, host.signedIn.getString("access_token"));
         assertEquals(token, host.signedIn.getJSONObject("meta").getString("access_token"));

@@ -150,7 +150,9 @@ public class SettingActivityTest {
         assertEquals("brarevan", login.params().get("provider"));
         assertEquals(new SessionManager(context).getMeta().toFullModel().getToken(), login.params().get("code"));
         assertEquals("bv-1001", AppPreferences.getBrarevanId(context));
-        assertEquals("Test User", text(setting, R.id.tvTitle));
+        // The server's member is the sign-in service's user.
+        assertEquals("Mono User", text(setting, R.id.tvTitle));
+        assertEquals("mono.user@example.com", AppPreferences.getUserEmail(context));
         assertEquals(View.GONE, setting.findViewById(R.id.login_button).getVisibility());
         // The first Mono login earns the first-login point once.
         assertTrue(waitUntil(() -> !StubServer.requests("add-point").isEmpty()));
