@@ -1101,7 +1101,8 @@ public final class StubServer {
         sources.add(source);
         o.add("streams", obj("check_access", c.has("check_access") && c.get("check_access").getAsBoolean(),
                 "sources", sources, "mediaid", id, "embedurl", baseUrl() + "/embed/" + id, "sharetag", "",
-                "ads", obj("pre", c.has("ads_pre") ? c.get("ads_pre").getAsInt() : 0, "preroll_cuepoint", 0, "mid", 0, "midroll_count", 0, "cust_params", "")));
+                "ads", obj("pre", num(c, "ads_pre"), "preroll_cuepoint", num(c, "preroll_cuepoint"), "mid", num(c, "midroll"),
+                        "midroll_count", num(c, "midroll_count"), "cust_params", str(c, "cust_params"))));
         return o;
     }
 
@@ -1370,6 +1371,11 @@ public final class StubServer {
     private static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** A number of the data, 0 where it has none. */
+    private static int num(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsInt() : 0;
     }
 
     /** Builds a JSON object from name, value pairs. */

@@ -252,6 +252,18 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void clipsAdSettingsGiveTheAdsLoaderAVmapWithItsPrerollCuepointAndMidrolls() throws Exception {
+        PlayerActivity a = start("clip_hash_id", "c05");
+
+        assertTrue(a.adTag.contains("<vmap:AdBreak timeOffset=\"00:00:05.000\" breakType=\"linear\" breakId=\"preroll\">"));
+        assertTrue(a.adTag.contains("<vmap:AdBreak timeOffset=\"00:01:32.000\" breakType=\"linear\" breakId=\"midroll-1\">"));
+        assertTrue(a.adTag.contains("<vmap:AdBreak timeOffset=\"00:03:04.000\" breakType=\"linear\" breakId=\"midroll-2\">"));
+        assertTrue(a.adTag.contains("slot=midroll&sz=640x360&displaycountdown=1&vid_t=World Desk: Summit opens&vid_d=280&cust_params=section=world"));
+        // the ads loader took it: its ad container sits on the player
+        assertEquals(1, ((PlayerView) a.findViewById(R.id.player_view)).getOverlayFrameLayout().getChildCount());
+    }
+
+    @Test
     public void playlistPlaysSelectedRowAndSharesIt() throws Exception {
         PlayerActivity a = start("pl_hash", "pl01");
 
