@@ -484,6 +484,10 @@ public final class StubServer {
         if (s.isEmpty()) {
             return html(200, "SeeMe stand-in server", "<p>Content API under /api/v4, sign-in service under /brarevan.</p>");
         }
+        if (s.size() > 3 && s.get(1).matches("\\d+x\\d+") && "smart".equals(s.get(2))) {
+            // the image host (Thumbor): /<signature>/<w>x<h>/smart/<image url> answers that image
+            return image(URI.create(c.path.substring(c.path.indexOf("/smart/") + 7)).getPath());
+        }
         switch (s.get(0)) {
             case "api":
                 if (s.size() >= 3 && "v4".equals(s.get(1))) {

@@ -170,6 +170,9 @@ public class SplashScreenActivity extends CastBaseActivity {
         ApiConfig.brarevanCheckAccount = remoteConfig.getString("api_brarevan_check_account");
         ApiConfig.brarevanCombineAccount = remoteConfig.getString("api_brarevan_combine_account");
 
+        /* Image host */
+        AppPreferences.setThumbor(getApplicationContext(), remoteConfig.getString("thumbor_host"), remoteConfig.getString("thumbor_key"));
+
         /* Get Update Version Config */
         String skip = remoteConfig.getString("android_version_build");
         String unSkip = remoteConfig.getString("android_version_critical");

@@ -95,6 +95,9 @@ public class LaunchTest {
         assertTrue(token.params().get("fingerprint").matches("[0-9a-f]{16,}"));
         assertNull(token.header("Authorization"));
         assertTrue(waitUntil(() -> !StubServer.requests("/api/v4/home").isEmpty()));
+        // The home's channel logos come sized from the image host the remote config names (Thumbor's path).
+        assertTrue(waitUntil(() -> StubServer.requests().stream().anyMatch(r -> r.path.matches("/[^/]+/\\d+x\\d+/smart/"
+                + StubServer.baseUrl() + "/img/logo-.*"))));
     }
 
     @Test

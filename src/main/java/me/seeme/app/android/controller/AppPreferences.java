@@ -165,6 +165,21 @@ public class AppPreferences {
         return prefs.getString(personalToken, "");
     }
 
+    public static void setThumbor(Context context, String host, String key) {
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        prefs.edit().putString(thumborHost, host).putString(thumborKey, key).apply();
+    }
+
+    public static String getThumborHost(Context context, String defaultHost) {
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        return prefs.getString(thumborHost, defaultHost);
+    }
+
+    public static String getThumborKey(Context context, String defaultKey) {
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        return prefs.getString(thumborKey, defaultKey);
+    }
+
     public static void setBrarevanId(Context context, String Id) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         prefs.edit().putString(brarevanId, Id).apply();

@@ -9,6 +9,7 @@ import com.squareup.pollexor.Thumbor;
 
 import me.seeme.app.android.R;
 import me.seeme.app.android.controller.AppLogger;
+import me.seeme.app.android.controller.AppPreferences;
 import me.seeme.app.android.custom.CircleTransform;
 import me.seeme.app.android.custom.PublisherTransform;
 
@@ -40,8 +41,8 @@ public class ImageLoader {
 	 * Logs both the source URL and the built URL at info level.
 	 */
 	private String buildThumborUrl(String origin, int width, int height) {
-		String host = "https://img.imagecdn.example";
-		String encodedSecureKey = "THUMBOR_SECURE_KEY";
+		String host = AppPreferences.getThumborHost(context, "https://img.imagecdn.example");
+		String encodedSecureKey = AppPreferences.getThumborKey(context, "THUMBOR_SECURE_KEY");
 		String signedPath = Thumbor.create(host, encodedSecureKey).buildImage(origin).resize(width, height).smart().toUrl();
 		AppLogger.info("Load Thumbor url " + origin + "\n" + signedPath);
 		return signedPath;

@@ -10,6 +10,7 @@ import java.util.HashMap;
 
 import me.seeme.app.android.R;
 import me.seeme.app.android.controller.AppLogger;
+import me.seeme.app.android.controller.AppPreferences;
 
 /**
  * Fills the static URL fields in ApiConfig. Callers treat a null field as config not yet loaded
@@ -106,6 +107,8 @@ public class RemoteConfigLoader {
 									"api_brarevan_check_account");
 							ApiConfig.brarevanCombineAccount = remoteConfig.getString(
 									"api_brarevan_combine_account");
+							AppPreferences.setThumbor(context, remoteConfig.getString("thumbor_host"),
+									remoteConfig.getString("thumbor_key"));
 
 							if (callback != null) {
 								callback.onSuccess("Success");
