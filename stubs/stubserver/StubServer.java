@@ -1289,9 +1289,9 @@ public final class StubServer {
             int height = Integer.parseInt(s.get(1));
             r.type = "video/mp2t";
             r.body = tsSegment(name.charAt(3) - '0', height * 16 / 9, height);
-        } else {
-            r.type = "video/mp4";
-            r.body = new byte[0];
+        } else { // a clip's preview (.mp4): its first 360p segment
+            r.type = "video/mp2t";
+            r.body = tsSegment(0, 640, 360);
         }
         return r;
     }

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -12,6 +16,7 @@ import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +32,11 @@ public abstract class FeedsTestBase {
         StubServer.start();
         StubServer.reset();
         SubscriptionHelper.subscribedChannels = null;
+    }
+
+    @After
+    public void forgetDecoders() {
+        MediaCodecUtil.clearDecoderInfoCache(); // a preview test gave the device an H.264 decoder (PlayerActivityTest.decodeH264)
     }
 
     /** Idles the main looper (Volley delivers there) until the condition holds, at most 15 s. */
@@ -56,6 +66,17 @@ public abstract class FeedsTestBase {
         if (token != null) con.setRequestProperty("Authorization", "Bearer " + token);
         try (OutputStream out = con.getOutputStream()) { out.write(form.getBytes()); }
         return new String(con.getInputStream().readAllBytes());
+    }
+
+    /** Whether a card of the list plays its preview: the player view in the card's media container, its player playing. */
+    public static boolean previewPlaying(ViewGroup list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup media = list.getChildAt(i).findViewById(R.id.mediaContainer);
+            for (int j = 0; media != null && j < media.getChildCount(); j++)
+                if (media.getChildAt(j) instanceof PlayerView && ((PlayerView) media.getChildAt(j)).getPlayer().isPlaying())
+                    return true;
+        }
+        return false;
     }
 
     /** The activity the screen started last. */

@@ -23,6 +23,7 @@ import me.seeme.app.android.FeedsTestBase;
 import me.seeme.app.android.MainActivity;
 import me.seeme.app.android.R;
 import me.seeme.app.android.player.PlayerActivity;
+import me.seeme.app.android.player.PlayerActivityTest;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,14 +49,16 @@ public class HotFragmentTest extends FeedsTestBase {
     /** On a phone with previews on, showing the tab plays the first clip's preview from the server. */
     @Test
     public void showingTheTabPlaysThePreview() {
+        PlayerActivityTest.decodeH264(); // a device that decodes the preview
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.exoPlayerRecyclerView);
         waitUntil(() -> list.getChildCount() > 1);
         ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(1);
         long deadline = System.currentTimeMillis() + 15_000;
-        while (StubServer.requests("/media/c17.mp4").isEmpty() && System.currentTimeMillis() < deadline) {
+        while (!previewPlaying(list) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertEquals("GET", StubServer.requests("/media/c17.mp4").get(0).method);
+        assertTrue(previewPlaying(list));
     }
 }

@@ -109,7 +109,7 @@ public class PlayerActivityTest {
     }
 
     /** Makes the device decode H.264 (the stand-in server's clips are H.264 in two qualities); the test clears MediaCodecUtil's cache after. */
-    static void decodeH264() {
+    public static void decodeH264() {
         MediaFormat avc = MediaFormat.createVideoFormat("video/avc", 1920, 1080);
         MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
         level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;

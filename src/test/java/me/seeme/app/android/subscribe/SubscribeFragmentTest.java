@@ -24,6 +24,7 @@ import me.seeme.app.android.MainActivity;
 import me.seeme.app.android.R;
 import me.seeme.app.android.SettingActivity;
 import me.seeme.app.android.player.PlayerActivity;
+import me.seeme.app.android.player.PlayerActivityTest;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,7 @@ public class SubscribeFragmentTest extends FeedsTestBase {
     /** Signed in: the clips of the member's channels, one page-1 request, the next page on scroll, a preview when shown. */
     @Test
     public void signedInShowsSubscribedClips() throws Exception {
+        PlayerActivityTest.decodeH264(); // a device that decodes the preview
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.getSupportFragmentManager().getFragments().get(3).getView().findViewById(R.id.recyclerView);
@@ -69,9 +71,10 @@ public class SubscribeFragmentTest extends FeedsTestBase {
         list.scrollToPosition(0);
         ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3);
         long deadline = System.currentTimeMillis() + 15_000;
-        while (StubServer.requests("/media/c09.mp4").isEmpty() && System.currentTimeMillis() < deadline) {
+        while (!previewPlaying(list) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertEquals("GET", StubServer.requests("/media/c09.mp4").get(0).method);
+        assertTrue(previewPlaying(list));
     }
 }

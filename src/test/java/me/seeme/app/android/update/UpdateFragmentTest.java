@@ -2,6 +2,7 @@ package me.seeme.app.android.update;
 
 import static me.seeme.app.android.screenstest.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import me.seeme.app.android.R;
 import me.seeme.app.android.channel.ChannelDetailActivity;
 import me.seeme.app.android.influencer.InfluencerActivity;
 import me.seeme.app.android.player.PlayerActivity;
+import me.seeme.app.android.player.PlayerActivityTest;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,14 +77,16 @@ public class UpdateFragmentTest extends FeedsTestBase {
     /** On a phone with previews on, once scrolling settles the large clip in view's preview plays from the server. */
     @Test
     public void previewPlaysAfterScrolling() {
+        PlayerActivityTest.decodeH264(); // a device that decodes the preview
         RecyclerView list = homeList();
         ((android.support.v7.widget.GridLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(2, 0);
         shadowOf(Looper.getMainLooper()).idle();
         list.smoothScrollBy(0, 1);
         long deadline = System.currentTimeMillis() + 15_000;
-        while (StubServer.requests("/media/c09.mp4").isEmpty() && System.currentTimeMillis() < deadline) {
+        while (!previewPlaying(list) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertEquals("GET", StubServer.requests("/media/c09.mp4").get(0).method);
+        assertTrue(previewPlaying(list));
     }
 }
