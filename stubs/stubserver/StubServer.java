@@ -481,9 +481,7 @@ public final class StubServer {
 
     private Reply route(Call c) {
         List<String> s = c.seg;
-        if (s.isEmpty()) {
-            return html(200, "SeeMe stand-in server", "<p>Content API under /api/v4, sign-in service under /brarevan.</p>");
-        }
+        if (s.isEmpty()) return notFound(c);
         if (s.size() > 3 && s.get(1).matches("\\d+x\\d+") && "smart".equals(s.get(2))) {
             // the image host (Thumbor): /<signature>/<w>x<h>/smart/<image url> answers that image
             return image(URI.create(c.path.substring(c.path.indexOf("/smart/") + 7)).getPath());
@@ -533,8 +531,6 @@ public final class StubServer {
                 }
                 return data(page(out, c.intParam("start", 0), c.intParam("total", out.size())));
             }
-            case "recents":
-                return data(page(latestClips(null), c.intParam("start", 0), c.intParam("total", 20)));
             case "channels":
                 if (n == 1) {
                     JsonArray out = new JsonArray();
@@ -550,11 +546,6 @@ public final class StubServer {
                 }
                 break;
             case "publishers":
-                if (n == 1) {
-                    JsonArray out = new JsonArray();
-                    for (JsonObject p : state.publishers.values()) out.add(publisher(p, false));
-                    return data(out);
-                }
                 if (n == 2 && state.publishers.containsKey(s.get(1))) return data(publisher(state.publishers.get(s.get(1)), true));
                 return missing("publisher");
             case "playlists":
@@ -847,7 +838,7 @@ public final class StubServer {
     }
 
     private JsonObject search(Call c) {
-        String q = c.param("q", c.param("keyword", c.param("query", c.param("search", c.param("text", ""))))).toLowerCase(Locale.ROOT);
+        String q = c.param("q", "").toLowerCase(Locale.ROOT);
         JsonArray clips = new JsonArray();
         JsonArray playlists = new JsonArray();
         JsonArray channels = new JsonArray();
@@ -915,7 +906,7 @@ public final class StubServer {
 
     private Reply historyAdd(Call c) {
         if (c.member() == null) return unauthorized();
-        String id = c.param("clip_id", c.recorded.header("clip_id"));
+        String id = c.param("clip_id", null);
         if (id == null || !state.clips.containsKey(id)) return json(404, obj("message", "unknown clip"));
         state.history.remove(id);
         state.history.add(0, id);

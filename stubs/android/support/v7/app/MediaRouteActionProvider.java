@@ -13,10 +13,6 @@ public class MediaRouteActionProvider extends ActionProvider {
         super(context);
     }
 
-    public MediaRouteButton getMediaRouteButton() {
-        return button;
-    }
-
     @Override
     public View onCreateActionView() {
         button = new MediaRouteButton(getContext());

@@ -39,10 +39,6 @@ public class MediaRouteButton extends View {
         setContentDescription("Cast");
     }
 
-    public MediaRouteDialogFactory getDialogFactory() {
-        return dialogFactory;
-    }
-
     public void setDialogFactory(MediaRouteDialogFactory factory) {
         if (factory == null) {
             throw new IllegalArgumentException("factory must not be null");

@@ -26,10 +26,6 @@ public class MediaMetadata {
         this.mediaType = mediaType;
     }
 
-    public int getMediaType() {
-        return mediaType;
-    }
-
     public void putString(String key, String value) {
         strings.put(key, value);
     }

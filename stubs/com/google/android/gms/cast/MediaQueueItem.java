@@ -27,14 +27,6 @@ public class MediaQueueItem {
         return autoplay;
     }
 
-    public double getPreloadTime() {
-        return preloadTime;
-    }
-
-    public double getPlaybackDuration() {
-        return playbackDuration;
-    }
-
     public static class Builder {
         private final MediaQueueItem item = new MediaQueueItem();
 

@@ -58,10 +58,6 @@ public class MediaStatus {
         return playerState;
     }
 
-    public long getStreamPosition() {
-        return streamPosition;
-    }
-
     public MediaInfo getMediaInfo() {
         MediaQueueItem current = getQueueItemById(currentItemId);
         return current == null ? null : current.getMedia();

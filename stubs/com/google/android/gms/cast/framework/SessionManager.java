@@ -22,10 +22,6 @@ public class SessionManager {
         this.castContext = castContext;
     }
 
-    public Session getCurrentSession() {
-        return currentSession;
-    }
-
     public CastSession getCurrentCastSession() {
         return currentSession;
     }
