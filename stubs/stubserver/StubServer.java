@@ -1,6 +1,7 @@
 // Stand-in for the two servers the app talks to, which cannot be reached from here:
 // the SeeMe content API (remote-config keys api_v4_*, paths /api/v4/...) and the Brarevan
-// sign-in/reward service of the embedded SDK (asset "path-api", paths /brarevan/...).
+// sign-in/reward service of the embedded SDK (asset "path-api", paths /brarevan/...); also the
+// Thumbor image host (remote-config thumbor_host) and a Widevine licence service that refuses all.
 // One JDK HttpServer on 127.0.0.1:18080 (system property stub.port). Data comes from
 // stubs/stubserver/data.json; state (subscriptions, history, read notifications, points, tokens)
 // is kept in memory and restored by reset(); every request is recorded for tests. Clips stream as
