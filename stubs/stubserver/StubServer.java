@@ -1,6 +1,7 @@
 // Stand-in for the two servers the app talks to, which cannot be reached from here:
 // the SeeMe content API (remote-config keys api_v4_*, paths /api/v4/...) and the Brarevan
-// sign-in/reward service of the embedded SDK (asset "path-api", paths /brarevan/...).
+// sign-in/reward service of the embedded SDK (asset "path-api", paths /brarevan/...); also the
+// Thumbor image host (remote-config thumbor_host) and a Widevine licence service that refuses all.
 // One JDK HttpServer on 127.0.0.1:18080 (system property stub.port). Data comes from
 // stubs/stubserver/data.json; state (subscriptions, history, read notifications, points, tokens)
 // is kept in memory and restored by reset(); every request is recorded for tests. Clips stream as
@@ -331,7 +332,8 @@ public final class StubServer {
         final Map<String, String> codes = new LinkedHashMap<>();
         final Map<String, Long> accessTokens = new LinkedHashMap<>();
         final Set<String> refreshTokens = new LinkedHashSet<>();
-        boolean brarevanLinked;
+        /** members whose account has been combined with their sign-in service account */
+        final Set<String> combined = new LinkedHashSet<>();
         int points;
         final Set<String> awardedOnce = new LinkedHashSet<>();
 
@@ -480,8 +482,10 @@ public final class StubServer {
 
     private Reply route(Call c) {
         List<String> s = c.seg;
-        if (s.isEmpty()) {
-            return html(200, "SeeMe stand-in server", "<p>Content API under /api/v4, sign-in service under /brarevan.</p>");
+        if (s.isEmpty()) return notFound(c);
+        if (s.size() > 3 && s.get(1).matches("\\d+x\\d+") && "smart".equals(s.get(2))) {
+            // the image host (Thumbor): /<signature>/<w>x<h>/smart/<image url> answers that image
+            return image(URI.create(c.path.substring(c.path.indexOf("/smart/") + 7)).getPath());
         }
         switch (s.get(0)) {
             case "api":
@@ -528,8 +532,6 @@ public final class StubServer {
                 }
                 return data(page(out, c.intParam("start", 0), c.intParam("total", out.size())));
             }
-            case "recents":
-                return data(page(latestClips(null), c.intParam("start", 0), c.intParam("total", 20)));
             case "channels":
                 if (n == 1) {
                     JsonArray out = new JsonArray();
@@ -545,11 +547,6 @@ public final class StubServer {
                 }
                 break;
             case "publishers":
-                if (n == 1) {
-                    JsonArray out = new JsonArray();
-                    for (JsonObject p : state.publishers.values()) out.add(publisher(p, false));
-                    return data(out);
-                }
                 if (n == 2 && state.publishers.containsKey(s.get(1))) return data(publisher(state.publishers.get(s.get(1)), true));
                 return missing("publisher");
             case "playlists":
@@ -842,7 +839,7 @@ public final class StubServer {
     }
 
     private JsonObject search(Call c) {
-        String q = c.param("q", c.param("keyword", c.param("query", c.param("search", c.param("text", ""))))).toLowerCase(Locale.ROOT);
+        String q = c.param("q", "").toLowerCase(Locale.ROOT);
         JsonArray clips = new JsonArray();
         JsonArray playlists = new JsonArray();
         JsonArray channels = new JsonArray();
@@ -870,13 +867,16 @@ public final class StubServer {
         if (code.isEmpty()) return json(400, obj("message", "code required"));
         if ("brarevan".equals(provider) && !validAccessToken(code)) return json(401, obj("message", "invalid brarevan token"));
         String token = "pt-" + UUID.randomUUID().toString().replace("-", "");
-        state.personalTokens.put(token, str(data.getAsJsonObject("app_user"), "id"));
+        // brarevan: the member of the sign-in service's user (the one its access tokens belong to); else the Facebook stand-in's user
+        JsonObject user = "brarevan".equals(provider) ? data.getAsJsonObject("signin").getAsJsonObject("user") : data.getAsJsonObject("app_user");
+        state.personalTokens.put(token, str(user, "id"));
         return json(200, obj("token", token, "provider", provider));
     }
 
     private Reply profile(Call c) {
         if (c.member() == null) return unauthorized();
-        JsonObject u = data.getAsJsonObject("app_user");
+        JsonObject signedIn = data.getAsJsonObject("signin").getAsJsonObject("user"); // a sign-in service member, else the Facebook one
+        JsonObject u = c.member().equals(str(signedIn, "id")) ? signedIn : data.getAsJsonObject("app_user");
         return data(obj("id", str(u, "id"), "name", str(u, "name"), "email", str(u, "email"), "photo", img("member-" + str(u, "id"))));
     }
 
@@ -907,7 +907,7 @@ public final class StubServer {
 
     private Reply historyAdd(Call c) {
         if (c.member() == null) return unauthorized();
-        String id = c.param("clip_id", c.recorded.header("clip_id"));
+        String id = c.param("clip_id", null);
         if (id == null || !state.clips.containsKey(id)) return json(404, obj("message", "unknown clip"));
         state.history.remove(id);
         state.history.add(0, id);
@@ -1056,13 +1056,13 @@ public final class StubServer {
 
     private Reply checkAccount(Call c) {
         if (c.member() == null) return unauthorized();
-        return json(200, obj("status", true, "linked", state.brarevanLinked));
+        return json(200, obj("status", !state.combined.contains(c.member()))); // true: the member has an account to combine
     }
 
     private Reply combineAccount(Call c) {
         if (c.member() == null) return unauthorized();
         boolean ok = "brarevan".equals(c.param("provider", "")) && validAccessToken(c.param("code", ""));
-        if (ok) state.brarevanLinked = true;
+        if (ok) state.combined.add(c.member());
         return json(200, obj("status", ok));
     }
 
@@ -1097,7 +1097,8 @@ public final class StubServer {
         sources.add(source);
         o.add("streams", obj("check_access", c.has("check_access") && c.get("check_access").getAsBoolean(),
                 "sources", sources, "mediaid", id, "embedurl", baseUrl() + "/embed/" + id, "sharetag", "",
-                "ads", obj("pre", c.has("ads_pre") ? c.get("ads_pre").getAsInt() : 0, "preroll_cuepoint", 0, "mid", 0, "midroll_count", 0, "cust_params", "")));
+                "ads", obj("pre", num(c, "ads_pre"), "preroll_cuepoint", num(c, "preroll_cuepoint"), "mid", num(c, "midroll"),
+                        "midroll_count", num(c, "midroll_count"), "cust_params", str(c, "cust_params"))));
         return o;
     }
 
@@ -1120,7 +1121,7 @@ public final class StubServer {
         String path = String.join("/", s);
         switch (path) {
             case "client/verify": {
-                boolean ok = clientPair(c) && (c.params.get("android_bundle") == null || str(si, "android_bundle").equals(c.params.get("android_bundle")));
+                boolean ok = clientPair(c) && str(si, "android_bundle").equals(c.params.get("android_bundle"));
                 return json(200, obj("status", ok));
             }
             case "oauth/authorize": {
@@ -1266,7 +1267,10 @@ public final class StubServer {
         } else if (name.endsWith(".m3u8")) {
             String height = name.substring(0, name.length() - 5);
             r.type = "application/vnd.apple.mpegurl";
-            r.body = ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n"
+            // a clip with a drm block: its segments name a Widevine key (an empty PSSH box), so the player asks the licence service
+            String key = state.clips.containsKey(s.get(0)) && state.clips.get(s.get(0)).has("drm") ? "#EXT-X-KEY:METHOD=SAMPLE-AES,"
+                    + "KEYFORMAT=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\",URI=\"data:text/plain;base64,AAAAIHBzc2gAAAAA7e+LqXnWSs6jyCfc1R0h7QAAAAA=\"\n" : "";
+            r.body = ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n" + key
                     + "#EXTINF:10.0,\n" + height + "/seg0.ts\n#EXTINF:10.0,\n" + height + "/seg1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8);
         } else if (name.endsWith(".vtt")) {
             String id = name.substring(0, name.length() - 4);
@@ -1277,23 +1281,16 @@ public final class StubServer {
             int height = Integer.parseInt(s.get(1));
             r.type = "video/mp2t";
             r.body = tsSegment(name.charAt(3) - '0', height * 16 / 9, height);
-        } else {
-            r.type = "video/mp4";
-            r.body = new byte[0];
+        } else { // a clip's preview (.mp4): its first 360p segment
+            r.type = "video/mp2t";
+            r.body = tsSegment(0, 640, 360);
         }
         return r;
     }
 
-    /** Widevine licence service: a POSTed key request with a licence token header gets licence bytes. */
+    /** Widevine licence service: refuses every licence request. */
     private Reply license(Call c) {
-        String token = c.recorded.header("X-License-Token");
-        if (!"POST".equals(c.method) || token == null || !token.startsWith("lt-")) {
-            return status(403, "licence token required");
-        }
-        Reply r = new Reply();
-        r.type = "application/octet-stream";
-        r.body = ("licence for " + token.substring(3)).getBytes(StandardCharsets.UTF_8);
-        return r;
+        return status(403, "licence refused");
     }
 
     private Reply webPage(Call c) {
@@ -1370,6 +1367,11 @@ public final class StubServer {
     private static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** A number of the data, 0 where it has none. */
+    private static int num(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsInt() : 0;
     }
 
     /** Builds a JSON object from name, value pairs. */
