@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Before;
@@ -59,6 +60,12 @@ public class LaunchTest {
 
     @Test
     public void launcherOpensHomeWithServerData() throws Exception {
+        // Earlier tests may have left the home's logos in Glide's caches: this test wants them fetched.
+        final Glide glide = Glide.get(RuntimeEnvironment.getApplication());
+        glide.clearMemory();
+        Thread clearDisk = new Thread(glide::clearDiskCache);
+        clearDisk.start();
+        clearDisk.join();
         Activity splash = launch();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -162,8 +162,10 @@ public class SettingActivityTest {
 
     /** Facebook sign-in, then Mono sign-in from the rewards dialog; returns that dialog. */
     private android.app.Dialog monoSignInOverFacebook(SettingActivity setting) throws Exception {
+        final int logins = StubServer.requests("/api/v4/login").size();
         setting.findViewById(R.id.login_button).performClick();
-        assertTrue(waitUntil(() -> !AppPreferences.getPersonalToken(context).isEmpty()
+        assertTrue(waitUntil(() -> AccessToken.getCurrentAccessToken() != null && StubServer.requests("/api/v4/login").size() > logins
+                && !AppPreferences.getPersonalToken(context).isEmpty()
                 && setting.findViewById(R.id.tvReward).getVisibility() == View.VISIBLE));
         setting.findViewById(R.id.tvReward).performClick();
         android.app.Dialog monoDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
