@@ -224,7 +224,7 @@ internal class MonoSignInManager private constructor(context: Context) {
     fun start(view: View?, indexCallback: String) {
 
         view?.let {
-            this.context = it.context
+            this.context = (it.context as? TintContextWrapper)?.baseContext ?: it.context
             this.resolveFragmentManager(it)
 
             this.callbackIndex = indexCallback

@@ -198,10 +198,10 @@ public class SettingActivityTest {
         // Signed out of Mono, the same Facebook member signs in with Mono again: its account is combined already.
         ((ViewGroup) ((MonoSignInButton) setting.findViewById(R.id.brarevan_button)).getChildAt(0)).performClick();
         monoSignInOverFacebook(setting);
-        assertTrue(waitUntil(() -> StubServer.requests("/api/v4/login").size() == 4));
+        // The sign-out reset the screen, so a re-login of the Facebook member may come first.
+        assertTrue(waitUntil(() -> StubServer.requests("/api/v4/login").stream().filter(r -> "brarevan".equals(r.params().get("provider"))).count() == 2));
         assertEquals(2, StubServer.requests("check-account").size());
         assertEquals(1, StubServer.requests("combine-account").size());
-        assertEquals("brarevan", StubServer.requests("/api/v4/login").get(3).params().get("provider"));
         assertNull(AccessToken.getCurrentAccessToken());
         assertEquals(me.seeme.app.android.reward.RewardAllActivity.class.getName(),
                 shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
