@@ -81,6 +81,7 @@ public class MonoSignInButtonTest {
         assertEquals(View.VISIBLE, page.getVisibility());
         // The page sends the browser on to the callback URL with the code.
         String callback = SdkTestSupport.callbackOf(url);
+        shadowOf(page).getWebViewClient().onPageStarted(page, url + "&note=a b", null); // not a URI: passed over
         shadowOf(page).getWebViewClient().onPageStarted(page, callback, null);
         await(() -> host.signedIn != null);
         assertEquals("Mono User", host.signedIn.getString("name"));

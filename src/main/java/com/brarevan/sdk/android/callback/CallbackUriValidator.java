@@ -118,7 +118,12 @@ public final class CallbackUriValidator {
         if (str != null) {
             // URI.create throws IllegalArgumentException on a malformed string rather than
             // returning null.
-            URI uri = URI.create(str);
+            URI uri;
+            try {
+                uri = URI.create(str);
+            } catch (IllegalArgumentException e) {
+                return;
+            }
             if (uri != null) {
                 // Every part of the URI must pass its validator
                 int i = 0;
