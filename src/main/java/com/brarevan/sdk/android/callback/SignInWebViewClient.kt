@@ -99,9 +99,11 @@ class SignInWebViewClient(
         super.onReceivedError(view, request, error)
 
         val cb = this.failHandler
-        // This overload also runs for failed subresources, not only the main page. Each failure
-        // reports LOAD_PAGE_SIGN_IN_FAIL.
-        cb?.invoke(ServiceErrorCode.LOAD_PAGE_SIGN_IN_FAIL)
+        // This overload also runs for failed subresources, not only the main page. Only a
+        // main-frame failure reports LOAD_PAGE_SIGN_IN_FAIL.
+        if (request?.isForMainFrame == true) {
+            cb?.invoke(ServiceErrorCode.LOAD_PAGE_SIGN_IN_FAIL)
+        }
     }
 
     init {
