@@ -52,11 +52,11 @@ public final class UserProfileLoader {
         Intrinsics.checkParameterIsNotNull(context, "context");
         ApiClient apiClient = new ApiClient(context);
         SessionManager manager = new SessionManager(context);
-        if (checkPreconditions(context, manager) != null) {
+        ServiceErrorCode status = checkPreconditions(context, manager);
+        if (status != null) {
             // If there is no error callback, a failed precondition simply returns and the caller
             // is told nothing.
             if (errorCallback != null) {
-                ServiceErrorCode status = checkPreconditions(context, manager);
                 if (status == null) {
                     Intrinsics.throwNpe();
                 }
