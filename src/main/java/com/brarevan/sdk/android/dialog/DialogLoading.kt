@@ -14,6 +14,7 @@ class DialogLoading private constructor() {
     private var mDialog: Dialog? = null
 
     fun show(context: Context) {
+        this.mDialog?.dismiss()
         val dialog = Dialog(context)
         this.mDialog = dialog
 
