@@ -33,7 +33,7 @@ class SignInDialog(private val activity: Activity, private val dialog: View) {
         signInLoading.gravity = Gravity.CENTER
         // The overlay fills the whole root and centres its content, so it covers the WebView while
         // the page loads.
-        signInLoading.setLayoutMode(android.R.attr.layout_centerInParent)
+        (signInLoading.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.CENTER_IN_PARENT)
 
         return signInLoading
     }
