@@ -36,7 +36,7 @@ public final class ApiClient {
 
         Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
-        // One instance is shared by every request this client sends.
+        // Holds the default settings; each request gets its own policy with the same values.
         this.requestQueue = (RetryPolicy) (new DefaultRetryPolicy(20000, 1, 1.0F));
 
     }
@@ -54,7 +54,13 @@ public final class ApiClient {
      */
     public final void sendAuthorizedGet(final String url, final String tag,
                                         final ResultCallback callback) {
-        // Any status other than 401 ends in REQUEST_API_ERROR. A 401 with stored tokens triggers a
+        sendAuthorizedGet(url, tag, callback, false);
+    }
+
+    private void sendAuthorizedGet(final String url, final String tag,
+                                   final ResultCallback callback, final boolean refreshed) {
+        // Any status other than 401, and a 401 on the resend after a refresh, ends in
+        // REQUEST_API_ERROR. A 401 with stored tokens triggers a
         // refresh and a resend, and a 401 without them gives NO_SESSION_SIGN_IN.
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(tag, "tag");
@@ -71,7 +77,7 @@ public final class ApiClient {
                                     // REQUEST_API_ERROR.
                                     int errorCode = it.networkResponse.statusCode;
 
-                                    if (401 == errorCode) {
+                                    if (401 == errorCode && !refreshed) {
                                         // 有api token時先刷新再重送
                                         if ((new SessionManager(getContext(ApiClient.this))).hasMeta()) {
                                             TokenRefresher
@@ -88,11 +94,11 @@ public final class ApiClient {
 
                                                 public void onResult(String result) {
                                                     Intrinsics.checkParameterIsNotNull(result, "result");
-                                                    // The resend goes through the public method, so the
-                                                    // whole 401 handling runs again and each further 401
-                                                    // starts another refresh.
+                                                    // The resend is marked as refreshed, so a further
+                                                    // 401 ends in REQUEST_API_ERROR instead of
+                                                    // starting another refresh.
                                                     ApiClient.this
-                                                    .sendAuthorizedGet(url, tag, callback);
+                                                    .sendAuthorizedGet(url, tag, callback, true);
                                                 }
                                             }));
                                             // The caller's callback now fires only from the
@@ -132,7 +138,7 @@ public final class ApiClient {
                         };
 
         request.setShouldCache(true);
-        request.setRetryPolicy(this.requestQueue);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
         NetworkManager.Companion.getInstance().addToRequestQueue(this.context, (Request) request,tag);
     }
 
@@ -144,6 +150,12 @@ public final class ApiClient {
     public final void sendAuthorizedPost(final String url, final Map<String, String> params,
                                          final String tag,
                                          final ResultCallback callback) {
+        sendAuthorizedPost(url, params, tag, callback, false);
+    }
+
+    private void sendAuthorizedPost(final String url, final Map<String, String> params,
+                                    final String tag,
+                                    final ResultCallback callback, final boolean refreshed) {
         // Same flow as sendAuthorizedGet, but the same params map is sent again unchanged after a
         // refresh.
         Intrinsics.checkParameterIsNotNull(url, "url");
@@ -160,7 +172,7 @@ public final class ApiClient {
                                 try{
                                     int errorCode = it.networkResponse.statusCode;
 
-                                    if (401 == errorCode) {
+                                    if (401 == errorCode && !refreshed) {
                                         // 有api token時先刷新再重送
                                         if ((new SessionManager(getContext(ApiClient.this))).hasMeta()) {
                                             TokenRefresher
@@ -177,7 +189,7 @@ public final class ApiClient {
                                                     // A resend after a refresh reuses the caller's url,
                                                     // params, tag and callback.
                                                     ApiClient.this
-                                                    .sendAuthorizedPost(url, params, tag, callback);
+                                                    .sendAuthorizedPost(url, params, tag, callback, true);
                                                 }
                                             }));
                                             return;
@@ -218,7 +230,7 @@ public final class ApiClient {
                             }
                         };
 
-        request.setRetryPolicy(this.requestQueue);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
         NetworkManager.Companion.getInstance().addToRequestQueue(this.context, (Request) request,tag);
     }
 
@@ -242,7 +254,7 @@ public final class ApiClient {
                         (Response.Listener) (new ApiClient.ResponseCallbackAdapter(callback)),
                         (Response.ErrorListener) (new ApiClient.ErrorCallbackAdapter(callback)));
 
-        request.setRetryPolicy(this.requestQueue);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
         NetworkManager.Companion.getInstance().addToRequestQueue(this.context, (Request) request,tag);
     }
 

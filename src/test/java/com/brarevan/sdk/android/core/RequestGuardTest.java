@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import com.brarevan.sdk.android.SdkTestSupport;
 import com.brarevan.sdk.android.error.ServiceErrorCode;
+import com.brarevan.sdk.android.network.ApiClient;
 import com.brarevan.sdk.android.session.SessionManager;
 import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONObject;
@@ -55,5 +56,17 @@ public class RequestGuardTest {
         RequestGuard.INSTANCE.loadItems(c, SdkTestSupport.handler(out));
         assertEquals(ServiceErrorCode.SESSION_TIMEOUT, result());
         assertFalse(new SessionManager(c).hasMeta());
+    }
+
+    @Test
+    public void aResourceThatStillRefusesAfterTheRefreshEndsInAnErrorAfterOneRefresh() throws Exception {
+        SdkTestSupport.signIn(c);
+        // The app's member profile refuses the sign-in service's token, however fresh.
+        new ApiClient(c).sendAuthorizedGet(StubServer.baseUrl() + "/api/v4/profile", "profile", new ApiClient.ResultCallback() {
+            public void onError(ServiceErrorCode status) { out.set(status); }
+            public void onResult(String result) { out.set(result); }
+        });
+        assertEquals(ServiceErrorCode.REQUEST_API_ERROR, result());
+        assertEquals(1, StubServer.requests("/oauth/token").stream().filter(r -> "refresh_token".equals(r.params().get("grant_type"))).count());
     }
 }
