@@ -116,7 +116,8 @@ public final class TokenRefresher {
             ApiClient.ResultCallback target;
             ServiceErrorCode errorCode;
 
-            if (status.networkResponse.statusCode == 401) { // refresh token 無效
+            if (status.networkResponse != null
+                    && status.networkResponse.statusCode == 401) { // refresh token 無效
 
                 // Handlers hear the current hasMeta() value before the caller gets
                 // SESSION_TIMEOUT.
