@@ -71,9 +71,9 @@ object AppConfig {
             )
 
             if (appInfo != null && appInfo.metaData != null) {
-                // A key missing from existing meta-data gives the text "null" rather than a null
-                // return, because toString is applied to the nullable lookup.
-                return appInfo.metaData[key].toString()
+                // A key missing from existing meta-data gives a null return, because toString is
+                // only applied when the lookup finds a value.
+                return appInfo.metaData[key]?.toString()
             }
         } catch (e: PackageManager.NameNotFoundException) {
             DebugLogger.instance.logDebug(e.toString())
