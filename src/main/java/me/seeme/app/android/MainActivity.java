@@ -28,6 +28,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -108,6 +109,7 @@ public class MainActivity extends CastBaseActivity
     boolean backPressedOnce = false;
     private MenuItem profileMenuItem = null;
     private MenuItem notificationMenuItem = null;
+    private Target profileTarget;
     private CastSession castSession;
     private CastSessionProvider.SessionObserver castListener = new CastSessionListener();
 
@@ -128,6 +130,13 @@ public class MainActivity extends CastBaseActivity
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return fragments.size();
         }
@@ -138,9 +147,12 @@ public class MainActivity extends CastBaseActivity
                 .load(AppPreferences.getUserProfile(context))
                 .transform(new CircleTransform(context, 1.0F))
                 .resize(size, size)
-                .into(new Target() {
+                .into(profileTarget = new Target() {
+                    private boolean loaded = false;
+
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                        loaded = true;
                         profileMenuItem.setIcon(new BitmapDrawable(getResources(), bitmap));
                         AppLogger.info("Profile : profile loaded " + attempt);
                     }
@@ -157,8 +169,7 @@ public class MainActivity extends CastBaseActivity
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (profileMenuItem.getIcon() ==
-                                        getResources().getDrawable(R.drawable.ic_action_user)) {
+                                if (!loaded) {
                                     AppLogger.info("Profile : icon is default");
                                     if (attempt < 2) {
                                         loadProfileIcon(attempt + 1, size);
