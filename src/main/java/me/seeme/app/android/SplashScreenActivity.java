@@ -43,7 +43,7 @@ public class SplashScreenActivity extends CastBaseActivity {
 
         // The complete listener runs on failure too, so applyRemoteConfig always runs and then
         // reads the last activated values or the XML defaults.
-        remoteConfig.fetch(cacheExpiration).addOnCompleteListener(new OnCompleteListener<Void>() {
+        (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled() ? remoteConfig.fetch(cacheExpiration) : remoteConfig.fetch()).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                   @Override
                                                                   public void onComplete(Task<Void> task) {
                                                                       if (task.isSuccessful())
@@ -55,7 +55,7 @@ public class SplashScreenActivity extends CastBaseActivity {
             @Override
             public void onFailure(Exception e) {
                 // On failure the failure listener runs as well as the complete listener: it shows
-                // a toast and closes the splash after splashDelay ms.
+                // a toast and closes the splash after splashDelay ms unless an update dialog is shown.
                 AppLogger.error(String.format("addOnFailureListener : %s", e.toString()));
 
                 Toast.makeText(getApplicationContext(), getString(R.string.load_fail), Toast.LENGTH_SHORT).show();
@@ -64,7 +64,8 @@ public class SplashScreenActivity extends CastBaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        finish();
+                        if (dialog == null)
+                            finish();
                     }
                 }, splashDelay);
             }
@@ -83,6 +84,7 @@ public class SplashScreenActivity extends CastBaseActivity {
                 .setPositiveButton(_update, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=me.seeme.app.android")));
+                        SplashScreenActivity.this.dialog = dialogBuilder.show();
                     }
                 });
 
