@@ -94,7 +94,7 @@ public class SingUPActivity extends CastBaseActivity {
                 // makes whitespace-only input count as empty.
                 if (nameInput.getText().toString().trim().equals("")) {
                     Toast.makeText(context, getString(R.string.login_validate_name), Toast.LENGTH_SHORT).show();
-                    nameInput.setFocusable(true);
+                    nameInput.requestFocus();
                     return;
                 }
 
@@ -106,13 +106,13 @@ public class SingUPActivity extends CastBaseActivity {
 
                 if (emailInput.getText().toString().trim().equals("")) {
                     Toast.makeText(context, getString(R.string.login_validate_email), Toast.LENGTH_SHORT).show();
-                    emailInput.setFocusable(true);
+                    emailInput.requestFocus();
                     return;
                 }
 
                 if (passwordInput.getText().toString().trim().equals("")) {
                     Toast.makeText(context, getString(R.string.login_validate_password), Toast.LENGTH_SHORT).show();
-                    passwordInput.setFocusable(true);
+                    passwordInput.requestFocus();
                     return;
                 }
 
