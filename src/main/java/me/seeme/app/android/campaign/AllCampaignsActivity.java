@@ -104,7 +104,7 @@ public class AllCampaignsActivity extends AppCompatActivity {
 
     /**
      * With no base URL yet, this fetches the remote config and calls itself again. If that fetch
-     * fails, nothing further happens and no error is shown.
+     * fails, the error panel is shown.
      */
     private void loadBanner(){
         if(networkClient.isNetworkAvailable()){
@@ -117,8 +117,8 @@ public class AllCampaignsActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(JSONObject result) {
                         try {
-                            // A missing "image" key throws, so neither showContent nor
-                            // loadCampaigns runs.
+                            // A missing "image" key throws and is handled like a failed
+                            // request.
                             JSONObject image = (JSONObject) result.getJSONObject("image");
                             Gson gson = new Gson();
                             ImageData images = gson.fromJson(image.toString(), ImageData.class);
@@ -131,6 +131,8 @@ public class AllCampaignsActivity extends AppCompatActivity {
                             loadCampaigns();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showError(getResources().getString(R.string.no_server));
+                            loadCampaigns();
                         }
                     }
 
@@ -153,7 +155,7 @@ public class AllCampaignsActivity extends AppCompatActivity {
 
                     @Override
                     public void onFail(String errorMessage) {
-                        //do nothing
+                        showError(getResources().getString(R.string.no_server));
                     }
                 });
             }
@@ -212,6 +214,7 @@ public class AllCampaignsActivity extends AppCompatActivity {
                             showContent();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showError(getResources().getString(R.string.no_server));
                         }
                     }
 
