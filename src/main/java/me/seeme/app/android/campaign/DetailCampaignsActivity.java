@@ -261,8 +261,7 @@ public class DetailCampaignsActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(JSONObject result) {
                         try {
-                            // A missing "data" key throws, and the view stays on its current state
-                            // with no error panel.
+                            // A missing "data" key throws, and the error panel is shown.
                             JSONObject data = (JSONObject) result.getJSONObject("data");
                             Gson gson = new Gson();
                             detail = gson.fromJson(data.toString(), DetailData.class);
@@ -278,6 +277,7 @@ public class DetailCampaignsActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showError(getResources().getString(R.string.no_server));
                         }
                     }
 
@@ -296,10 +296,12 @@ public class DetailCampaignsActivity extends AppCompatActivity {
 
                     @Override
                     public void onFail(String errorMessage) {
-                        //do nothing
+                        showError(getResources().getString(R.string.no_server));
                     }
                 });
             }
+        }else{
+            showError(getResources().getString(R.string.no_connect));
         }
     }
 
@@ -354,9 +356,9 @@ public class DetailCampaignsActivity extends AppCompatActivity {
                     AppLogger.info("Campaign check winner onSuccess : " + response);
                     Gson gson = new Gson();
                     // Gson returns null for an empty body, which the null check below covers. A
-                    // null winner field would still throw on equals.
+                    // null winner field counts as no win.
                     winnerData = gson.fromJson(response, WinnerData.class);
-                    if(winnerData != null && winnerData.getWinner().equals("1")) {
+                    if(winnerData != null && "1".equals(winnerData.getWinner())) {
                         joinButton.setBackgroundColor(getResources().getColor(R.color.colorCampaignWinner));
                         joinButton.setTextColor(getResources().getColor(R.color.colorWhite));
                         // A stored number changes the label to the update text. The phone dialog
