@@ -89,7 +89,7 @@ public class ChannelContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 loadImage(playlists.getThumbnail().getSmall().getUrl(), contentHolder.cover);
 
                 int intNumClip = playlists.getClips_count();
-                AppLogger.debug("intNumClip : intNumClip");
+                AppLogger.debug("intNumClip : " + intNumClip);
                 // A count of 0 hides the label. A count of 1 uses count_clip, and anything larger
                 // uses count_clips, with the number shortened by formatShortNumber.
                 if (intNumClip > 0) {
