@@ -274,10 +274,11 @@ public class SectionAllActivity extends CastBaseActivity {
                 @Override
                 public void run() {
                     if ((adapter != null) && (adapter.getItemCount() > 0)) {
-                        adapter.notifyItemChanged(adapter.getItemCount());
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });
+            showContent();
         }
 
         if (validItem) {
