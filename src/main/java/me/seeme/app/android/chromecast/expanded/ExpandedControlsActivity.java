@@ -760,9 +760,9 @@ public class ExpandedControlsActivity extends AppCompatActivity {
 
             RemoteMediaClient remoteMediaClient = getConnectedMediaClient();
 
-            // Unregisters under the same condition used to register in onResume, so the pair stays
-            // balanced for the same callback instance.
-            if (remoteMediaClient != null && remoteMediaClient.hasMediaSession()) {
+            // Unregisters whenever a client exists, even if its media session has since ended, so
+            // the callback registered in onResume is always removed.
+            if (remoteMediaClient != null) {
                 // Unregister the callback listener
                 remoteMediaClient.unregisterCallback(callback);
             }
