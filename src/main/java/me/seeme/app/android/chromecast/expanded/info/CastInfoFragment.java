@@ -183,7 +183,7 @@ public class CastInfoFragment extends Fragment
      */
     private void bindText(final TextView view, final int viewlineCount, String text){
         if(view != null){
-            if(!text.isEmpty()){
+            if(text != null && !text.isEmpty()){
                 view.setVisibility(View.VISIBLE);
 
                 view.setText(text);
@@ -208,7 +208,9 @@ public class CastInfoFragment extends Fragment
             }
             else{
                 layoutCount++;
+                view.setText(text);
                 view.setVisibility(View.GONE);
+                updateMoreVisibility();
             }
         }
     }
