@@ -109,13 +109,17 @@ public class QueueAdapter
 
         loadImage(imgUrl, itemHolder.thumbView);
 
-        // The bind-time position is captured. The menu looks the item up by it when an action is
-        // chosen.
+        // The current adapter position is read on click. The menu looks the item up by it when an
+        // action is chosen.
         itemHolder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int currentPosition = itemHolder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // show the item actions
-                showPopupMenu(context, v, position);
+                showPopupMenu(context, v, currentPosition);
 
             }
         });
