@@ -66,9 +66,13 @@ public class QueueDataProvider {
                 if(status != null){
                     updatedQueue = status.getQueueItems();
 
+                    if (updatedQueue != null && updatedQueue.size() > 0) {
+                        updateQueue(updatedQueue);
+                    }
+
                     try {
-                        // This runs before updateQueue below, so the new current item is looked up
-                        // in the previous local list. If the item is not there yet, setCurrentItem
+                        // This runs after updateQueue above, so the new current item is looked up
+                        // in the fresh local list. If the item is not there, setCurrentItem
                         // ignores it.
                         MediaQueueItem updatedCurrentItem = status.getQueueItemById(status.getCurrentItemId());
 
@@ -89,8 +93,6 @@ public class QueueDataProvider {
             }
             else{
                 if(updatedQueue.size() > 0){
-                    updateQueue(updatedQueue);
-
                     idle = false;
                 }
                 else{
@@ -226,14 +228,17 @@ public class QueueDataProvider {
     }
 
     /**
-     * Replaces the local copy only when the size differs. A reorder or swap that keeps the count,
-     * for example 3 items becoming 3 items, leaves the old list in place.
+     * Replaces the local copy whenever its items or their order differ. Listeners are told about
+     * a size change only when the count differs.
      */
     private void updateQueue(List<MediaQueueItem> updatedQueue) {
-        if(queue.size() != updatedQueue.size()){
+        if(!queue.equals(updatedQueue)){
+            int oldSize = queue.size();
             queue.clear();
             queue.addAll(updatedQueue);
-            notifySizeChanged(updatedQueue.size());
+            if(oldSize != updatedQueue.size()){
+                notifySizeChanged(updatedQueue.size());
+            }
         }
     }
 
