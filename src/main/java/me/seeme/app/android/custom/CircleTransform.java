@@ -45,27 +45,28 @@ public class CircleTransform extends com.bumptech.glide.load.resource.bitmap.Bit
         Paint paint = new Paint();
         paint.setShader(new BitmapShader(shader, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
         paint.setAntiAlias(true);
-        // The radius comes from the shorter source side so the circle fits. For example, a 200x120
-        // source gives r = 60.
-        float r = Math.min(source.getWidth(), source.getHeight()) / 2f;
-        canvas.drawCircle(r, r, r - borderWidth / 2f, paint);
+        // The radius comes from the shorter output side so the circle fits. For example, a 200x120
+        // output gives r = 60.
+        float r = Math.min(outWidth, outHeight) / 2f;
+        canvas.drawCircle(outWidth / 2f, outHeight / 2f, r - borderWidth / 2f, paint);
 
 
         if(borderWidth > 0) {
             // Palette reads the bitmap already drawn, so the ring matches what is shown.
             Palette palette = Palette.from(shader).generate();
             Palette.Swatch dominantColor = palette.getDominantSwatch();
+            int color = borderColor;
             if(dominantColor != null) {
-                borderColor = dominantColor.getRgb();
+                color = dominantColor.getRgb();
             }
             Paint borderPaint = new Paint();
-            borderPaint.setColor(borderColor);
+            borderPaint.setColor(color);
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setAntiAlias(true);
             borderPaint.setStrokeWidth(borderWidth);
             // The stroke is centered on r - borderWidth/2. With a 4 px border it spans radii r-4
             // to r and stays inside r.
-            canvas.drawCircle(r, r, r - borderWidth / 2f, borderPaint);
+            canvas.drawCircle(outWidth / 2f, outHeight / 2f, r - borderWidth / 2f, borderPaint);
         }
 
         return shader;
@@ -73,6 +74,7 @@ public class CircleTransform extends com.bumptech.glide.load.resource.bitmap.Bit
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("circle-" + borderWidth).getBytes());
     }
 
 }
