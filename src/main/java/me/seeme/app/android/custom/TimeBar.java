@@ -116,7 +116,7 @@ public class TimeBar extends DefaultTimeBar implements com.google.android.exopla
             int parentWidth = ((ViewGroup) viewPreview.getParent()).getWidth();
             viewPreview.setX(Math.max(0, Math.min(x, parentWidth - viewPreview.getWidth())));
         }
-        String key = thumbnail.url + "#" + thumbnail.startMs;
+        final String key = thumbnail.url + "#" + thumbnail.startMs;
         if (key.equals(shownUrl))
             return;
         shownUrl = key;
@@ -127,6 +127,8 @@ public class TimeBar extends DefaultTimeBar implements com.google.android.exopla
         Glide.with(getContext()).asBitmap().load(thumbnail.url).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap sprite, Transition<? super Bitmap> transition) {
+                if (!key.equals(shownUrl))
+                    return;
                 if (xywh != null && xywh[0] + xywh[2] <= sprite.getWidth() && xywh[1] + xywh[3] <= sprite.getHeight())
                     image.setImageBitmap(Bitmap.createBitmap(sprite, xywh[0], xywh[1], xywh[2], xywh[3]));
                 else
