@@ -16,6 +16,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -79,7 +80,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String bigPictureString = data.get("picture_url");
             if (bigPictureString != null && !"".equals(bigPictureString)) {
                 URL url = new URL(bigPictureString);
-                Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                InputStream in = url.openConnection().getInputStream();
+                Bitmap bigPicture;
+                try {
+                    bigPicture = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setSummaryText(firebaseNotification.getBody()));
             }
         } catch (IOException e) {
