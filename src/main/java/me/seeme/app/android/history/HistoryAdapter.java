@@ -94,6 +94,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Channel 보여주기
                 if(!clip.getChannel().getTitle().equals("")){
                     holder.descriptionText.setText(clip.getChannel().getTitle());
+                }else{
+                    holder.descriptionText.setText("");
                 }
             }
 
