@@ -266,10 +266,11 @@ public class ExoPlayerRecyclerView extends RecyclerView {
     }
 
     private void resetVideoView() {
+        stopPlayback();
+        // Clearing playPosition lets the same item be chosen again when it scrolls back.
+        playPosition = -1;
         if (videoAdded) {
             detachPlayerView(playerView);
-            // Clearing playPosition lets the same item be chosen again when it scrolls back.
-            playPosition = -1;
             playerView.setVisibility(INVISIBLE);
             thumbnailView.setVisibility(VISIBLE);
             if (overlayTextView != null) overlayTextView.setVisibility(VISIBLE);
@@ -277,6 +278,7 @@ public class ExoPlayerRecyclerView extends RecyclerView {
     }
 
     public void releasePlayer() {
+        handler.removeCallbacks(playRunnable);
         if (player != null) {
             // The player is never recreated in this view after release.
             player.release();
@@ -313,8 +315,8 @@ public class ExoPlayerRecyclerView extends RecyclerView {
         playPosition = targetPosition;
         if (playerView == null) return;
 
-        // Cancels a start still pending for the previous item.
-        handler.removeCallbacks(playRunnable);
+        // Cancels a start still pending for the previous item and stops its playback.
+        stopPlayback();
 
         // remove any old surface views from previously playing videos
         AppLogger.debug("Position : remove any old surface views");
@@ -357,6 +359,7 @@ public class ExoPlayerRecyclerView extends RecyclerView {
                 && AppPreferences.isVideoPreviewOn(appContext)) {
             playRunnable = new Runnable() {
                 public void run() {
+                    if (player == null) return;
                     // Prepare the player with the source.
                     ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl));
                     player.prepare(mediaSource);
