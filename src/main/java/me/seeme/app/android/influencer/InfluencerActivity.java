@@ -148,6 +148,7 @@ public class InfluencerActivity extends AppCompatActivity {
      */
     private void loadClips() {
         if (!apiClient.isNetworkAvailable()) {
+            loadingMore = false;
             return;
         }
 
@@ -235,7 +236,7 @@ public class InfluencerActivity extends AppCompatActivity {
 
                 @Override
                 public void onFail(String error) {
-
+                    loadingMore = false;
                 }
             });
         }
