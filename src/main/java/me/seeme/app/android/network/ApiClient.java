@@ -262,9 +262,9 @@ public class ApiClient {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Network failures are only logged here. The callback receives neither
-                        // onSuccess nor onError.
+                        // Network failures are logged here and passed to onError.
                         AppLogger.error("Error: " + error.getMessage() );
+                        if(callback!=null){callback.onError(error.getMessage());}
                     }
                 }
         ){
