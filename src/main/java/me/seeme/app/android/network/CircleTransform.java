@@ -58,14 +58,14 @@ public class CircleTransform implements Transformation {
 
             Palette palette = Palette.from(bitmap).generate();
             Palette.Swatch swatch = palette.getDominantSwatch();
+            int color = borderColor;
             if (swatch != null) {
-                // The colour is kept in the field, so an image with no swatch reuses the previous
-                // colour.
-                borderColor = swatch.getRgb();
+                // The field keeps the default colour, which is used when an image has no swatch.
+                color = swatch.getRgb();
             }
 
             Paint paintBorder = new Paint();
-            paintBorder.setColor(borderColor);
+            paintBorder.setColor(color);
             paintBorder.setStyle(Paint.Style.STROKE);
             paintBorder.setAntiAlias(true);
             paintBorder.setStrokeWidth(borderWidth);
@@ -77,10 +77,10 @@ public class CircleTransform implements Transformation {
     }
 
     /**
-     * Returns the same value whatever the border width.
+     * Returns a value that depends on the border width.
      */
     @Override
     public String key() {
-        return "circle";
+        return "circle-" + borderWidth;
     }
 }
