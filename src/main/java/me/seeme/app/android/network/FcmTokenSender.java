@@ -93,7 +93,8 @@ public class FcmTokenSender {
 		}
 	}
 
-	private void sendPersonalToken(final Context context, String fcmToken, String fingerprint) {
+	private void sendPersonalToken(final Context context, final String fcmToken,
+			final String fingerprint) {
 		String url = ApiConfig.notificationMatch;
 		if (url != null) {
 			ApiClient api = new ApiClient(context);
@@ -124,12 +125,12 @@ public class FcmTokenSender {
 						}
 					});
 		} else {
-			// After this fetch the token is not sent; it goes out only on a later call.
+			// After this fetch the send is retried with the same token and fingerprint.
 			RemoteConfigLoader.fetchRemoteConfig(context,
 					new ApiClient.StringCallback() {
 						@Override
 						public void onSuccess(String response) {
-							// ignore
+							sendPersonalToken(context, fcmToken, fingerprint);
 						}
 
 						@Override
