@@ -85,7 +85,7 @@ public class ImageLoader {
 		String url = originalUrl;
 		// The Thumbor URL is built only when both sizes are positive. Otherwise the original URL
 		// is loaded unchanged.
-		if (w > 0 && h > 0) {
+		if (w > 0 && h > 0 && originalUrl != null && !originalUrl.isEmpty()) {
 			url = buildThumborUrl(originalUrl, w, h);
 		}
 		if (url != null && !url.isEmpty()) {
