@@ -18,7 +18,7 @@ public class MemberLogin {
 		String tagLog = "obj_member_login";
 		if (urlAuth != null) {
 			ApiClient api = new ApiClient(context);
-			// When offline, or when the token check fails, neither callback method runs.
+			// When offline, or when the token check fails, the caller is told reauth failed.
 			if (api.isNetworkAvailable()) {
 				com.facebook.AccessToken accessToken = com.facebook.AccessToken.getCurrentAccessToken();
 				if (accessToken != null && !accessToken.isExpired()) {
@@ -41,7 +41,11 @@ public class MemberLogin {
 									callback.onReauthFail(err);
 								}
 							});
+				} else {
+					callback.onReauthFail("access token missing or expired");
 				}
+			} else {
+				callback.onReauthFail("network unavailable");
 			}
 		} else {
 			// With no login URL yet, this loads remote config and then starts login over.
