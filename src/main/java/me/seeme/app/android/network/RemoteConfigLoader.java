@@ -110,7 +110,7 @@ public class RemoteConfigLoader {
 							AppPreferences.setThumbor(context, remoteConfig.getString("thumbor_host"),
 									remoteConfig.getString("thumbor_key"));
 
-							if (callback != null) {
+							if (callback != null && task.isSuccessful()) {
 								callback.onSuccess("Success");
 							}
 						}
