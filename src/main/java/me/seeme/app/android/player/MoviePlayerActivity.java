@@ -14,6 +14,7 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.MediaRouteButton;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -465,6 +466,8 @@ public class MoviePlayerActivity extends AppCompatActivity
 
                 @Override
                 public void onFail(String error) {
+                    showError(getString(R.string.no_connect));
+                    isLoadFailed = true;
                 }
             });
         }
@@ -730,8 +733,10 @@ public class MoviePlayerActivity extends AppCompatActivity
             bannerContainer = findViewById(R.id.banner_container);
             TextView banner = new TextView(getApplicationContext());
             banner.setTextColor(getResources().getColor(R.color.colorWhite));
-            banner.setTextSize(getResources().getDimension(R.dimen.material_text_title));
+            banner.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.material_text_title));
             banner.setText(getString(R.string.load_fail));
+            bannerContainer.addView(banner);
+            bannerContainer.setVisibility(View.VISIBLE);
         }
 
     }
@@ -888,6 +893,7 @@ public class MoviePlayerActivity extends AppCompatActivity
         apiClient.cancelRequest(movieCacheKey);
         apiClient.cancelRequest(contentCacheKey);
         apiClient.cancelRequest(recentCacheKey);
+        apiClient.cancelRequest(accessCacheKey);
         clearData();
         super.onDestroy();
     }
