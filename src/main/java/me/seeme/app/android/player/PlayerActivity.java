@@ -23,6 +23,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -646,6 +647,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                                 currentIndex = 0;
                             }
 
+                            oldPlaylistPosition = currentIndex;
                             AppLogger.info("loadPlaylistContent onSuccess " + jsonObject + "\n posContent : " + currentIndex);
                             loadClipContent();
 
@@ -1369,8 +1371,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             TextView txtAds = new TextView(getApplicationContext());
 
             txtAds.setTextColor(getResources().getColor(R.color.colorWhite));
-            txtAds.setTextSize(getResources().getDimension(R.dimen.material_text_title));
+            txtAds.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.material_text_title));
             txtAds.setText(getString(R.string.load_fail));
+
+            bannerContainer.addView(txtAds);
+            bannerContainer.setVisibility(View.VISIBLE);
 
         }
     }
