@@ -56,9 +56,9 @@ public class VmapBuilder {
 
         adsResponseBuilder.append("<vmap:VMAP xmlns:vmap=\"http://www.iab.net/videosuite/vmap\" version=\"1.0\">\n");
 
-        // A positive prerollDelay adds the pre-roll break at that offset even when
-        // prerollRequested is false. Only a delay of 0 or less falls back to the "start" break.
-        if (prerollDelay > 0) {
+        // When a pre-roll is requested, a positive prerollDelay adds the pre-roll break at
+        // that offset. Only a delay of 0 or less falls back to the "start" break.
+        if (prerollRequested && prerollDelay > 0) {
 
             String prerollTimeOffset = AppUtils.formatDuration(String.valueOf(prerollDelay));
 
