@@ -101,7 +101,7 @@ public class RelateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         playlistHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((PlayerActivity) context).setNextClip(relate.getId(), null, relate.getThumbnail().getSmall().toString(), "NextUp");
+                ((PlayerActivity) context).setNextClip(relate.getId(), null, relate.getThumbnail().getSmall().getUrl(), "NextUp");
             }
         });
 
