@@ -247,6 +247,7 @@ public final class PlayerManager implements UriMediaSourceFactory {
         releasePlayer();
         playerView = player_view;
         qualityButton = quality_btn;
+        qualityButtonShown = false;
 
         //Create Drm Manager
         drmSessionManager = createDrmManager(drm);
@@ -327,6 +328,7 @@ public final class PlayerManager implements UriMediaSourceFactory {
         }
         if(adsLoader != null)
             adsLoader.release();
+        releaseDrm();
     }
 
     public boolean hasPlayer(){
