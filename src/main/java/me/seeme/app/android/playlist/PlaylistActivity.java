@@ -177,6 +177,47 @@ public class PlaylistActivity extends CastBaseActivity {
     }
   }
 
+  private void bindPlaylist() {
+    progressBar.setVisibility(View.GONE);
+    noServerView.setVisibility(View.GONE);
+    rootContent.setVisibility(View.VISIBLE);
+
+    title = playlist.getTitle();
+    updateTitle();
+    titleText.setText(title);
+    descriptionText.setText(playlist.getDescription());
+
+    // The channel logo is requested as a 32dp square.
+    final int logoh = AppUtils.dpToPx(context, 32.0f);
+    imageLoader.loadChannelImage(playlist.getChannel().getLogo().getSmall().getUrl(), channelLogo, logoh, logoh, 1.5f);
+    channelName.setText(playlist.getChannel().getTitle());
+    channelView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        final Intent intent = new Intent(getApplicationContext(), ChannelDetailActivity.class);
+        intent.putExtra("channelSlug", playlist.getChannel().getSlug());
+        startActivity(intent);
+        finish();
+      }
+    });
+
+    loadImage(playlist.getThumbnail().getSmall().getUrl(), thumbnail);
+
+    final int clipCount = playlist.getClips_count();
+    // Only counts above 1 use the plural string, so 0 and 1 both use count_clip.
+    // Newlines in the string are turned into spaces to keep it on one line.
+    final String cmbClips = String.format(context.getString((clipCount > 1) ? R.string.count_clips : R.string.count_clip), clipCount);
+    clipCountText.setText(cmbClips.replace("\n", " "));
+    dateText.setText(AppUtils.getRelativeTime(playlist.getCreated_at()));
+
+    // If clips is null, no adapter is attached and the grid stays empty.
+    clips = playlist.getClips();
+    if (clips != null) {
+      adapter = new PlaylistAdapter(context, clips);
+      recyclerView.setAdapter(adapter);
+    }
+  }
+
   /**
    * No network shows no_connect. If the playlist URL is not known yet, remote config is fetched
    * and this method runs again, relying on the config to set ApiConfig.playlists. Otherwise the
@@ -208,48 +249,15 @@ public class PlaylistActivity extends CastBaseActivity {
             AppLogger.info("API_PLAYLIST onSuccess " + data);
             try {
               // The playlist is under "data". If that key is missing, a JSONException is thrown
-              // and caught below, and the header and grid stay unfilled.
+              // and caught below, which shows the no_server message.
               JSONObject jsData = data.getJSONObject("data");
               Gson gson = new Gson();
               playlist = gson.fromJson(AppUtils.sanitize(jsData.toString()), Playlist.class);
-
-              title = playlist.getTitle();
-              updateTitle();
-              titleText.setText(title);
-              descriptionText.setText(playlist.getDescription());
-
-              // The channel logo is requested as a 32dp square.
-              final int logoh = AppUtils.dpToPx(context, 32.0f);
-              imageLoader.loadChannelImage(playlist.getChannel().getLogo().getSmall().getUrl(), channelLogo, logoh, logoh, 1.5f);
-              channelName.setText(playlist.getChannel().getTitle());
-              channelView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                  final Intent intent = new Intent(getApplicationContext(), ChannelDetailActivity.class);
-                  intent.putExtra("channelSlug", playlist.getChannel().getSlug());
-                  startActivity(intent);
-                  finish();
-                }
-              });
-
-              loadImage(playlist.getThumbnail().getSmall().getUrl(), thumbnail);
-
-              final int clipCount = playlist.getClips_count();
-              // Only counts above 1 use the plural string, so 0 and 1 both use count_clip.
-              // Newlines in the string are turned into spaces to keep it on one line.
-              final String cmbClips = String.format(context.getString((clipCount > 1) ? R.string.count_clips : R.string.count_clip), clipCount);
-              clipCountText.setText(cmbClips.replace("\n", " "));
-              dateText.setText(AppUtils.getRelativeTime(playlist.getCreated_at()));
-
-              // If clips is null, no adapter is attached and the grid stays empty.
-              clips = playlist.getClips();
-              if (clips != null) {
-                adapter = new PlaylistAdapter(context, clips);
-                recyclerView.setAdapter(adapter);
-              }
+              bindPlaylist();
 
             } catch (JSONException e) {
               e.printStackTrace();
+              showMessage(getResources().getString(R.string.no_server));
             }
           }
         });
@@ -289,6 +297,7 @@ public class PlaylistActivity extends CastBaseActivity {
         loadPlaylist();
       } else {
         playlist = org.parceler.Parcels.unwrap(savedInstanceState.getParcelable(instanceContentKey));
+        bindPlaylist();
       }
     } else {
       // the message views are only looked up in initViews
