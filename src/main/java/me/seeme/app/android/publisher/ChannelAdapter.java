@@ -64,6 +64,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final boolean subscribed = SubscriptionHelper.isSubscribed(context, channel.getSlug());
 
         // Update UI Based On User subscribe
+        viewHolder.subscribeToggle.setOnCheckedChangeListener(null);
         viewHolder.subscribeToggle.setChecked(subscribed);
         final int subscribers = channel.getSubscribed();
         final String subscribersFormatted = AppUtils.formatShortNumber(subscribers);

@@ -80,4 +80,17 @@ public class PublisherDetailActivityTest {
         org.json.JSONObject initial = Screens.get("/api/v4/publishers/seeme-studio").getJSONObject("data").getJSONArray("channels").getJSONObject(1);
         assertEquals(initial.getInt("subscribed") + 1, drama.getInt("subscribed"));
     }
+
+    @Test
+    public void aRowReboundToAnotherChannelChangesNoSubscription() throws Exception {
+        Screens.signIn(app);
+        RecyclerView list = open().findViewById(R.id.recyclerView);
+        ((ToggleButton) list.getChildAt(1).findViewById(R.id.toggleSubscribe)).performClick();
+        assertTrue(await(() -> StubServer.requests("/channels/drama-club/subscribe").size() == 1));
+        // Scrolled away, the drama-club row is bound to the first channel, which is not subscribed.
+        list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(1), 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, StubServer.requests("/channels/drama-club/subscribe").size());
+        assertTrue(StubServer.requests("/channels/drama-club/unsubscribe").isEmpty());
+    }
 }
