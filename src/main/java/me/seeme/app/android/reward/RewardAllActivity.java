@@ -164,7 +164,7 @@ public class RewardAllActivity extends AppCompatActivity {
                 }
             });
         }else {
-            showError(getResources().getString(R.string.no_server));
+            showError(getResources().getString(R.string.no_connect));
         }
     }
 
