@@ -230,6 +230,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mItem.views.setText(AppUtils.formatShortNumber(category.getPageview()));
                 if (category.getCreated_at() != null && !category.getCreated_at().equals("")) {
                     mItem.description.setText(AppUtils.getRelativeTime(category.getCreated_at()));
+                    mItem.description.setVisibility(View.VISIBLE);
                 } else {
                     mItem.description.setVisibility(View.GONE);
                 }
