@@ -208,6 +208,8 @@ public class CategoryAllActivity extends CastBaseActivity {
                     @Override
                     public void onError(String text) {
                         AppLogger.error("GET_CATEGORY CHANNEL onFail " + text);
+                        isLoading = false;
+                        showMessage(getResources().getString(R.string.no_server));
                     }
 
                     @Override
@@ -243,15 +245,20 @@ public class CategoryAllActivity extends CastBaseActivity {
                                 setupAdapter();
 
                                 // Clips are requested only after at least one channel parsed; an
-                                // empty channel list leaves the screen as it was.
+                                // empty channel list shows the no-content message instead.
                                 loadClips();
 
                                 AppLogger.info("GET_CATEGORY CHANNEL add channel is success ");
                                 isLoading = false;
+                            } else {
+                                setupAdapter();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             AppLogger.error("GET_CATEGORY CHANNEL Exception " + e.toString());
+                            isLoading = false;
+                            if (adapter != null) adapter.notifyDataSetChanged();
+                            showMessage(getResources().getString(R.string.no_content));
                         }
                     }
                 });
