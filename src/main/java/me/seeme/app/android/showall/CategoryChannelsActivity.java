@@ -107,14 +107,14 @@ public class CategoryChannelsActivity extends CastBaseActivity implements View.O
                     @Override
                     public void onSuccess(JSONObject data) {
                         try {
-                            // Expects the logos as an array under "data"; a parse failure is only
-                            // printed and leaves the current view in place.
+                            // Expects the logos as an array under "data"; a parse failure shows
+                            // the no-server message.
                             JSONArray ja = data.getJSONArray("data");
                             channels = AppUtils.parseList(ja.toString(), ChannelLogo.class);
                             setupAdapter();
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            showMessage(getResources().getString(R.string.no_server));
                         }
                     }
                 });
@@ -208,6 +208,7 @@ public class CategoryChannelsActivity extends CastBaseActivity implements View.O
                 setupAdapter();
             }
         } else {
+            initViews();
             showMessage(getResources().getString(R.string.no_content));
         }
     }
