@@ -143,6 +143,7 @@ public class ClipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (clip.getDuration() == null || clip.getDuration().equals("")) {
                         clipHolder.durationView.setVisibility(View.GONE);
                     } else {
+                        clipHolder.durationView.setVisibility(View.VISIBLE);
                         clipHolder.durationView.setText(AppUtils.formatDuration(clip.getDuration()));
                     }
                 }
