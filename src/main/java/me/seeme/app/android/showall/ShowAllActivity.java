@@ -105,8 +105,9 @@ public class ShowAllActivity extends CastBaseActivity {
         AppLogger.info("ShowAllActivity slugSubmenu " + submenuSlug);
 
         // Both slugs form the request path, so without either there is nothing to load. onCreate
-        // stops here, before analytics and the list are set up.
+        // stops here, after the views are looked up but before analytics and the first load.
         if (menuSlug.equals("") || submenuSlug.equals("")) {
+            initViews();
             showError(getResources().getString(R.string.no_content));
             return;
         }
@@ -196,9 +197,11 @@ public class ShowAllActivity extends CastBaseActivity {
                 swipeRefresh.setRefreshing(false);
                 // The adapter shares this list, so it is emptied in place and then notified. With
                 // the list empty, the reload starts at offset 0 and builds a fresh adapter.
+                apiClient.cancelRequest(clipsKey);
                 if (clips != null)
                     clips.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 // Reset because a short last page leaves loading set, which would keep scrolling
                 // from paging again after the refresh.
                 loading = false;
@@ -268,6 +271,7 @@ public class ShowAllActivity extends CastBaseActivity {
                         } catch (JSONException e) {
                             // On a parse failure the list and loading are left unchanged.
                             e.printStackTrace();
+                            showError(getResources().getString(R.string.no_server));
                         }
                     }
 
@@ -420,6 +424,7 @@ public class ShowAllActivity extends CastBaseActivity {
             } catch (Exception e) {
                 Log.e("notifyItemChanged", "Exception " + e.toString());
             }
+            showContent();
         }
 
         if (hasMore) {
