@@ -150,7 +150,7 @@ public class NotificationActivity extends CastBaseActivity {
                         try
                         {
                             // Only the "data" array is used. A missing key throws JSONException,
-                            // which is printed, and nothing on screen changes.
+                            // which is printed, and the retry panel is shown.
                             JSONArray jsonarray = jsonobject.getJSONArray("data");
                             // The list field is replaced rather than changed in place, so showList
                             // builds a new adapter around it.
@@ -161,6 +161,7 @@ public class NotificationActivity extends CastBaseActivity {
                         catch(JSONException jsonexception)
                         {
                             jsonexception.printStackTrace();
+                            showError(getResources().getString(R.string.no_server));
                         }
                     }
 
