@@ -124,7 +124,9 @@ public class ExoPlayerRecyclerView extends RecyclerView {
                         playForPosition(PlaybackTarget.END);
                     } else {
                         // Restores the first item's cover before a new middle item is chosen.
-                        if (playPosition == 0 && thumbnailView != null) {
+                        if (playPosition == 0 && thumbnailView != null
+                                && (((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition()
+                                + ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition()) / 2 != 0) {
                             thumbnailView.setVisibility(View.VISIBLE);
                             if (overlayText != null) overlayText.setVisibility(View.VISIBLE);
                         }
@@ -343,8 +345,10 @@ public class ExoPlayerRecyclerView extends RecyclerView {
         AppLogger.info("ExoPlayerRecyclerView VideoPreview = " + AppPreferences.isVideoPreviewOn(appContext));
         // Without autoplay, a preview URL or the preview preference, only the cover shows.
         // playPosition stays set, so the same item is not processed again.
-        if (!autoPlay || videoPreview == null || videoPreview.equals("") || !AppPreferences.isVideoPreviewOn(appContext))
+        if (!autoPlay || videoPreview == null || videoPreview.equals("") || !AppPreferences.isVideoPreviewOn(appContext)) {
+            player.stop(true);
             return; // no preview to play, just show thumbnail
+        }
         prepareRunnable = new Runnable() {
             @Override
             public void run() {
@@ -377,6 +381,7 @@ public class ExoPlayerRecyclerView extends RecyclerView {
      */
     public void releasePlayer() {
         stopPlayback();
+        playPosition = -1;
         if (playerContainer != null) {
             playerContainer.setVisibility(INVISIBLE);
         }
@@ -390,5 +395,14 @@ public class ExoPlayerRecyclerView extends RecyclerView {
      */
     public void setMediaObjects(ArrayList<ClipSubscribe> mediaObjects) {
         this.mediaObjects = mediaObjects;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Release the player together with this view
+        stopPlayback();
+        playerView.setPlayer(null);
+        player.release();
     }
 }
