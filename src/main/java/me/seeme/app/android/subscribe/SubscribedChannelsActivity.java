@@ -116,6 +116,7 @@ public class SubscribedChannelsActivity extends AppCompatActivity implements Vie
                         showChannels();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showError(getResources().getString(R.string.no_server));
                     }
                 }
             });
