@@ -449,4 +449,13 @@ public class ExoPlayerRecyclerView extends RecyclerView {
         this.mediaObjects = mediaObjects;
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Release the player together with this view
+        stopPlayback();
+        playerView.setPlayer(null);
+        player.release();
+    }
+
 }
