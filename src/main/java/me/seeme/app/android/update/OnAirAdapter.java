@@ -76,6 +76,8 @@ public class OnAirAdapter extends RecyclerView.Adapter {
             if (!clip.getChannel().getSlug().equals("")) {
                 viewHolder.description.setText(clip.getChannel().getTitle());
                 viewHolder.description.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.description.setText("");
             }
         }
 
