@@ -129,6 +129,9 @@ public class UpdateViewHolder extends RecyclerView.ViewHolder {
                 if (!clip.getChannel().equals("")){
                     description.setText(clip.getChannel());
                     description.setVisibility(View.VISIBLE);
+                }else{
+                    description.setText("");
+                    description.setVisibility(View.GONE);
                 }
             }
 
