@@ -267,7 +267,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
                                     } else {
                                         try {
                                             if (items.size() > 0) {
-                                                adapter.notifyItemChanged(adapter.getItemCount());
+                                                adapter.notifyDataSetChanged();
                                                 loading = false;
                                             }
                                         } catch (Exception ex) {
