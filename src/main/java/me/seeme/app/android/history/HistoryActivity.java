@@ -156,6 +156,7 @@ public class HistoryActivity extends CastBaseActivity {
                                 showHistories();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showError(getResources().getString(R.string.no_server));
                             }
                         }
                     });
