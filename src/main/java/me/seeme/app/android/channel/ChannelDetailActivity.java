@@ -157,6 +157,7 @@ public class ChannelDetailActivity extends CastBaseActivity implements View.OnCl
                         } catch (JSONException e) {
                             e.printStackTrace();
                             AppLogger.info("load_ChannelDetail catch");
+                            showError(getResources().getString(R.string.no_content));
                         }
                     }
                 });
