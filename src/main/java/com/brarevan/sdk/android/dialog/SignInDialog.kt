@@ -14,8 +14,6 @@ import android.webkit.CookieManager
 import com.brarevan.sdk.android.R
 import com.brarevan.sdk.android.callback.ActivityResultHandler
 import com.brarevan.sdk.android.callback.SignInWebViewClient
-import com.brarevan.sdk.android.dialog2.DialogHolder
-import com.brarevan.sdk.android.dialog2.SignInDialog as WebManager
 import com.brarevan.sdk.android.error.ServiceErrorCode
 
 /**
@@ -33,7 +31,7 @@ class SignInDialog : DialogFragment() {
 
     private lateinit var handlerResultApp: ActivityResultHandler
     private lateinit var webManager: WebManager
-    private lateinit var webBridge: DialogHolder
+    private lateinit var dialogHolder: DialogHolder
     private lateinit var handlerResultWeb: SignInWebViewClient
     private lateinit var container: View
 
@@ -47,7 +45,7 @@ class SignInDialog : DialogFragment() {
         // session carries over.
         CookieManager.getInstance().removeAllCookie()
 
-        webBridge = DialogHolder(this)
+        dialogHolder = DialogHolder(this)
         // 인증 결과 반환 핸들러 설정
         handlerResultApp = ActivityResultHandler(
             activity,

@@ -1,8 +1,6 @@
-package com.brarevan.sdk.android.dialog2;
+package com.brarevan.sdk.android.dialog;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import com.brarevan.sdk.android.dialog.SignInDialog;
 
 /**
  * @file     DialogHolder.java

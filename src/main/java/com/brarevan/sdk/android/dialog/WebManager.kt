@@ -1,4 +1,4 @@
-package com.brarevan.sdk.android.dialog2
+package com.brarevan.sdk.android.dialog
 
 import android.app.Activity
 import android.app.AlertDialog
@@ -19,7 +19,7 @@ import com.brarevan.sdk.android.util.AppConfig
  * The root view passed as dialog must be a RelativeLayout, because the loading overlay and the
  * WebView container are laid out with RelativeLayout parameters.
  */
-class SignInDialog(private val activity: Activity, private val dialog: View) {
+class WebManager(private val activity: Activity, private val dialog: View) {
 
     private fun createLoadingLayout(): LinearLayout {
         val layout = dialog as RelativeLayout
