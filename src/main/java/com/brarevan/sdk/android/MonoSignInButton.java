@@ -130,13 +130,13 @@ public final class MonoSignInButton extends FrameLayout {
         int background;
         switch(theme) {
             case 1:
-                background = ResourceIds.Drawable2.button_signin_light;
+                background = ResourceIds.DrawableRes.button_signin_light;
                 break;
             case 2:
-                background = ResourceIds.Drawable2.button_signin_dark;
+                background = ResourceIds.DrawableRes.button_signin_dark;
                 break;
             default:
-                background = ResourceIds.Drawable2.button_signin_primary;
+                background = ResourceIds.DrawableRes.button_signin_primary;
         }
 
         return background;
@@ -204,7 +204,7 @@ public final class MonoSignInButton extends FrameLayout {
         this.triangleView = triangle;
         ImageView logo = new ImageView(context);
         logo.setBackgroundColor(ContextCompat.getColor(context, ResourceIds.ColorRes.colorWhiteBrareVanSdk));
-        logo.setImageResource(ResourceIds.Drawable2.mono_logo);
+        logo.setImageResource(ResourceIds.DrawableRes.mono_logo);
         LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams((int)logo.getResources().getDimension(ResourceIds.DimenRes.bt_sign_in_logo_size), (int)logo.getResources().getDimension(ResourceIds.DimenRes.bt_sign_in_logo_size));
         logoParams.setMargins((int)logo.getResources().getDimension(ResourceIds.DimenRes.bt_sign_in_padding_left), 0, (int)logo.getResources().getDimension(ResourceIds.DimenRes.bt_sign_in_padding_center), 0);
         logo.setLayoutParams((ViewGroup.LayoutParams)logoParams);
@@ -298,13 +298,13 @@ public final class MonoSignInButton extends FrameLayout {
         int background;
         switch(theme) {
             case 1:
-                background = ResourceIds.Drawable2.logo_container_light;
+                background = ResourceIds.DrawableRes.logo_container_light;
                 break;
             case 2:
-                background = ResourceIds.Drawable2.logo_container_dark;
+                background = ResourceIds.DrawableRes.logo_container_dark;
                 break;
             default:
-                background = ResourceIds.Drawable2.logo_container_primary;
+                background = ResourceIds.DrawableRes.logo_container_primary;
         }
 
         return background;
@@ -318,13 +318,13 @@ public final class MonoSignInButton extends FrameLayout {
         int background;
         switch(theme) {
             case 1:
-                background = ResourceIds.Drawable2.triangle_light;
+                background = ResourceIds.DrawableRes.triangle_light;
                 break;
             case 2:
-                background = ResourceIds.Drawable2.triangle_dark;
+                background = ResourceIds.DrawableRes.triangle_dark;
                 break;
             default:
-                background = ResourceIds.Drawable2.triangle_primary;
+                background = ResourceIds.DrawableRes.triangle_primary;
         }
 
         return background;

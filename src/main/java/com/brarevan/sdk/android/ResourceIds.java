@@ -9,7 +9,7 @@ public final class ResourceIds {
         public static final int[] MonoSignInButton = R.styleable.MonoSignInButton;
         public static final int MonoSignInButton_monoButtonTheme = R.styleable.MonoSignInButton_monoButtonTheme;
     }
-    public static final class Drawable2 {
+    public static final class DrawableRes {
         public static final int button_signin_primary = R.drawable.button_signin_primary, button_signin_light = R.drawable.button_signin_light,
                 button_signin_dark = R.drawable.button_signin_dark, logo_container_primary = R.drawable.logo_container_primary,
                 logo_container_light = R.drawable.logo_container_light, logo_container_dark = R.drawable.logo_container_dark,

@@ -14,7 +14,7 @@ public class MessageDialog {
      */
     public static void showMessage(Context context, String mess) {
         new AlertDialog.Builder(context, ResourceIds.Style.CustomDialogTheme)
-                .setIcon(ResourceIds.Drawable2.mono_logo)
+                .setIcon(ResourceIds.DrawableRes.mono_logo)
                 .setTitle(context.getResources().getString(ResourceIds.StringRes.sdk_name))
                 .setMessage(mess)
                 .setNegativeButton(context.getResources().getString(ResourceIds.StringRes.cancel), new DialogInterface.OnClickListener() {
