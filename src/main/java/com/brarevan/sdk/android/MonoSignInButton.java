@@ -256,9 +256,9 @@ public final class MonoSignInButton extends FrameLayout {
                 MonoSignInButton.this.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener)this);
                 int width = (MonoSignInButton.this.getMeasuredWidth() != 0) ? MonoSignInButton.this.getMeasuredWidth() : (-1);
                 MonoSignInButton.getButtonContainer(MonoSignInButton.this).setLayoutParams((ViewGroup.LayoutParams)(new android.widget.FrameLayout.LayoutParams(width, (int)MonoSignInButton.this.getResources().getDimension(ResourceIds.DimenRes.bt_sign_in_height))));
-                // true from isNetworkAvailable selects the sign-out label, false the sign-in
+                // true from isSignedIn selects the sign-out label, false the sign-in
                 // label.
-                MonoSignInButton.updateTextForState(MonoSignInButton.this, MonoSignInButton.getSignInEngine(MonoSignInButton.this).isNetworkAvailable());
+                MonoSignInButton.updateTextForState(MonoSignInButton.this, MonoSignInButton.getSignInEngine(MonoSignInButton.this).isSignedIn());
             }
         }));
     }

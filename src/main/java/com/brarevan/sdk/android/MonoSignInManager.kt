@@ -39,9 +39,9 @@ internal class MonoSignInManager private constructor(context: Context) {
         }
     }
 
-    private val sessionStore: LoadingDialog
+    private val loadingDialog: LoadingDialog
 
-    private var networkChecker: SessionManager
+    private var sessionManager: SessionManager
 
     private var dialogFragment: SignInDialog
 
@@ -49,7 +49,7 @@ internal class MonoSignInManager private constructor(context: Context) {
 
     private var callbacks: HashMap<String, SignInCallback>
 
-    private var callbackIndex: String
+    private var callbackKey: String
 
     private var fragmentManager: FragmentManager? = null
 
@@ -61,20 +61,20 @@ internal class MonoSignInManager private constructor(context: Context) {
         this.context = context
         this.handlers = arrayListOf()
         this.callbacks = hashMapOf()
-        this.networkChecker = SessionManager(this.context)
+        this.sessionManager = SessionManager(this.context)
         this.dialogFragment = SignInDialog()
         this.dialogFragment.setCancelable(true)
-        this.sessionStore = LoadingDialog.getInstance()
-        this.callbackIndex = ""
+        this.loadingDialog = LoadingDialog.getInstance()
+        this.callbackKey = ""
     }
 
     private fun notifyStatus(status: ServiceErrorCode) {
         callbacks.forEach { (key, value) ->
-            if (key.contains(context.javaClass.name) && key == callbackIndex) {
+            if (key.contains(context.javaClass.name) && key == callbackKey) {
                 value.onSignInResult(view, status)
             } else if (key == context.javaClass.name) {
                 value.onSignInResult(view, status)
-            } else if (key.contains(context.javaClass.name) && callbackIndex == "") {
+            } else if (key.contains(context.javaClass.name) && callbackKey == "") {
                 value.onSignInResult(view, status)
             }
         }
@@ -82,11 +82,11 @@ internal class MonoSignInManager private constructor(context: Context) {
 
     private fun notifyResult(json: JSONObject) {
         callbacks.forEach { (key, value) ->
-            if (key.contains(context.javaClass.name) && key == callbackIndex) {
+            if (key.contains(context.javaClass.name) && key == callbackKey) {
                 value.onSignInSuccess(view, json)
             } else if (key == context.javaClass.name) {
                 value.onSignInSuccess(view, json)
-            } else if (key.contains(context.javaClass.name) && callbackIndex == "") {
+            } else if (key.contains(context.javaClass.name) && callbackKey == "") {
                 value.onSignInSuccess(view, json)
             }
         }
@@ -118,14 +118,14 @@ internal class MonoSignInManager private constructor(context: Context) {
         } else {
 
             // Every outcome below hides the loading dialog again. Keep hide() on each new branch.
-            sessionStore.show(this.context)
+            loadingDialog.show(this.context)
 
             AuthCodeManager.INSTANCE.exchangeAuthCode(this.context, authenticationCode, object : ApiClient.ResultCallback {
 
                 override fun onError(status: ServiceErrorCode) {
 
                     notifyStatus(status)
-                    sessionStore.hide()
+                    loadingDialog.hide()
                 }
 
                 override fun onResult(result: String) {
@@ -136,12 +136,12 @@ internal class MonoSignInManager private constructor(context: Context) {
 
                             // Assumes metadata is stored once the profile loads. A null value
                             // throws here, before any callback runs.
-                            json.put(MetaModel.keys.metaKey(), networkChecker.getMeta()!!.toFullModel().toJson())
+                            json.put(MetaModel.keys.metaKey(), sessionManager.getMeta()!!.toFullModel().toJson())
                             // The app reads the access token at the top level of the result.
-                            json.put(MetaModel.keys.accessTokenKey, networkChecker.getMeta()!!.toFullModel().token)
+                            json.put(MetaModel.keys.accessTokenKey, sessionManager.getMeta()!!.toFullModel().token)
 
                             notifyResult(json)
-                            sessionStore.hide()
+                            loadingDialog.hide()
                             // Listeners hear true only after profile and metadata reach the
                             // callbacks.
                             notifyHandlers(true)
@@ -150,7 +150,7 @@ internal class MonoSignInManager private constructor(context: Context) {
                         override fun onError(status: ServiceErrorCode) {
 
                             notifyStatus(status)
-                            sessionStore.hide()
+                            loadingDialog.hide()
                         }
                     })
                 }
@@ -160,11 +160,11 @@ internal class MonoSignInManager private constructor(context: Context) {
 
     private fun notifySignOut() {
         callbacks.forEach { (key, value) ->
-            if (key.contains(context.javaClass.name) && key == callbackIndex) {
+            if (key.contains(context.javaClass.name) && key == callbackKey) {
                 value.onSignOutSuccess(view)
             } else if (key == context.javaClass.name) {
                 value.onSignOutSuccess(view)
-            } else if (key.contains(context.javaClass.name) && callbackIndex == "") {
+            } else if (key.contains(context.javaClass.name) && callbackKey == "") {
                 value.onSignOutSuccess(view)
             }
         }
@@ -193,7 +193,7 @@ internal class MonoSignInManager private constructor(context: Context) {
         // Callbacks are told first, while the stored metadata still exists. Listeners then get
         // false.
         notifySignOut()
-        networkChecker.clearMeta()
+        sessionManager.clearMeta()
         notifyHandlers(false)
     }
 
@@ -221,17 +221,17 @@ internal class MonoSignInManager private constructor(context: Context) {
         this.clearState()
     }
 
-    fun start(view: View?, indexCallback: String) {
+    fun start(view: View?, callbackKey: String) {
 
         view?.let {
             this.context = (it.context as? TintContextWrapper)?.baseContext ?: it.context
             this.resolveFragmentManager(it)
 
-            this.callbackIndex = indexCallback
+            this.callbackKey = callbackKey
 
             // Stored metadata means a session exists, so start signs out instead of showing the
             // dialog.
-            if (isNetworkAvailable()) {
+            if (isSignedIn()) {
                 this.detach(it)
             } else if (AppConfig.isNetworkAvailable(context)) {
                 // Without a session and with connectivity, the sign-in dialog opens.
@@ -255,7 +255,7 @@ internal class MonoSignInManager private constructor(context: Context) {
         }
     }
 
-    fun isNetworkAvailable(): Boolean {
-        return networkChecker.hasMeta()
+    fun isSignedIn(): Boolean {
+        return sessionManager.hasMeta()
     }
 }

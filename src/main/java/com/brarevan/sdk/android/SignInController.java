@@ -39,7 +39,7 @@ public final class SignInController {
     public final boolean isSignedIn() {
 
 
-        return this.engine.isNetworkAvailable();
+        return this.engine.isSignedIn();
     }
 
 
