@@ -594,7 +594,7 @@ public class SettingActivity extends AppCompatActivity implements SignInCallback
     private void loadPoint() {
         if (apiClient.isConnected()) {
             AppLogger.debug("Setting getPoint this");
-            RequestGuard.INSTANCE.loadSession(appContext, new ResultHandler() {
+            RequestGuard.INSTANCE.loadPoints(appContext, new ResultHandler() {
                 @Override
                 public void onSuccess(JSONObject token) {
                     try {

@@ -63,8 +63,8 @@ public class SettingActivityTest {
     /** The sign-in service's client verified, with no SDK request of an earlier test still marked running. */
     private void monoReady() {
         SdkTestSupport.app();
-        RequestGuard.setSessionInFlight(RequestGuard.INSTANCE, false);
-        RequestGuard.setContentInFlight(RequestGuard.INSTANCE, false);
+        RequestGuard.setPointsInFlight(RequestGuard.INSTANCE, false);
+        RequestGuard.setAddPointInFlight(RequestGuard.INSTANCE, false);
         SdkTestSupport.verifyClient(context);
     }
 

@@ -18,13 +18,13 @@ public final class RequestGuard {
      */
     private static boolean profileInFlight;
     
-    private static boolean sessionInFlight;
+    private static boolean pointsInFlight;
     
-    private static boolean contentInFlight;
+    private static boolean addPointInFlight;
     
-    private static boolean itemsInFlight;
+    private static boolean rewardsInFlight;
     
-    private static boolean altItemsInFlight;
+    private static boolean bannerRewardsInFlight;
 
     public static final RequestGuard INSTANCE = new RequestGuard();
     
@@ -39,35 +39,35 @@ public final class RequestGuard {
         RequestGuard.profileInFlight = value;
     }
     
-    public static final void setSessionInFlight(RequestGuard guard, boolean value) {
-        RequestGuard.sessionInFlight = value;
+    public static final void setPointsInFlight(RequestGuard guard, boolean value) {
+        RequestGuard.pointsInFlight = value;
     }
     
-    public static final void setContentInFlight(RequestGuard guard, boolean value) {
-        RequestGuard.contentInFlight = value;
+    public static final void setAddPointInFlight(RequestGuard guard, boolean value) {
+        RequestGuard.addPointInFlight = value;
     }
     
-    public static final void setItemsInFlight(RequestGuard guard, boolean value) {
-        RequestGuard.itemsInFlight = value;
+    public static final void setRewardsInFlight(RequestGuard guard, boolean value) {
+        RequestGuard.rewardsInFlight = value;
     }
     
-    public static final void setAltItemsInFlight(RequestGuard guard, boolean value) {
-        RequestGuard.altItemsInFlight = value;
+    public static final void setBannerRewardsInFlight(RequestGuard guard, boolean value) {
+        RequestGuard.bannerRewardsInFlight = value;
     }
     
     /**
-     * Loads the items list; ignored while a previous items request is still running.
+     * Loads the rewards list; ignored while a previous rewards request is still running.
      */
-    public final void loadItems(Context context, RewardCallback handler) {
+    public final void loadRewards(Context context, RewardCallback handler) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(handler, "handler");
         // A call made while the flag is set returns at once, and that caller's handler is never
         // invoked.
-        if (!itemsInFlight) {
+        if (!rewardsInFlight) {
             // The flag is set before the request starts. A callback that fires synchronously can
             // then clear it, rather than having it overwritten afterwards.
-            itemsInFlight = true;
-            PointApi.instance.listRewards(context, new ItemsJsonCallback(handler), new ItemsErrorCallback(handler));
+            rewardsInFlight = true;
+            PointApi.instance.listRewards(context, new RewardsJsonCallback(handler), new RewardsErrorCallback(handler));
         }
     }
     
@@ -87,43 +87,43 @@ public final class RequestGuard {
     }
     
     /**
-     * Sends a content request for the given content id and rule slug; ignored while a previous content request is
+     * Sends an add-point request for the given content id and rule slug; ignored while a previous add-point request is
      * still running.
      */
-    public final void loadContent(Context context, String content_id, String rule_slug, ResultHandler handler) {
+    public final void addPoint(Context context, String content_id, String rule_slug, ResultHandler handler) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(content_id, "content_id");
         Intrinsics.checkParameterIsNotNull(rule_slug, "rule_slug");
         Intrinsics.checkParameterIsNotNull(handler, "handler");
-        // Only one content request can run at a time, whatever its content id or rule slug.
-        if (!contentInFlight) {
-            contentInFlight = true;
-            PointApi.instance.addPoint(context, content_id, rule_slug, new ContentJsonCallback(handler),
-                    new ContentErrorCallback(handler));
+        // Only one add-point request can run at a time, whatever its content id or rule slug.
+        if (!addPointInFlight) {
+            addPointInFlight = true;
+            PointApi.instance.addPoint(context, content_id, rule_slug, new AddPointJsonCallback(handler),
+                    new AddPointErrorCallback(handler));
         }
     }
     
     /**
-     * Loads the alternative items list; ignored while a previous request of this kind is still running.
+     * Loads the banner rewards list; ignored while a previous request of this kind is still running.
      */
-    public final void loadAltItems(Context context, RewardCallback handler) {
+    public final void loadBannerRewards(Context context, RewardCallback handler) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(handler, "handler");
-        if (!altItemsInFlight) {
-            altItemsInFlight = true;
-            PointApi.instance.getBannerRewards(context, new AltItemsJsonCallback(handler), new AltItemsErrorCallback(handler));
+        if (!bannerRewardsInFlight) {
+            bannerRewardsInFlight = true;
+            PointApi.instance.getBannerRewards(context, new BannerRewardsJsonCallback(handler), new BannerRewardsErrorCallback(handler));
         }
     }
     
     /**
-     * Checks the end user's session; ignored while a previous session request is still running.
+     * Loads the end user's points; ignored while a previous points request is still running.
      */
-    public final void loadSession(Context context, ResultHandler handler) {
+    public final void loadPoints(Context context, ResultHandler handler) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(handler, "handler");
-        if (!sessionInFlight) {
-            sessionInFlight = true;
-            PointApi.instance.getPoint(context, new SessionJsonCallback(handler), new SessionErrorCallback(handler));
+        if (!pointsInFlight) {
+            pointsInFlight = true;
+            PointApi.instance.getPoint(context, new PointsJsonCallback(handler), new PointsErrorCallback(handler));
         }
     }
 }

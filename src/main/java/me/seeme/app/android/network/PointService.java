@@ -27,7 +27,7 @@ public class PointService {
 	 */
 	public void addPoint(String action, String uniqueId) {
 		if (requests.isNetworkAvailable()) {
-			RequestGuard.INSTANCE.loadContent(context, action, uniqueId,
+			RequestGuard.INSTANCE.addPoint(context, action, uniqueId,
 					new ResultHandler() {
 						@Override
 						public void onSuccess(JSONObject resp) {

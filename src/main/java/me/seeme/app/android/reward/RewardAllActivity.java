@@ -112,7 +112,7 @@ public class RewardAllActivity extends AppCompatActivity {
 
     private void loadBanner(){
         if(networkChecker.isNetworkAvailable()){
-            RequestGuard.INSTANCE.loadAltItems(context, new RewardCallback() {
+            RequestGuard.INSTANCE.loadBannerRewards(context, new RewardCallback() {
                 @Override
                 public void onFailure(ServiceErrorCode serviceErrorCode) {
                     AppLogger.error("reward banner GET onFail : " + serviceErrorCode);
@@ -144,7 +144,7 @@ public class RewardAllActivity extends AppCompatActivity {
 
     private void loadRewards(){
         if(networkChecker.isNetworkAvailable()){
-            RequestGuard.INSTANCE.loadItems(context, new RewardCallback() {
+            RequestGuard.INSTANCE.loadRewards(context, new RewardCallback() {
                 @Override
                 public void onFailure(ServiceErrorCode serviceErrorCode) {
                     showError(getResources().getString(R.string.no_content));

@@ -57,7 +57,7 @@ public class MonoClientTest {
         await(() -> ShadowLog.getLogsForTag("BrareVanSDK").stream().anyMatch(l -> l.msg.contains("Client Secret is invalid")));
         assertNull(new ClientVerifier(c).getConfig());
         AtomicReference<Object> out = new AtomicReference<>();
-        RequestGuard.INSTANCE.loadItems(c, SdkTestSupport.handler(out));
+        RequestGuard.INSTANCE.loadRewards(c, SdkTestSupport.handler(out));
         assertEquals(ServiceErrorCode.CLIENT_AUTHENTICATION_FAILED, out.get());
     }
 

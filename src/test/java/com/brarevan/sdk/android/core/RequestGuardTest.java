@@ -43,7 +43,7 @@ public class RequestGuardTest {
         SdkTestSupport.signIn(c);
         String before = (String) new SessionManager(c).getMeta().toFullModel().getToken();
         StubServer.expireAccessTokens();
-        RequestGuard.INSTANCE.loadSession(c, SdkTestSupport.handler(out));
+        RequestGuard.INSTANCE.loadPoints(c, SdkTestSupport.handler(out));
         assertEquals("1500", ((JSONObject) result()).getString("sum_amt"));
         assertTrue(StubServer.requests("/oauth/token").stream().anyMatch(r -> "refresh_token".equals(r.params().get("grant_type"))));
         assertNotEquals(before, new SessionManager(c).getMeta().toFullModel().getToken());
@@ -53,7 +53,7 @@ public class RequestGuardTest {
     public void aRefusedRefreshEndsTheSession() throws Exception {
         SdkTestSupport.signIn(c);
         StubServer.reset(); // the service forgets every token it gave
-        RequestGuard.INSTANCE.loadItems(c, SdkTestSupport.handler(out));
+        RequestGuard.INSTANCE.loadRewards(c, SdkTestSupport.handler(out));
         assertEquals(ServiceErrorCode.SESSION_TIMEOUT, result());
         assertFalse(new SessionManager(c).hasMeta());
     }

@@ -72,7 +72,7 @@ public class InstreamAdManagerTest {
     @Test
     public void prerollImpressionGivesTheLinkedMemberViewAdPoints() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        RequestGuard.setContentInFlight(RequestGuard.INSTANCE, false);
+        RequestGuard.setAddPointInFlight(RequestGuard.INSTANCE, false);
         SdkTestSupport.signIn(app);
         AppPreferences.setBrarevanId(app, "bv-1001");
         ApiConfig.enableCampaignPointViewAds = true;

@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class AltItemsJsonCallback extends Lambda implements Function1 {
+final class BannerRewardsJsonCallback extends Lambda implements Function1 {
     final RewardCallback handler;
     
-    AltItemsJsonCallback(RewardCallback handler) {
+    BannerRewardsJsonCallback(RewardCallback handler) {
         super(1);
         this.handler = handler;
     }
@@ -25,9 +25,9 @@ final class AltItemsJsonCallback extends Lambda implements Function1 {
     
     public final void handle(JSONArray json) {
         Intrinsics.checkParameterIsNotNull(json, "json");
-        // The flag is cleared before the handler runs, so onSuccess can request the alternative
-        // items list again straight away.
-        RequestGuard.setAltItemsInFlight(RequestGuard.INSTANCE, false);
+        // The flag is cleared before the handler runs, so onSuccess can request the banner
+        // rewards list again straight away.
+        RequestGuard.setBannerRewardsInFlight(RequestGuard.INSTANCE, false);
         handler.onRewardsLoaded(json);
     }
 }

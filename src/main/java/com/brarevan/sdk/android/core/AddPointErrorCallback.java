@@ -7,10 +7,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class ContentErrorCallback extends Lambda implements Function1 {
+final class AddPointErrorCallback extends Lambda implements Function1 {
     final ResultHandler handler;
     
-    ContentErrorCallback(ResultHandler handler) {
+    AddPointErrorCallback(ResultHandler handler) {
         super(1);
         this.handler = handler;
     }
@@ -24,8 +24,8 @@ final class ContentErrorCallback extends Lambda implements Function1 {
     public final void handle(ServiceErrorCode status) {
         Intrinsics.checkParameterIsNotNull(status, "status");
         // The flag is cleared on failure as well and before onError runs, so the handler can retry
-        // content at once.
-        RequestGuard.setContentInFlight(RequestGuard.INSTANCE, false);
+        // adding points at once.
+        RequestGuard.setAddPointInFlight(RequestGuard.INSTANCE, false);
         handler.onError(status);
     }
 }

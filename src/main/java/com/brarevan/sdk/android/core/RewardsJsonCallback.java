@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class ItemsJsonCallback extends Lambda implements Function1 {
+final class RewardsJsonCallback extends Lambda implements Function1 {
     final RewardCallback handler;
     
-    ItemsJsonCallback(RewardCallback handler) {
+    RewardsJsonCallback(RewardCallback handler) {
         super(1);
         this.handler = handler;
     }
@@ -26,8 +26,8 @@ final class ItemsJsonCallback extends Lambda implements Function1 {
     public final void handle(JSONArray json) {
         Intrinsics.checkParameterIsNotNull(json, "json");
         // The flag is cleared before the handler runs, so onSuccess can immediately start another
-        // items request without it being dropped.
-        RequestGuard.setItemsInFlight(RequestGuard.INSTANCE, false);
+        // rewards request without it being dropped.
+        RequestGuard.setRewardsInFlight(RequestGuard.INSTANCE, false);
         handler.onRewardsLoaded(json);
     }
 }

@@ -7,10 +7,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class ContentJsonCallback extends Lambda implements Function1 {
+final class PointsJsonCallback extends Lambda implements Function1 {
     final ResultHandler handler;
     
-    ContentJsonCallback(ResultHandler handler) {
+    PointsJsonCallback(ResultHandler handler) {
         super(1);
         this.handler = handler;
     }
@@ -23,9 +23,9 @@ final class ContentJsonCallback extends Lambda implements Function1 {
     
     public final void handle(JSONObject json) {
         Intrinsics.checkParameterIsNotNull(json, "json");
-        // The flag is cleared before the handler runs, so onSuccess can start the next content
-        // request right away.
-        RequestGuard.setContentInFlight(RequestGuard.INSTANCE, false);
+        // The flag is cleared before the handler runs, so onSuccess can start another points
+        // request without it being ignored.
+        RequestGuard.setPointsInFlight(RequestGuard.INSTANCE, false);
         handler.onSuccess(json);
     }
 }

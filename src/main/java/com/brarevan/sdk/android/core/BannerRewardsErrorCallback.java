@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class AltItemsErrorCallback extends Lambda implements Function1 {
+final class BannerRewardsErrorCallback extends Lambda implements Function1 {
     final RewardCallback handler;
     
-    AltItemsErrorCallback(RewardCallback handler) {
+    BannerRewardsErrorCallback(RewardCallback handler) {
         super(1);
         this.handler = handler;
     }
@@ -25,8 +25,8 @@ final class AltItemsErrorCallback extends Lambda implements Function1 {
     public final void handle(ServiceErrorCode status) {
         Intrinsics.checkParameterIsNotNull(status, "status");
         // The flag is cleared on failure as well, and before onError runs, so the handler can
-        // retry the alternative items request immediately.
-        RequestGuard.setAltItemsInFlight(RequestGuard.INSTANCE, false);
+        // retry the banner rewards request immediately.
+        RequestGuard.setBannerRewardsInFlight(RequestGuard.INSTANCE, false);
         handler.onFailure(status);
     }
 }

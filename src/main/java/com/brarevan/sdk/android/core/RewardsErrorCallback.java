@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class ItemsErrorCallback extends Lambda implements Function1 {
+final class RewardsErrorCallback extends Lambda implements Function1 {
     final RewardCallback handler;
     
-    ItemsErrorCallback(RewardCallback handler) {
+    RewardsErrorCallback(RewardCallback handler) {
         super(1);
         this.handler = handler;
     }
@@ -25,8 +25,8 @@ final class ItemsErrorCallback extends Lambda implements Function1 {
     public final void handle(ServiceErrorCode status) {
         Intrinsics.checkParameterIsNotNull(status, "status");
         // The flag is cleared on failure as well, and before onError runs, so the handler can
-        // retry the items request at once.
-        RequestGuard.setItemsInFlight(RequestGuard.INSTANCE, false);
+        // retry the rewards request at once.
+        RequestGuard.setRewardsInFlight(RequestGuard.INSTANCE, false);
         handler.onFailure(status);
     }
 }

@@ -7,10 +7,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class SessionJsonCallback extends Lambda implements Function1 {
+final class AddPointJsonCallback extends Lambda implements Function1 {
     final ResultHandler handler;
     
-    SessionJsonCallback(ResultHandler handler) {
+    AddPointJsonCallback(ResultHandler handler) {
         super(1);
         this.handler = handler;
     }
@@ -23,9 +23,9 @@ final class SessionJsonCallback extends Lambda implements Function1 {
     
     public final void handle(JSONObject json) {
         Intrinsics.checkParameterIsNotNull(json, "json");
-        // The flag is cleared before the handler runs, so onSuccess can start another session
-        // check without it being ignored.
-        RequestGuard.setSessionInFlight(RequestGuard.INSTANCE, false);
+        // The flag is cleared before the handler runs, so onSuccess can start the next add-point
+        // request right away.
+        RequestGuard.setAddPointInFlight(RequestGuard.INSTANCE, false);
         handler.onSuccess(json);
     }
 }

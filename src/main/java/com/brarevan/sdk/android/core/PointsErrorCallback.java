@@ -7,10 +7,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class SessionErrorCallback extends Lambda implements Function1 {
+final class PointsErrorCallback extends Lambda implements Function1 {
     final ResultHandler handler;
     
-    SessionErrorCallback(ResultHandler handler) {
+    PointsErrorCallback(ResultHandler handler) {
         super(1);
         this.handler = handler;
     }
@@ -24,8 +24,8 @@ final class SessionErrorCallback extends Lambda implements Function1 {
     public final void handle(ServiceErrorCode status) {
         Intrinsics.checkParameterIsNotNull(status, "status");
         // The flag is cleared on failure as well and before onError runs, so the handler can retry
-        // the session check at once.
-        RequestGuard.setSessionInFlight(RequestGuard.INSTANCE, false);
+        // the points request at once.
+        RequestGuard.setPointsInFlight(RequestGuard.INSTANCE, false);
         handler.onError(status);
     }
 }
