@@ -77,7 +77,7 @@ public class SettingActivity extends AppCompatActivity implements SignInCallback
     private View previewVideoDivider;
     private ImageView profileImage;
     private TextView titleText, descriptionText;
-    private View sectionDivider2, sectionDivider3, sectionDivider4, sectionDivider5;
+    private View subscribedDivider, historyDivider, rewardDivider, notificationDivider;
     private TextView subscribedText, viewAllText;
     private TextView historyText, rewardText;
 
@@ -100,7 +100,7 @@ public class SettingActivity extends AppCompatActivity implements SignInCallback
 
     private AlertDialog monoDialog = null;
 
-    private boolean isTablet = true;
+    private boolean isSmartPhone = true;
     /**
      * True while a Graph "me" request from a Facebook login is in flight.
      */
@@ -117,8 +117,8 @@ public class SettingActivity extends AppCompatActivity implements SignInCallback
 
         // Holds the result of AppUtils.isSmartPhone. When true, the screen is locked to portrait
         // and the preview-video row stays visible.
-        isTablet = AppUtils.isSmartPhone(getApplicationContext());
-        if(isTablet){
+        isSmartPhone = AppUtils.isSmartPhone(getApplicationContext());
+        if(isSmartPhone){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         appContext = this;
@@ -163,7 +163,7 @@ public class SettingActivity extends AppCompatActivity implements SignInCallback
         previewVideoDivider = (View) findViewById(R.id.viewLine6);
         // When the flag is false, the preview-video row and its divider are hidden, but the
         // checkbox still reflects and stores the preference.
-        if (!isTablet){
+        if (!isSmartPhone){
             previewVideoLabel.setVisibility(View.GONE);
             previewVideoCheckBox.setVisibility(View.GONE);
             previewVideoDivider.setVisibility(View.GONE);
@@ -185,10 +185,10 @@ public class SettingActivity extends AppCompatActivity implements SignInCallback
         appVersionText.setText(String.format(getString(R.string.version), "2.1.0"));
         historyText = (TextView) findViewById(R.id.tvHistory);
         rewardText = (TextView) findViewById(R.id.tvReward);
-        sectionDivider2 = (View) findViewById(R.id.viewLine2);
-        sectionDivider3 = (View) findViewById(R.id.viewLine3);
-        sectionDivider4 = (View) findViewById(R.id.viewLine4);
-        sectionDivider5 = (View) findViewById(R.id.viewLine5);
+        subscribedDivider = (View) findViewById(R.id.viewLine2);
+        historyDivider = (View) findViewById(R.id.viewLine3);
+        rewardDivider = (View) findViewById(R.id.viewLine4);
+        notificationDivider = (View) findViewById(R.id.viewLine5);
         subscribedText = (TextView) findViewById(R.id.tvSubscribed);
         viewAllText = (TextView) findViewById(R.id.tvViewAll);
         monoSignInButton = (MonoSignInButton) findViewById(R.id.brarevan_button);
@@ -442,7 +442,7 @@ public class SettingActivity extends AppCompatActivity implements SignInCallback
 
 
     private void setSectionVisible(boolean isEnable) {
-        sectionDivider2.setVisibility(isEnable ? View.VISIBLE : View.GONE);
+        subscribedDivider.setVisibility(isEnable ? View.VISIBLE : View.GONE);
         subscribedText.setVisibility(isEnable ? View.VISIBLE : View.GONE);
         viewAllText.setVisibility(isEnable ? View.VISIBLE : View.GONE);
     }
@@ -584,11 +584,11 @@ public class SettingActivity extends AppCompatActivity implements SignInCallback
      * with a loaded profile.
      */
     private void setMenuVisible(boolean isEnable) {
-        sectionDivider3.setVisibility(isEnable ? View.VISIBLE : View.GONE);
+        historyDivider.setVisibility(isEnable ? View.VISIBLE : View.GONE);
         historyText.setVisibility(isEnable ? View.VISIBLE : View.GONE);
-        sectionDivider4.setVisibility(isEnable ? View.VISIBLE : View.GONE);
+        rewardDivider.setVisibility(isEnable ? View.VISIBLE : View.GONE);
         rewardText.setVisibility(isEnable ? View.VISIBLE : View.GONE);
-        sectionDivider5.setVisibility(isEnable ? View.VISIBLE : View.GONE);
+        notificationDivider.setVisibility(isEnable ? View.VISIBLE : View.GONE);
     }
 
     private void loadPoint() {
@@ -596,16 +596,16 @@ public class SettingActivity extends AppCompatActivity implements SignInCallback
             AppLogger.debug("Setting getPoint this");
             RequestGuard.INSTANCE.loadPoints(appContext, new ResultHandler() {
                 @Override
-                public void onSuccess(JSONObject token) {
+                public void onSuccess(JSONObject response) {
                     try {
                         // sum_amt arrives as a string and is parsed to an int. For example, "1500"
                         // becomes 1500, which is shown formatted and also stored as the Mono
                         // point.
-                        int point_id = Integer.parseInt(token.getString("sum_amt"));
-                        descriptionText.setText(String.format(getResources().getString(R.string.your_point), AppUtils.formatCount(point_id)));
+                        int points = Integer.parseInt(response.getString("sum_amt"));
+                        descriptionText.setText(String.format(getResources().getString(R.string.your_point), AppUtils.formatCount(points)));
                         descriptionText.setVisibility(View.VISIBLE);
-                        AppPreferences.setBrarevanPoint(appContext, point_id);
-                        AppLogger.debug("Setting getPoint point_id : " + point_id);
+                        AppPreferences.setBrarevanPoint(appContext, points);
+                        AppLogger.debug("Setting getPoint point_id : " + points);
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                         AppLogger.error("Setting getPoint JSONException : " + ex.toString());
