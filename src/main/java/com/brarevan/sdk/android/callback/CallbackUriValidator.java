@@ -56,16 +56,16 @@ public final class CallbackUriValidator {
             return matchesHost((String) o);
         }
 
-        public final boolean matchesHost(String str) {
+        public final boolean matchesHost(String host) {
             boolean result;
-            if (str != null) {
+            if (host != null) {
                 AppConfig companion = AppConfig.INSTANCE;
                 Context ctx = CallbackUriValidator.this.context;
                 // The host must equal the host of the URI stored under "host" in the config asset.
                 // URI.create throws IllegalArgumentException if that value is not a valid URI.
                 URI serverUri = URI.create(companion.readAssetValues(ctx, "config", "host"));
                 Intrinsics.checkExpressionValueIsNotNull(serverUri, "URI.create(getKey(this.c\u2026fileConfig, Server.host))");
-                if (Intrinsics.areEqual((Object) str, (Object) serverUri.getHost())) {
+                if (Intrinsics.areEqual((Object) host, (Object) serverUri.getHost())) {
                     result = true;
                     return result;
                 }
@@ -85,9 +85,9 @@ public final class CallbackUriValidator {
             return matchesPath((String) o);
         }
 
-        public final boolean matchesPath(String str) {
+        public final boolean matchesPath(String path) {
             // Exact comparison with validatePath, so a leading or trailing slash must match too.
-            return str != null && Intrinsics.areEqual((Object) str, (Object) CallbackUriValidator.this.readValidateConfig("validatePath"));
+            return path != null && Intrinsics.areEqual((Object) path, (Object) CallbackUriValidator.this.readValidateConfig("validatePath"));
         }
     }
 
@@ -110,17 +110,17 @@ public final class CallbackUriValidator {
         this.validators = validatorsMap;
     }
 
-    private final String readValidateConfig(String str) {
-        return AppConfig.INSTANCE.readAssetValues(this.context, "validate-sign-in", str);
+    private final String readValidateConfig(String key) {
+        return AppConfig.INSTANCE.readAssetValues(this.context, "validate-sign-in", key);
     }
 
-    public final void handleUri(String str, Function1<? super String, Unit> onSuccess, Function1<? super ServiceErrorCode, Unit> onError) {
-        if (str != null) {
+    public final void handleUri(String uriString, Function1<? super String, Unit> onSuccess, Function1<? super ServiceErrorCode, Unit> onError) {
+        if (uriString != null) {
             // URI.create throws IllegalArgumentException on a malformed string rather than
             // returning null.
             URI uri;
             try {
-                uri = URI.create(str);
+                uri = URI.create(uriString);
             } catch (IllegalArgumentException e) {
                 return;
             }
@@ -140,9 +140,9 @@ public final class CallbackUriValidator {
                         }
                         if (!isEmpty) {
                             Function1 validator = (Function1) entry.getValue();
-                            String scheme2 = uri.getScheme();
-                            Intrinsics.checkExpressionValueIsNotNull(scheme2, "uri.scheme");
-                            if (((Boolean) validator.invoke(scheme2)).booleanValue()) {
+                            String uriScheme = uri.getScheme();
+                            Intrinsics.checkExpressionValueIsNotNull(uriScheme, "uri.scheme");
+                            if (((Boolean) validator.invoke(uriScheme)).booleanValue()) {
                                 i++;
                                 continue;
                             }
@@ -156,9 +156,9 @@ public final class CallbackUriValidator {
                         }
                         if (!isEmpty) {
                             Function1 validator = (Function1) entry.getValue();
-                            String host2 = uri.getHost();
-                            Intrinsics.checkExpressionValueIsNotNull(host2, "uri.host");
-                            if (((Boolean) validator.invoke(host2)).booleanValue()) {
+                            String uriHost = uri.getHost();
+                            Intrinsics.checkExpressionValueIsNotNull(uriHost, "uri.host");
+                            if (((Boolean) validator.invoke(uriHost)).booleanValue()) {
                                 i++;
                                 continue;
                             }
@@ -172,9 +172,9 @@ public final class CallbackUriValidator {
                         }
                         if (!isEmpty) {
                             Function1 validator = (Function1) entry.getValue();
-                            String path2 = uri.getPath();
-                            Intrinsics.checkExpressionValueIsNotNull(path2, "uri.path");
-                            if (((Boolean) validator.invoke(path2)).booleanValue()) {
+                            String uriPath = uri.getPath();
+                            Intrinsics.checkExpressionValueIsNotNull(uriPath, "uri.path");
+                            if (((Boolean) validator.invoke(uriPath)).booleanValue()) {
                                 i++;
                                 continue;
                             }
@@ -188,9 +188,9 @@ public final class CallbackUriValidator {
                         }
                         if (!isEmpty) {
                             Function1 validator = (Function1) entry.getValue();
-                            String query2 = uri.getQuery();
-                            Intrinsics.checkExpressionValueIsNotNull(query2, "uri.query");
-                            if (((Boolean) validator.invoke(query2)).booleanValue()) {
+                            String uriQuery = uri.getQuery();
+                            Intrinsics.checkExpressionValueIsNotNull(uriQuery, "uri.query");
+                            if (((Boolean) validator.invoke(uriQuery)).booleanValue()) {
                                 i++;
                                 continue;
                             }
@@ -208,11 +208,11 @@ public final class CallbackUriValidator {
                 }
 
                 // Split the query, keep the parts with the configured key and pass on their data
-                String query3 = uri.getQuery();
+                String query = uri.getQuery();
                 // The query validator has already passed, so the query is non-null and non-empty
                 // here.
-                Intrinsics.checkExpressionValueIsNotNull(query3, "uri.query");
-                List<String> queries = StringsKt.split((CharSequence) query3, new String[]{readValidateConfig("validateSplitQueries")}, false, 0);
+                Intrinsics.checkExpressionValueIsNotNull(query, "uri.query");
+                List<String> queries = StringsKt.split((CharSequence) query, new String[]{readValidateConfig("validateSplitQueries")}, false, 0);
                 if (queries.isEmpty()) {
                     return;
                 }
@@ -225,8 +225,8 @@ public final class CallbackUriValidator {
                         matchingQueries.add(next);
                     }
                 }
-                for (String str2 : matchingQueries) {
-                    List<String> parts = StringsKt.split((CharSequence) str2, new String[]{readValidateConfig("validateSplitDataOfQuery")}, false, 0);
+                for (String matchingQuery : matchingQueries) {
+                    List<String> parts = StringsKt.split((CharSequence) matchingQuery, new String[]{readValidateConfig("validateSplitDataOfQuery")}, false, 0);
                     // Each part must split into exactly two pieces with a non-empty second piece.
                     // Every matching part fires its own callback, so one URI can call onSuccess
                     // several times, or call both onSuccess and onError.

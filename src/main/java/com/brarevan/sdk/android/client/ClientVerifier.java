@@ -40,8 +40,8 @@ public final class ClientVerifier {
         Context ctx = this.context;
         // The client id is read only from this manifest meta-data key. A null result means the
         // entry is missing, and verification never starts.
-        String metaData = companion.getMetaData(ctx, "com.brarevan.sdk.clientID");
-        if (metaData == null) {
+        String clientId = companion.getMetaData(ctx, "com.brarevan.sdk.clientID");
+        if (clientId == null) {
             ErrorReporter.instance.throwError(" \n\n" +
                     "################################################################\n" +
                     "                                                                \n" +
@@ -62,7 +62,7 @@ public final class ClientVerifier {
                 if (config == null) {
                     Intrinsics.throwNpe();
                     throw null;
-                } else if (Intrinsics.areEqual((Object) metaData, (Object) config.toFullModel().getClientId().toString())) {
+                } else if (Intrinsics.areEqual((Object) clientId, (Object) config.toFullModel().getClientId().toString())) {
                     // Only reached when the stored id matches. The stored secret must match as
                     // well, so a changed secret alone triggers a new verification.
                     ClientModel config2 = getConfig();
@@ -102,12 +102,12 @@ public final class ClientVerifier {
                     Intrinsics.checkParameterIsNotNull(result, "result");
                     // The pair is saved only on success. That is what lets a later call with the
                     // same id and secret return early without a network request.
-                    ClientVerifier.this.configStore.saveClient(new ClientModel(metaData, clientSecret));
+                    ClientVerifier.this.configStore.saveClient(new ClientModel(clientId, clientSecret));
                 }
             };
             // This is the network-layer class with the same simple name. The outcome arrives
             // asynchronously through resultCallback.
-            com.brarevan.sdk.android.network.ClientVerifier.INSTANCE.verifyClient(this.context, metaData, clientSecret, resultCallback);
+            com.brarevan.sdk.android.network.ClientVerifier.INSTANCE.verifyClient(this.context, clientId, clientSecret, resultCallback);
         }
     }
 }

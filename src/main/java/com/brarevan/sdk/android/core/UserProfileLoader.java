@@ -15,14 +15,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class UserProfileLoader {
     public static final UserProfileLoader INSTANCE;
-    private static String jobName;
+    private static String requestTag;
     private static String dataKey;
 
     static {
-        jobName = "json_job_user";
+        requestTag = "json_job_user";
         dataKey = "data";
         INSTANCE = new UserProfileLoader();
-        jobName = "json_job_user";
+        requestTag = "json_job_user";
         dataKey = "data";
     }
     
@@ -66,7 +66,7 @@ public final class UserProfileLoader {
         }
         // The endpoint path is read from configuration. UserProfileListener parses the response,
         // stores it and reports the result.
-        apiClient.sendAuthorizedGet(AppConfig.INSTANCE.readConfigValues(context, "path-api", "apiUserProfile"), jobName,
+        apiClient.sendAuthorizedGet(AppConfig.INSTANCE.readConfigValues(context, "path-api", "apiUserProfile"), requestTag,
                 new UserProfileListener(context, successCallback, errorCallback));
     }
 }

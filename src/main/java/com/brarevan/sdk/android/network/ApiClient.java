@@ -27,7 +27,7 @@ public final class ApiClient {
      * 屬性按賦值順序
      */
     private Context context;
-    private RetryPolicy requestQueue;
+    private RetryPolicy retryPolicy;
 
     /**
      * 建構方法 初始化成員屬性，timeout 20秒 重試次數1 係數為1
@@ -37,7 +37,7 @@ public final class ApiClient {
         Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         // Holds the default settings; each request gets its own policy with the same values.
-        this.requestQueue = (RetryPolicy) (new DefaultRetryPolicy(20000, 1, 1.0F));
+        this.retryPolicy = (RetryPolicy) (new DefaultRetryPolicy(20000, 1, 1.0F));
 
     }
 

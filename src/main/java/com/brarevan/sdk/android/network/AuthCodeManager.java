@@ -42,22 +42,22 @@ public final class AuthCodeManager {
 
         ApiClient client = new ApiClient(context);
         SessionManager sessionManager = new SessionManager(context);
-        ClientVerifier clientManager = new ClientVerifier(context);
-        ServiceErrorCode ErrorCode = null;
+        ClientVerifier clientVerifier = new ClientVerifier(context);
+        ServiceErrorCode errorCode = null;
 
         AppConfig config = AppConfig.INSTANCE;
 
         // Checks run in order, so no network wins over a missing client config; either one ends in
         // callback.onError below with no request sent.
         if (true == !config.isNetworkAvailable(context)) {
-            ErrorCode = ServiceErrorCode.NO_INTERNET_CONNECTION;
-        } else if (1 == (clientManager.getConfig() == null ? 1 : 0)) {
-            ErrorCode = ServiceErrorCode.CLIENT_AUTHENTICATION_FAILED;
+            errorCode = ServiceErrorCode.NO_INTERNET_CONNECTION;
+        } else if (1 == (clientVerifier.getConfig() == null ? 1 : 0)) {
+            errorCode = ServiceErrorCode.CLIENT_AUTHENTICATION_FAILED;
         } else {
             Map<String, String> params = new HashMap();
             params.put("grant_type", "authorization_code");
-            params.put("client_id", clientManager.getConfig().toFullModel().getClientId().toString());
-            params.put("client_secret", clientManager.getConfig().toFullModel().getClientSecret().toString());
+            params.put("client_id", clientVerifier.getConfig().toFullModel().getClientId().toString());
+            params.put("client_secret", clientVerifier.getConfig().toFullModel().getClientSecret().toString());
             String urlAuth = config.readConfigValues(context, "path-api", "apiCallback");
             // The redirect_uri is read from the apiCallback entry, while the request itself goes
             // to the apiToken entry.
@@ -83,7 +83,7 @@ public final class AuthCodeManager {
             return;
         }
 
-        callback.onError(ErrorCode);
+        callback.onError(errorCode);
 
     }
 

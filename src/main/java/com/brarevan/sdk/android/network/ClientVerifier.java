@@ -45,7 +45,7 @@ public final class ClientVerifier {
         AppConfig config = AppConfig.INSTANCE;
 
         // Only the network is checked; the id and secret come from the caller, not from
-        // ClientManager.
+        // client.ClientVerifier.
         if (true == !config.isNetworkAvailable(context)) {
             callback.onError(ServiceErrorCode.NO_INTERNET_CONNECTION);
         } else {

@@ -42,24 +42,24 @@ public final class TokenRefresher {
 
         ApiClient client = new ApiClient(context);
         SessionManager sessionManager = new SessionManager(context);
-        ClientVerifier clientManager = new ClientVerifier(context);
+        ClientVerifier clientVerifier = new ClientVerifier(context);
         AppConfig config = AppConfig.INSTANCE;
-        ServiceErrorCode ErrorCode = null;
+        ServiceErrorCode errorCode = null;
 
 
         // Checks run in order: network, client config, then stored tokens. The first failure goes
         // to callback.onError below and no request is sent.
         if (true == !config.isNetworkAvailable(context)) {
 
-            ErrorCode = ServiceErrorCode.NO_INTERNET_CONNECTION;
+            errorCode = ServiceErrorCode.NO_INTERNET_CONNECTION;
 
-        } else if (1 == (clientManager.getConfig() == null ? 1 : 0)) {
+        } else if (1 == (clientVerifier.getConfig() == null ? 1 : 0)) {
 
-            ErrorCode = ServiceErrorCode.CLIENT_AUTHENTICATION_FAILED;
+            errorCode = ServiceErrorCode.CLIENT_AUTHENTICATION_FAILED;
 
         } else if (true == !sessionManager.hasMeta()) {
 
-            ErrorCode = ServiceErrorCode.NO_SESSION_SIGN_IN;
+            errorCode = ServiceErrorCode.NO_SESSION_SIGN_IN;
 
         }else {
 
@@ -69,9 +69,9 @@ public final class TokenRefresher {
             params.put("refresh_token",
                     sessionManager.getMeta().toFullModel().getRefreshToken().toString());
             params.put("client_id",
-                    clientManager.getConfig().toFullModel().getClientId().toString());
+                    clientVerifier.getConfig().toFullModel().getClientId().toString());
             params.put("client_secret",
-                    clientManager.getConfig().toFullModel().getClientSecret().toString());
+                    clientVerifier.getConfig().toFullModel().getClientSecret().toString());
 
             // 清除api token
             sessionManager.clearMeta();
@@ -86,7 +86,7 @@ public final class TokenRefresher {
             return;
         }
 
-        callback.onError(ErrorCode);
+        callback.onError(errorCode);
 
     }
 

@@ -66,7 +66,7 @@ public final class AddPointCallback implements ApiClient.ResultCallback {
                 this.onSuccess.invoke(json);
             }
 
-        } catch (Exception e2) {
+        } catch (Exception e) {
 
             if (onError != null) {
                 this.onError.invoke(ServiceErrorCode.UNKNOWN_RESPONSE_DATA_FORMAT);
