@@ -6,7 +6,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -37,7 +36,7 @@ public final class ApiClient {
         Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         // Holds the default settings; each request gets its own policy with the same values.
-        this.retryPolicy = (RetryPolicy) (new DefaultRetryPolicy(20000, 1, 1.0F));
+        this.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
 
     }
 
@@ -128,7 +127,7 @@ public final class ApiClient {
                                         sessionManager.getMeta().toFullModel().getTokenType()
                                         ,sessionManager.getMeta().toFullModel().getToken());
 
-                                Map<String, String> headerMap = (Map) (new HashMap());
+                                Map<String, String> headerMap = new HashMap<>();
                                 Intrinsics.checkExpressionValueIsNotNull(authHeaderValue, "authHeaderValue");
                                 headerMap.put("Authorization", authHeaderValue);
                                 headerMap.put("Accept", "application/json");
@@ -139,7 +138,7 @@ public final class ApiClient {
 
         request.setShouldCache(true);
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
-        NetworkManager.Companion.getInstance().addToRequestQueue(this.context, (Request) request,tag);
+        NetworkManager.Companion.getInstance().addToRequestQueue(this.context, request,tag);
     }
 
 
@@ -231,7 +230,7 @@ public final class ApiClient {
                         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
-        NetworkManager.Companion.getInstance().addToRequestQueue(this.context, (Request) request,tag);
+        NetworkManager.Companion.getInstance().addToRequestQueue(this.context, request,tag);
     }
 
 
@@ -255,7 +254,7 @@ public final class ApiClient {
                         (Response.ErrorListener) (new ApiClient.ErrorCallbackAdapter(callback)));
 
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
-        NetworkManager.Companion.getInstance().addToRequestQueue(this.context, (Request) request,tag);
+        NetworkManager.Companion.getInstance().addToRequestQueue(this.context, request,tag);
     }
 
     /**
