@@ -18,7 +18,7 @@ import com.google.android.gms.common.images.WebImage;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.seeme.app.android.chromecast.expanded.queue2.QueueDataProvider;
+import me.seeme.app.android.chromecast.expanded.queue.QueueDataProvider;
 import me.seeme.app.android.controller.AppLogger;
 import me.seeme.app.android.network.AnalyticsTracker;
 import me.seeme.app.android.player.drm.LicenseProvider;

@@ -63,7 +63,7 @@ import me.seeme.app.android.chromecast.CastUtils;
 import me.seeme.app.android.chromecast.coverplayer.CastCoverFragment;
 import me.seeme.app.android.chromecast.dialog.CastDialogFactory;
 import me.seeme.app.android.chromecast.dialog.choice.CastChoiceDialogFragment;
-import me.seeme.app.android.chromecast.expanded.queue2.QueueDataProvider;
+import me.seeme.app.android.chromecast.expanded.queue.QueueDataProvider;
 import me.seeme.app.android.controller.AppLogger;
 import me.seeme.app.android.controller.AppPreferences;
 import me.seeme.app.android.controller.AppUtils;

@@ -48,7 +48,7 @@ import me.seeme.app.android.R;
 import me.seeme.app.android.chromecast.CastSessionProvider;
 import me.seeme.app.android.chromecast.dialog.CastDialogFactory;
 import me.seeme.app.android.chromecast.expanded.info.CastInfoFragment;
-import me.seeme.app.android.chromecast.expanded.queue2.QueueDataProvider;
+import me.seeme.app.android.chromecast.expanded.queue.QueueDataProvider;
 import me.seeme.app.android.chromecast.expanded.queue.QueueFragment;
 import me.seeme.app.android.controller.AppLogger;
 import me.seeme.app.android.network.AnalyticsTracker;

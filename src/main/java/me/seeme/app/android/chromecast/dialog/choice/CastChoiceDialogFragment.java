@@ -17,7 +17,7 @@ import com.google.android.gms.cast.framework.CastSession;
 import me.seeme.app.android.R;
 import me.seeme.app.android.chromecast.CastSessionProvider;
 import me.seeme.app.android.chromecast.CastUtils;
-import me.seeme.app.android.chromecast.expanded.queue2.QueueDataProvider;
+import me.seeme.app.android.chromecast.expanded.queue.QueueDataProvider;
 import me.seeme.app.android.controller.AppLogger;
 
 /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import me.seeme.app.android.R;
-import me.seeme.app.android.chromecast.expanded.queue2.QueueDataProvider;
+import me.seeme.app.android.chromecast.expanded.queue.QueueDataProvider;
 
 /**
  * Controller dialog that shows an idle title layout while the queue is empty.

@@ -27,7 +27,7 @@ import java.util.List;
 
 import me.seeme.app.android.R;
 import me.seeme.app.android.chromecast.CastUtils;
-import me.seeme.app.android.chromecast.expanded.queue2.QueueDataProvider;
+import me.seeme.app.android.chromecast.expanded.queue.QueueDataProvider;
 import me.seeme.app.android.custom.CustomScrollView;
 import me.seeme.app.android.network.ImageLoader;
 

@@ -21,7 +21,6 @@ import com.google.android.gms.cast.MediaQueueItem;
 
 import me.seeme.app.android.R;
 import me.seeme.app.android.chromecast.CastUtils;
-import me.seeme.app.android.chromecast.expanded.queue2.QueueDataProvider;
 import me.seeme.app.android.network.ImageLoader;
 
 /**

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import com.google.android.gms.cast.MediaQueueItem;
 
 import me.seeme.app.android.R;
-import me.seeme.app.android.chromecast.expanded.queue2.QueueDataProvider;
 import me.seeme.app.android.controller.AppLogger;
 
 /**

@@ -1,4 +1,4 @@
-package me.seeme.app.android.chromecast.expanded.queue2;
+package me.seeme.app.android.chromecast.expanded.queue;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
