@@ -165,11 +165,11 @@ public class CastUtils {
         if (remoteMediaClient == null) {
             return;
         }
-        QueueDataProvider sCastManager = QueueDataProvider.getInstance(context);
+        QueueDataProvider queueProvider = QueueDataProvider.getInstance(context);
         // The argument is an item id, which is translated to a queue position before the copied
         // queue is loaded.
-        index = sCastManager.indexOfItemId(index);
-        remoteMediaClient.queueLoad(copyQueue(sCastManager.getQueue()), index,
+        index = queueProvider.indexOfItemId(index);
+        remoteMediaClient.queueLoad(copyQueue(queueProvider.getQueue()), index,
                 MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
 
     }
@@ -194,15 +194,15 @@ public class CastUtils {
         if (remoteMediaClient == null) {
             return;
         }
-        QueueDataProvider sCastManager = QueueDataProvider.getInstance(context);
+        QueueDataProvider queueProvider = QueueDataProvider.getInstance(context);
         MediaQueueItem mediaQueueItem = buildQueueItem(mediaInfo,0, true);
         if (mediaQueueItem == null) {
             return;
         }
-        List<MediaQueueItem> mediaQueueItems = sCastManager.getQueue();
+        List<MediaQueueItem> mediaQueueItems = queueProvider.getQueue();
         MediaQueueItem[] queue = copyQueueAppending(mediaQueueItems, mediaQueueItem);
 
-        remoteMediaClient.queueLoad(queue, sCastManager.getSize(),
+        remoteMediaClient.queueLoad(queue, queueProvider.getSize(),
                 MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
     }
 
@@ -276,7 +276,7 @@ public class CastUtils {
             return;
         }
 
-        QueueDataProvider sCastManager = QueueDataProvider.getInstance(context);
+        QueueDataProvider queueProvider = QueueDataProvider.getInstance(context);
         MediaQueueItem[] mediaQueueItems = new MediaQueueItem[mediaInfo.length];
         int position = 0;
 
@@ -299,7 +299,7 @@ public class CastUtils {
         // Ids of the old copies of this playlist are collected before the new items are inserted,
         // so only the previous copies are removed afterwards.
         List<Integer> itemsToDelete = new ArrayList<>();
-        List<MediaQueueItem> queue = sCastManager.getQueue();
+        List<MediaQueueItem> queue = queueProvider.getQueue();
         if(queue!=null && queue.size()>0){
             try {
                 // The first entry's playlist hash stands for the whole list. A null first entry
@@ -321,7 +321,7 @@ public class CastUtils {
                     // is already queued. Any exception is swallowed, which skips the insert, the
                     // removal and the report.
                     remoteMediaClient.queueInsertItems(mediaQueueItems, 0, null);
-                    sCastManager.removeItems(itemsToDelete);
+                    queueProvider.removeItems(itemsToDelete);
                     reportAction(context.getApplicationContext(), selected, QueueAction.ACTION_ADD_PLAYLIST.toString());
                 }
             }catch (Exception ignored){
@@ -344,13 +344,13 @@ public class CastUtils {
      * example, 3 selected clips with 2 found gives false.
      */
     private static boolean allInQueue(Context context, MediaInfo[] selected){
-        QueueDataProvider sCastManager = QueueDataProvider.getInstance(context);
+        QueueDataProvider queueProvider = QueueDataProvider.getInstance(context);
         if (selected == null || selected.length == 0 ||
-                sCastManager == null){
+                queueProvider == null){
             return false;
         }
         List<String> mediaUpdateInfos = new ArrayList<>();
-        List<MediaQueueItem> queue = sCastManager.getQueue();
+        List<MediaQueueItem> queue = queueProvider.getQueue();
         try {
             for (MediaInfo next: selected){
                 if(hasCustomData(next)) {
@@ -441,10 +441,10 @@ public class CastUtils {
         if (mediaQueueItem == null) {
             return;
         }
-        QueueDataProvider sCastManager = QueueDataProvider.getInstance(context);
+        QueueDataProvider queueProvider = QueueDataProvider.getInstance(context);
 
-        MediaQueueItem currentItem = sCastManager.getCurrentItem();
-        List<MediaQueueItem> queue = sCastManager.getQueue();
+        MediaQueueItem currentItem = queueProvider.getCurrentItem();
+        List<MediaQueueItem> queue = queueProvider.getQueue();
 
         // The value stays -1 when the current item has no media or any lookup throws. In that case
         // the clip is inserted even if it is already in the queue.
@@ -479,7 +479,7 @@ public class CastUtils {
         if(insertPos>-1){
             // insertPos is a position in the local queue, so the item is looked up by position
             // before jumping.
-            sCastManager.jumpToItem(sCastManager.getItem(insertPos));
+            queueProvider.jumpToItem(queueProvider.getItem(insertPos));
         }
         else{
             // Inserting before INVALID_ITEM_ID places the item at the end and starts playing it.

@@ -102,13 +102,13 @@ public class CastChoiceDialogFragment extends DialogFragment {
      */
     private void handleChoice(Context context, int id, MediaInfo media, boolean justPlay) {
         int toastString;
-        QueueDataProvider castManager = QueueDataProvider.getInstance(context);
+        QueueDataProvider queueProvider = QueueDataProvider.getInstance(context);
 
-        if (castManager.isIdle() && castManager.getSize() > 0) {
+        if (queueProvider.isIdle() && queueProvider.getSize() > 0) {
             CastUtils.playWithQueue(context, media);
         } else {
 
-            if (castManager.getSize() == 0) {
+            if (queueProvider.getSize() == 0) {
                 CastUtils.playMedia(context, media, startPosition, justPlay);
                 if (justPlay)
                     return;

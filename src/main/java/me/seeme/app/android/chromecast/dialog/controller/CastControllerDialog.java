@@ -13,13 +13,13 @@ import me.seeme.app.android.chromecast.expanded.queue.QueueDataProvider;
  * Controller dialog that shows an idle title layout while the queue is empty.
  */
 public class CastControllerDialog extends MediaRouteControllerDialog {
-    private QueueDataProvider castManager;
+    private QueueDataProvider queueProvider;
 
 
     CastControllerDialog(Context context, int theme) {
         super(context, theme);
 
-        this.castManager = QueueDataProvider.getInstance(context);
+        this.queueProvider = QueueDataProvider.getInstance(context);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class CastControllerDialog extends MediaRouteControllerDialog {
 
         // When the queue has items, the superclass's default controls are returned instead, and
         // the inflated idle layout is discarded.
-        if(castManager.getSize() > 0) {
+        if(queueProvider.getSize() > 0) {
             return super.onCreateMediaControlView(savedInstanceState);
         }
 

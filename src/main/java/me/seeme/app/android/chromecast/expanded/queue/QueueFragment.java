@@ -22,7 +22,7 @@ public class QueueFragment extends Fragment {
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
     private RecyclerView.OnScrollListener scrollListener;
-    private QueueDataProvider castManager;
+    private QueueDataProvider queueProvider;
     private QueueDataProvider.QueueListener queueListener;
     private int currentPosition;
     private Context context;
@@ -83,7 +83,7 @@ public class QueueFragment extends Fragment {
                     if (null != adapter) {
                         // Only positions inside the current queue size are refreshed. Any
                         // exception here is swallowed so the scroll below still runs.
-                        if (from < castManager.getSize() && to < castManager.getSize()) {
+                        if (from < queueProvider.getSize() && to < queueProvider.getSize()) {
                             // When an item stays in place, only one refresh is sent.
                             if (from != to) {
                                 adapter.notifyItemChanged(from);
@@ -137,10 +137,10 @@ public class QueueFragment extends Fragment {
         super.onCreate(b);
         currentPosition = 0;
 
-        // A failure is only logged and castManager stays null. The try blocks in onPause and
+        // A failure is only logged and queueProvider stays null. The try blocks in onPause and
         // onResume absorb the resulting exceptions.
         try {
-            castManager = QueueDataProvider.getInstance(context);
+            queueProvider = QueueDataProvider.getInstance(context);
         }catch(Exception e){
             AppLogger.error("mCastContext Exception " + e.toString());
         }
@@ -158,7 +158,7 @@ public class QueueFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        castManager.removeListener(queueListener);
+        queueProvider.removeListener(queueListener);
         removeScrollListener(scrollListener);
     }
 
@@ -166,7 +166,7 @@ public class QueueFragment extends Fragment {
     public void onPause(){
         // Detach before super.onPause so no queue event arrives while pausing.
         try {
-            castManager.removeListener(queueListener);
+            queueProvider.removeListener(queueListener);
         }catch(Exception e){
             AppLogger.error("#--#QueueFragmentException " + e.toString());
         }
@@ -177,7 +177,7 @@ public class QueueFragment extends Fragment {
     public void onResume(){
         super.onResume();
         try {
-            castManager.addListener(queueListener);
+            queueProvider.addListener(queueListener);
         }catch(Exception e){
             AppLogger.error("#--#QueueFragmentException " + e.toString());
         }
