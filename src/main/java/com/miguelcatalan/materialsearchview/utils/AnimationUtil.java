@@ -1,4 +1,4 @@
-package com.miguelcatalan.materialsearchview.a;
+package com.miguelcatalan.materialsearchview.utils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -11,25 +11,25 @@ import android.view.View;
 import android.view.ViewAnimationUtils;
 
 /**
- * Fade-in and circular-reveal helpers for showing a view, with hooks through a_3.
+ * Fade-in and circular-reveal helpers for showing a view, with hooks through AnimationListener.
  */
-public class a_2 {
+public class AnimationUtil {
 
-  public static int a = 150;
-  public static int b = 400;
-  public static int c = 800;
+  public static int ANIMATION_DURATION_SHORT = 150;
+  public static int ANIMATION_DURATION_MEDIUM = 400;
+  public static int ANIMATION_DURATION_LONG = 800;
 
-  public interface a_3 {
-    boolean a(View v);
-    boolean b(View v);
-    boolean c(View v);
+  public interface AnimationListener {
+    boolean onAnimationStart(View v);
+    boolean onAnimationEnd(View v);
+    boolean onAnimationCancel(View v);
   }
 
   /**
    * Fades v from fully transparent to opaque over duration ms. With a null callback no listener is
    * set and the drawing cache is never toggled.
    */
-  public static void a(final View v, int duration, final a_3 callback) {
+  public static void fadeInView(final View v, int duration, final AnimationListener callback) {
     v.setVisibility(View.VISIBLE);
 
     // Reset to 0 so the fade always starts from transparent, even if v was already partly visible.
@@ -42,15 +42,15 @@ public class a_2 {
         }
 
         public void onAnimationEnd(View v) {
-          // The drawing cache is turned off only when b returns false, so a callback returning
-          // true takes over the end step.
-          if (!callback.b(v)) {
+          // The drawing cache is turned off only when onAnimationEnd returns false, so a callback
+          // returning true takes over the end step.
+          if (!callback.onAnimationEnd(v)) {
             v.setDrawingCacheEnabled(false);
           }
         }
 
         public void onAnimationStart(View v) {
-          if (!callback.a(v)) {
+          if (!callback.onAnimationStart(v)) {
             v.setDrawingCacheEnabled(true);
           }
         }
@@ -69,7 +69,7 @@ public class a_2 {
    * createCircularReveal exists only from API 21, so callers must check the version first.
    */
   @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-  public static void a(final View v, final a_3 callback) {
+  public static void reveal(final View v, final AnimationListener callback) {
     // Centre is 24dp in from the right edge at half height, and the radius grows from 0 to the
     // larger side. At density 3 on a 1080x168 view, 24dp is 72px, so the centre is (1008, 84) and
     // the end radius is 1080.
@@ -79,19 +79,20 @@ public class a_2 {
     v.setVisibility(View.VISIBLE);
     reveal.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationEnd(Animator animation) {
-        callback.b(v);
+        callback.onAnimationEnd(v);
       }
 
       @Override public void onAnimationStart(Animator animation) {
-        callback.a(v);
+        callback.onAnimationStart(v);
       }
 
       @Override public void onAnimationRepeat(Animator animation) {
       }
 
-      // Android also calls onAnimationEnd after a cancel, so b runs after c.
+      // Android also calls onAnimationEnd after a cancel, so the listener's onAnimationEnd runs
+      // after its onAnimationCancel.
       @Override public void onAnimationCancel(Animator animation) {
-        callback.c(v);
+        callback.onAnimationCancel(v);
       }
     });
 
