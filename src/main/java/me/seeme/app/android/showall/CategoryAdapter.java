@@ -34,7 +34,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ImageLoader imageLoader, logoLoader;
 
     private String sectionTitle = "";
-    private boolean isTablet = true;
+    private boolean isSmartPhone = true;
     private boolean isWide = false;
     private int imageWidth = 0;
     private int imageHeight = 0;
@@ -64,7 +64,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView title, views, duration, description;
         CardView card;
 
-        public VideoHolder(View view, boolean isTablet) {
+        public VideoHolder(View view, boolean isSmartPhone) {
             super(view);
             card = (CardView) view.findViewById(R.id.cardView);
             cover = (ImageView) view.findViewById(R.id.imvCover);
@@ -73,7 +73,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             duration = (TextView) view.findViewById(R.id.tvDuration);
             description = (TextView) view.findViewById(R.id.tvDescription);
 
-            if (isTablet) {
+            if (isSmartPhone) {
                 views.setVisibility(View.GONE);
                 description.setVisibility(View.GONE);
             }
@@ -106,7 +106,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         imageLoader = new ImageLoader(context);
         logoLoader = new ImageLoader(context, R.drawable.default_circle, R.drawable.default_circle);
-        isTablet = AppUtils.isSmartPhone(context);
+        isSmartPhone = AppUtils.isSmartPhone(context);
         isWide = AppUtils.isLandscape(context);
 
         int[] adSize = AppUtils.getAdSize(context, maxWidth);
@@ -224,9 +224,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mItem.title.setLines(2);
             imageLoader.loadImageSized(category.getThumbnail(), mItem.cover, imageWidth, imageHeight);
 
-            // Views and description are filled only when isTablet is false. This matches
-            // VideoHolder, which hides both when isTablet is true.
-            if (!isTablet) {
+            // Views and description are filled only when isSmartPhone is false. This matches
+            // VideoHolder, which hides both when isSmartPhone is true.
+            if (!isSmartPhone) {
                 mItem.views.setText(AppUtils.formatShortNumber(category.getPageview()));
                 if (category.getCreated_at() != null && !category.getCreated_at().equals("")) {
                     mItem.description.setText(AppUtils.getRelativeTime(category.getCreated_at()));
@@ -255,15 +255,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             View headerView = LayoutInflater.from(context).inflate(R.layout.item_channel_header, parent, false);
             return new HeaderHolder(context, headerView);
         } else if (viewType == typeChannel) {
-            // The margin variant of the logo layout is used when isTablet or isWide is set.
-            LayoutInflater inflater = (isTablet || isWide) ? LayoutInflater.from(context) : LayoutInflater.from(context);
-            int layoutId = (isTablet || isWide) ? R.layout.item_channel_logo_margin : R.layout.item_channel_logo;
+            // The margin variant of the logo layout is used when isSmartPhone or isWide is set.
+            LayoutInflater inflater = (isSmartPhone || isWide) ? LayoutInflater.from(context) : LayoutInflater.from(context);
+            int layoutId = (isSmartPhone || isWide) ? R.layout.item_channel_logo_margin : R.layout.item_channel_logo;
 
             View logoView = inflater.inflate(layoutId, parent, false);
             return new ChannelHolder(logoView);
         }
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_video, parent, false);
-        return new VideoHolder(view, isTablet);
+        return new VideoHolder(view, isSmartPhone);
     }
 }

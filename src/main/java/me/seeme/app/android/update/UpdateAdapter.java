@@ -44,7 +44,7 @@ public class UpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private ArrayList<ClipUpdate> clips;
     private ImageLoader logoLoader;
     private ImageLoader circleLogoLoader;
-    private boolean isTablet;
+    private boolean isSmartPhone;
     private boolean isLandscape;
     private int columnCount;
     private int rowCount;
@@ -58,7 +58,7 @@ public class UpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.clips = clips;
         logoLoader = new ImageLoader(this.context);
         circleLogoLoader = new ImageLoader(this.context, R.drawable.default_circle, R.drawable.default_circle);
-        isTablet = AppUtils.isSmartPhone(this.context);
+        isSmartPhone = AppUtils.isSmartPhone(this.context);
         isLandscape = AppUtils.isLandscape(this.context);
         // getAdSize returns a pair that is read as [columns, rows]. The span-1 pair goes to media
         // holders and the channelSpanSize pair to channel sizing.
@@ -181,9 +181,9 @@ public class UpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         else if (viewType == typeInfluencer) {
             InfluencerViewHolder viewHolder = (InfluencerViewHolder) holder;
             viewHolder.titleText.setText(item.getTitle());
-            // The description is only filled in when isTablet is false, which is the same
+            // The description is only filled in when isSmartPhone is false, which is the same
             // condition under which the holder makes that view visible.
-            if(!isTablet) {
+            if(!isSmartPhone) {
                 viewHolder.descriptionText.setText(item.getDescription());
             }
             // If clips_count is missing or not an integer, the count shows "0" and the error is
@@ -224,11 +224,11 @@ public class UpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         else if (viewType == typeInfluencer) {
             view = LayoutInflater.from(context).inflate(R.layout.item_influencer, parent, false);
-            return new UpdateAdapter.InfluencerViewHolder(context, view, isTablet);
+            return new UpdateAdapter.InfluencerViewHolder(context, view, isSmartPhone);
         }
         else if (viewType == typeChannel) {
-            // The channel layout that has margins is used when isTablet or isLandscape is set.
-            if(isTablet||isLandscape) {
+            // The channel layout that has margins is used when isSmartPhone or isLandscape is set.
+            if(isSmartPhone||isLandscape) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_channel_logo_margin, parent, false);
             } else {
                 view = LayoutInflater.from(context).inflate(R.layout.item_channel_logo, parent, false);
@@ -241,12 +241,12 @@ public class UpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         else {
             view = LayoutInflater.from(context).inflate(R.layout.item_media, parent, false);
-            return new UpdateViewHolder(context,view, isTablet, columnCount, rowCount, channelColumnCount, channelRowCount);
+            return new UpdateViewHolder(context,view, isSmartPhone, columnCount, rowCount, channelColumnCount, channelRowCount);
         }
     }
 
     /**
-     * Holder for an influencer row. The description view is made visible only when bTablet is
+     * Holder for an influencer row. The description view is made visible only when isSmartPhone is
      * false; otherwise it keeps the visibility set in the layout.
      */
     public class InfluencerViewHolder extends RecyclerView.ViewHolder {
@@ -257,14 +257,14 @@ public class UpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public TextView descriptionText;
         public ImageView logoImage;
 
-        public InfluencerViewHolder(Context context, View v,boolean bTablet) {
+        public InfluencerViewHolder(Context context, View v,boolean isSmartPhone) {
             super(v);
             rootView = (View) v.findViewById(R.id.rootView);
             titleText = (TextView) v.findViewById(R.id.tvInfluencer);
             clipsCountText = (TextView) v.findViewById(R.id.tvNumClips);
             descriptionText = (TextView) v.findViewById(R.id.tvDescription);
             logoImage = (ImageView) v.findViewById(R.id.imvInfluencer);
-            if(!bTablet) {
+            if(!isSmartPhone) {
                 descriptionText.setVisibility(View.VISIBLE);
             }
             AppUtils.applyPromptFont(context,titleText);
