@@ -92,7 +92,7 @@ public class MainActivity extends CastBaseActivity
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
-    private MainPagerAdapter pagerAdapter2;
+    private MainPagerAdapter pagerAdapter;
     private RecyclerView categoryRecycler;
 
     RelativeLayout campaignCover;
@@ -101,7 +101,7 @@ public class MainActivity extends CastBaseActivity
     ImageView campaignClose;
 
     private Context context;
-    private ImageLoader imageConfig;
+    private ImageLoader imageLoader;
     private ApiClient apiClient;
     private FirebaseAnalytics firebaseAnalytics;
     private AnalyticsTracker screenTracker;
@@ -331,25 +331,25 @@ public class MainActivity extends CastBaseActivity
         campaignIcon.setOnClickListener(this);
         campaignClose.setOnClickListener(this);
 
-        pagerAdapter2 = new MainPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
 
         UpdateFragment updateFragment = new UpdateFragment();
         HotFragment hotFragment = new HotFragment();
         ChannelFragment channelFragment = new ChannelFragment();
         SubscribeFragment subscribeFragment = new SubscribeFragment();
 
-        pagerAdapter2.addFragment(updateFragment);
-        pagerAdapter2.addFragment(hotFragment);
-        pagerAdapter2.addFragment(channelFragment);
-        pagerAdapter2.addFragment(subscribeFragment);
+        pagerAdapter.addFragment(updateFragment);
+        pagerAdapter.addFragment(hotFragment);
+        pagerAdapter.addFragment(channelFragment);
+        pagerAdapter.addFragment(subscribeFragment);
 
         viewPager = (ViewPager) findViewById(R.id.container);
-        viewPager.setAdapter(pagerAdapter2);
+        viewPager.setAdapter(pagerAdapter);
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         setupTabIcons();
-        viewPager.setOffscreenPageLimit(pagerAdapter2.getCount());
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 
         screenTracker.trackScreen("Home");
 
@@ -679,7 +679,7 @@ public class MainActivity extends CastBaseActivity
 
             } else if (viewPager.getCurrentItem() == 0) {
 
-                UpdateFragment fragment = (UpdateFragment) pagerAdapter2.getItem(0);
+                UpdateFragment fragment = (UpdateFragment) pagerAdapter.getItem(0);
 
                 if (fragment.getFirstVisiblePosition() > 0) {
 
@@ -761,7 +761,7 @@ public class MainActivity extends CastBaseActivity
         SubscriptionHelper.refreshSubscribed(context);
 
         screenTracker = new AnalyticsTracker(getApplication());
-        imageConfig = new ImageLoader(context, R.drawable.ic_action_user, R.drawable.ic_action_user);
+        imageLoader = new ImageLoader(context, R.drawable.ic_action_user, R.drawable.ic_action_user);
 
         initViews();
         loadCategoryMenu();

@@ -70,7 +70,7 @@ public class MoviePlayerActivity extends AppCompatActivity
 
     Context context;
     ApiClient apiClient;
-    ImageLoader networkHelper;
+    ImageLoader imageLoader;
     AnalyticsTracker analytics;
     VmapBuilder sourceResolver;
     PlayerManager exoPlayer;
@@ -171,7 +171,7 @@ public class MoviePlayerActivity extends AppCompatActivity
         sourceResolver = new VmapBuilder(context);
         exoPlayer = new PlayerManager(context);
 
-        networkHelper = new ImageLoader(context);
+        imageLoader = new ImageLoader(context);
 
         screenWidth = AppUtils.getScreenWidth(context);
         screenHeight = AppUtils.getScreenHeight(context);
