@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class ApiClient {
 
     Context ctx;
-    RetryPolicy requestQueue;
+    RetryPolicy retryPolicy;
 
     /**
      * ctx is used only by isNetworkAvailable. The request methods take their own Context or none.
@@ -39,9 +39,8 @@ public class ApiClient {
     public ApiClient(Context  context){
 
         ctx = context;
-        // Despite its name, this field is never passed to addToRequestQueue. Each request gets it
-        // through a(...), and every ApiClient builds its own.
-        requestQueue=  new DefaultRetryPolicy(20000, 0, 1.0f);
+        // Each request gets this policy through setRetryPolicy, and every ApiClient builds its own.
+        retryPolicy=  new DefaultRetryPolicy(20000, 0, 1.0f);
     }
 
 
@@ -97,8 +96,8 @@ public class ApiClient {
                                     public void onRetry() {
                                         if (retries > 0) {
                                             int nextLoop = retries -1 ;
-                                            // A new request is built, so k() reads the stored
-                                            // token again for the resend.
+                                            // A new request is built, so getHeaders() reads the
+                                            // stored token again for the resend.
                                             postWithRetryAndHeaders(context,url,request_tag, headers, nextLoop, callback);
 
                                         } else {
@@ -139,7 +138,7 @@ public class ApiClient {
             {
                 Map<String, String> header = new HashMap<>();
 
-                // The token is read when k() runs, not when the request is built. If
+                // The token is read when getHeaders() runs, not when the request is built. If
                 // getPersonalToken returns null, String.format writes the header as "Bearer null".
                 header.put("Authorization", String.format("Bearer %s", AppPreferences.getPersonalToken(context)));
 
@@ -148,7 +147,7 @@ public class ApiClient {
             }
         };
 
-        strRequest.setRetryPolicy((requestQueue));
+        strRequest.setRetryPolicy(retryPolicy);
         strRequest.setShouldCache(true);
         AppController.getInstance().addToRequestQueue(strRequest, request_tag);
 
@@ -222,7 +221,7 @@ public class ApiClient {
                 }
         };
 
-        strRequest.setRetryPolicy((requestQueue));
+        strRequest.setRetryPolicy(retryPolicy);
         strRequest.setShouldCache(true);
         AppController.getInstance().addToRequestQueue(strRequest, request_tag);
 
@@ -276,7 +275,7 @@ public class ApiClient {
 
         };
 
-        strRequest.setRetryPolicy((requestQueue));
+        strRequest.setRetryPolicy(retryPolicy);
         strRequest.setShouldCache(true);
         AppController.getInstance().addToRequestQueue(strRequest, request_tag);
     }
@@ -336,7 +335,7 @@ public class ApiClient {
             }
         };
 
-        jsonRequest.setRetryPolicy((requestQueue));
+        jsonRequest.setRetryPolicy(retryPolicy);
         jsonRequest.setShouldCache(true);
         AppController.getInstance().addToRequestQueue(jsonRequest, request_tag);
     }
@@ -377,7 +376,7 @@ public class ApiClient {
                 return headers;
             }
         };
-        strRequest.setRetryPolicy((requestQueue));
+        strRequest.setRetryPolicy(retryPolicy);
         strRequest.setShouldCache(true);
         AppController.getInstance().addToRequestQueue(strRequest, request_tag);
     }
@@ -410,7 +409,7 @@ public class ApiClient {
                 return params;
             }
         };
-        strRequest.setRetryPolicy((requestQueue));
+        strRequest.setRetryPolicy(retryPolicy);
         strRequest.setShouldCache(true);
         AppController.getInstance().addToRequestQueue(strRequest, request_tag);
     }
@@ -444,7 +443,7 @@ public class ApiClient {
 
         );
 
-        jsonRequest.setRetryPolicy((requestQueue));
+        jsonRequest.setRetryPolicy(retryPolicy);
         // This is the only request in this class given false here; every other method passes true.
         jsonRequest.setShouldCache(false);
 
@@ -506,7 +505,7 @@ public class ApiClient {
             );
 
             strRequest.setShouldCache(true);
-            strRequest.setRetryPolicy((requestQueue));
+            strRequest.setRetryPolicy(retryPolicy);
             AppController.getInstance().addToRequestQueue(strRequest, request_tag);
         }
     }

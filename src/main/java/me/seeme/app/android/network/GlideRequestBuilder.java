@@ -83,7 +83,7 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
 
     public GlideRequestBuilder<TranscodeType> loadModel(Object obj) {
         // Java picks the overload at compile time. A String held in an Object variable reaches
-        // a(Object) and so loadModel, not loadString.
+        // load(Object) and so loadModel, not loadString.
         return (GlideRequestBuilder<TranscodeType>) super.load(obj);
     }
 
@@ -104,8 +104,8 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     }
 
     public GlideRequestBuilder<TranscodeType> timeout(int timeout) {
-        // timeout and onlyRetrieveFromCache both go to super.b, told apart only by int versus
-        // boolean.
+        // timeout and onlyRetrieveFromCache go to super.timeout(int) and
+        // super.onlyRetrieveFromCache(boolean) respectively.
         return (GlideRequestBuilder<TranscodeType>) super.timeout(timeout);
     }
 

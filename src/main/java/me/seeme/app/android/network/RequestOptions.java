@@ -3,8 +3,8 @@ package me.seeme.app.android.network;
 import android.graphics.Bitmap;
 
 /**
- * Typed wrappers over com.bumptech.glide.f.f. Each cast assumes the super call returns an instance
- * of this class; anything else throws ClassCastException.
+ * Typed wrappers over com.bumptech.glide.request.RequestOptions. Each cast assumes the super call
+ * returns an instance of this class; anything else throws ClassCastException.
  */
 public final class RequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable{
 
@@ -63,8 +63,8 @@ public final class RequestOptions extends com.bumptech.glide.request.RequestOpti
     }
 
     public RequestOptions timeout(int timeout) {
-        // timeout and onlyRetrieveFromCache both go to super.b, told apart only by int versus
-        // boolean.
+        // timeout and onlyRetrieveFromCache go to super.timeout(int) and
+        // super.onlyRetrieveFromCache(boolean) respectively.
         return (RequestOptions) super.timeout(timeout);
     }
 
