@@ -74,7 +74,7 @@ public class NotificationActivity extends CastBaseActivity {
         rootContent = (RelativeLayout) findViewById(R.id.rootContent);
         retryButton.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View view2) {
+            public void onClick(View view) {
                 loadNotifications();
             }
         });
@@ -103,12 +103,12 @@ public class NotificationActivity extends CastBaseActivity {
     /**
      * Hides the spinner and content, then shows the retry panel with the given message.
      */
-    private void showError(CharSequence charsequence)
+    private void showError(CharSequence message)
     {
-        progressBar.setVisibility(8);
-        connectText.setText(charsequence);
-        noServerView.setVisibility(0);
-        rootContent.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
+        connectText.setText(message);
+        noServerView.setVisibility(View.VISIBLE);
+        rootContent.setVisibility(View.GONE);
     }
 
     /**
@@ -123,18 +123,17 @@ public class NotificationActivity extends CastBaseActivity {
             {
                 // The fingerprint is generated on first use and stored, so later requests send the
                 // same value.
-                String s1 = AppPreferences.getRandomFingerprint(context);
-                if(s1 == null)
+                String fingerprint = AppPreferences.getRandomFingerprint(context);
+                if(fingerprint == null)
                 {
-                    s1 = AppUtils.generateRandomHex();
-                    AppPreferences.setRandomFingerprint(context, s1);
+                    fingerprint = AppUtils.generateRandomHex();
+                    AppPreferences.setRandomFingerprint(context, fingerprint);
                 }
-                String s = String.format("%s?platform=%s&fingerprint=%s", new Object[] {
-                    ApiConfig.notificationList, "android", s1
-                });
-                apiRequest.postJson(context, s, requestTag, new ApiClient.JsonCallback() {
+                String url = String.format("%s?platform=%s&fingerprint=%s",
+                    ApiConfig.notificationList, "android", fingerprint);
+                apiRequest.postJson(context, url, requestTag, new ApiClient.JsonCallback() {
 
-                    public void onError(String s2)
+                    public void onError(String errmsg)
                     {
                         AppLogger.info("loadFeed => onFail");
                         showError(getResources().getString(R.string.no_server));
@@ -144,23 +143,23 @@ public class NotificationActivity extends CastBaseActivity {
                     {
                     }
 
-                    public void onSuccess(JSONObject jsonobject)
+                    public void onSuccess(JSONObject response)
                     {
-                        AppLogger.info((new StringBuilder()).append("loadFeed => ").append(jsonobject.toString()).toString());
+                        AppLogger.info((new StringBuilder()).append("loadFeed => ").append(response.toString()).toString());
                         try
                         {
                             // Only the "data" array is used. A missing key throws JSONException,
                             // which is printed, and the retry panel is shown.
-                            JSONArray jsonarray = jsonobject.getJSONArray("data");
+                            JSONArray data = response.getJSONArray("data");
                             // The list field is replaced rather than changed in place, so showList
                             // builds a new adapter around it.
-                            notifications = AppUtils.parseList(jsonarray.toString(), Notification.class);
+                            notifications = AppUtils.parseList(data.toString(), Notification.class);
                             showList();
                             return;
                         }
-                        catch(JSONException jsonexception)
+                        catch(JSONException e)
                         {
-                            jsonexception.printStackTrace();
+                            e.printStackTrace();
                             showError(getResources().getString(R.string.no_server));
                         }
                     }
@@ -173,12 +172,12 @@ public class NotificationActivity extends CastBaseActivity {
                 // no feed address yet: fetch the config first, then retry
                 RemoteConfigLoader.fetchRemoteConfig(context, new ApiClient.StringCallback() {
 
-                    public void onFail(String s2)
+                    public void onFail(String errmsg)
                     {
                         showError(getResources().getString(R.string.no_connect));
                     }
 
-                    public void onSuccess(String s2)
+                    public void onSuccess(String data)
                     {
                         loadNotifications();
                     }
@@ -204,27 +203,27 @@ public class NotificationActivity extends CastBaseActivity {
 
     private void showContent()
     {
-        progressBar.setVisibility(8);
-        noServerView.setVisibility(8);
-        rootContent.setVisibility(0);
+        progressBar.setVisibility(View.GONE);
+        noServerView.setVisibility(View.GONE);
+        rootContent.setVisibility(View.VISIBLE);
     }
 
-    protected void onCreate(Bundle bundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_all);
         context = this;
         apiRequest = new ApiClient(context);
         setupViews();
-        // A null bundle means a fresh start. Otherwise the list saved under instanceContent is
+        // A null savedInstanceState means a fresh start. Otherwise the list saved under instanceContent is
         // restored and no request is made.
-        if(bundle == null || AppUtils.isSmartPhone(context))
+        if(savedInstanceState == null || AppUtils.isSmartPhone(context))
         {
             loadNotifications();
             return;
         } else
         {
-            notifications = (List)Parcels.unwrap(bundle.getParcelable("instanceContent"));
+            notifications = (List)Parcels.unwrap(savedInstanceState.getParcelable("instanceContent"));
             showList();
             return;
         }
@@ -237,11 +236,11 @@ public class NotificationActivity extends CastBaseActivity {
         apiRequest.cancelRequest(requestTag);
     }
 
-    public boolean onOptionsItemSelected(MenuItem menuitem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        if(menuitem.getItemId() == 0x102002c)
+        if(item.getItemId() == android.R.id.home)
             finish();
-        return super.onOptionsItemSelected(menuitem);
+        return super.onOptionsItemSelected(item);
     }
 
     protected void onResume()
@@ -250,11 +249,11 @@ public class NotificationActivity extends CastBaseActivity {
         (new AnalyticsTracker(getApplication())).trackScreen("Notification");
     }
 
-    public void onSaveInstanceState(Bundle bundle)
+    public void onSaveInstanceState(Bundle outState)
     {
         // The list is saved only when AppUtils.isSmartPhone returns false.
         if(!AppUtils.isSmartPhone(context))
-            bundle.putParcelable("instanceContent", Parcels.wrap(notifications));
-        super.onSaveInstanceState(bundle);
+            outState.putParcelable("instanceContent", Parcels.wrap(notifications));
+        super.onSaveInstanceState(outState);
     }
 }

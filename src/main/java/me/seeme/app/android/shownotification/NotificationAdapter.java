@@ -39,14 +39,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ImageLoader imageLoader;
     private int loadingViewType;
 
-    public NotificationAdapter(Context context2, List<Notification> list) {
+    public NotificationAdapter(Context context, List<Notification> items) {
         isListLayout = true;
         loadingViewType = 0;
         itemViewType = 1;
         cachedWidth = 0;
         cachedHeight = 0;
-        context = context2;
-        items = list;
+        this.context = context;
+        this.items = items;
         imageLoader = new ImageLoader(context);
         isListLayout = AppUtils.isSmartPhone(context);
     }
@@ -77,35 +77,35 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return items != null ? items.size() : 0;
     }
 
-    public int getItemViewType(int i) {
-        return items.get(i) != null ? itemViewType : loadingViewType;
+    public int getItemViewType(int position) {
+        return items.get(position) != null ? itemViewType : loadingViewType;
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i) {
-        if (getItemViewType(i) == itemViewType) {
-            final Notification notification = (Notification) items.get(i);
-            ItemViewHolder itemviewholder = (ItemViewHolder) viewholder;
-            itemviewholder.titleText.setText(notification.getTitle());
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) == itemViewType) {
+            final Notification notification = items.get(position);
+            ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+            itemViewHolder.titleText.setText(notification.getTitle());
             loadThumbnail(notification.getThumbnail().getSmall().getUrl(),
-                    itemviewholder.cover);
+                    itemViewHolder.cover);
             // The view count falls back to 0 when viewed is empty or not a number. For example,
             // "1500" is parsed to 1500 before formatting.
-            int j = 0;
+            int viewCount = 0;
             try {
                 if (!notification.getClip().getViewed().equals("")) {
-                    j = Integer.parseInt(notification.getClip().getViewed());
+                    viewCount = Integer.parseInt(notification.getClip().getViewed());
                 }
             } catch (Exception e) {
                 AppLogger.error((new StringBuilder()).append("Notification Exception : ")
                                 .append(e.toString())
                                 .toString());
             }
-            itemviewholder.viewCountText.setText(AppUtils
-                    .formatShortNumber(j));
-            (isListLayout ? itemviewholder.dateText
-                    : itemviewholder.descriptionText).setText(AppUtils
+            itemViewHolder.viewCountText.setText(AppUtils
+                    .formatShortNumber(viewCount));
+            (isListLayout ? itemViewHolder.dateText
+                    : itemViewHolder.descriptionText).setText(AppUtils
                     .getRelativeTime(notification.getCreated_at()));
-            itemviewholder.cardView.setOnClickListener(new View.OnClickListener() {
+            itemViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     try {
@@ -137,23 +137,23 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return;
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every type other than loading gets an item row, and isListLayout picks its layout.
-        if (i != loadingViewType) {
+        if (viewType != loadingViewType) {
             View view;
 
             if (isListLayout) {
                 view = LayoutInflater.from(context).inflate(
-                        R.layout.item_list, viewgroup, false);
+                        R.layout.item_list, parent, false);
             } else {
                 view = LayoutInflater.from(context).inflate(
-                        R.layout.item_video, viewgroup, false);
+                        R.layout.item_video, parent, false);
             }
 
             return new ItemViewHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(
-                    R.layout.item_loading, viewgroup, false);
+                    R.layout.item_loading, parent, false);
             return new LoadingViewHolder(view);
         }
     }
@@ -191,7 +191,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 durationText = (TextView) view.findViewById(R.id.tvDuration);
                 descriptionText = (TextView) view
                         .findViewById(R.id.tvDescription);
-                durationText.setVisibility(8);
+                durationText.setVisibility(View.GONE);
             }
 
         }
