@@ -31,7 +31,7 @@ public class CastSessionProvider {
         void onStartFailed(CastSession castSession, int error);
         void onResuming(CastSession castSession, String sessionId);
         void onResumeFailed(CastSession castSession, int error);
-        void onSuspended(CastSession castSession, int error);
+        void onSuspended(CastSession castSession, int reason);
     }
 
 
@@ -45,8 +45,8 @@ public class CastSessionProvider {
         }
 
         @Override
-        public void onSessionEnded(Session session, int i) {
-            forwardEnded((CastSession) session, i);
+        public void onSessionEnded(Session session, int error) {
+            forwardEnded((CastSession) session, error);
         }
 
         public void forwardEnded(CastSession castSession, int error) {
@@ -59,58 +59,58 @@ public class CastSessionProvider {
         }
 
         @Override
-        public void onSessionResumeFailed(Session session, int i) {
-            forwardResumeFailed((CastSession) session, i);
+        public void onSessionResumeFailed(Session session, int error) {
+            forwardResumeFailed((CastSession) session, error);
         }
 
         public void forwardResumed(CastSession castSession, boolean wasSuspended) {
             notifyResumed(castSession, wasSuspended);
         }
         @Override
-        public void onSessionResumed(Session session, boolean b) {
-            forwardResumed((CastSession) session, b);
+        public void onSessionResumed(Session session, boolean wasSuspended) {
+            forwardResumed((CastSession) session, wasSuspended);
         }
 
-        public void forwardResuming(CastSession castSession, String s) {
-            notifyResuming(castSession, s);
+        public void forwardResuming(CastSession castSession, String sessionId) {
+            notifyResuming(castSession, sessionId);
         }
         @Override
-        public void onSessionResuming(Session session, String s) {
-            forwardResuming((CastSession) session, s);
+        public void onSessionResuming(Session session, String sessionId) {
+            forwardResuming((CastSession) session, sessionId);
         }
 
-        public void forwardStarted(CastSession castSession, String s) {
-            notifyStarted(castSession, s);
+        public void forwardStarted(CastSession castSession, String sessionId) {
+            notifyStarted(castSession, sessionId);
         }
         @Override
-        public void onSessionStarted(Session session, String s) {
-            forwardStarted((CastSession) session, s);
+        public void onSessionStarted(Session session, String sessionId) {
+            forwardStarted((CastSession) session, sessionId);
         }
 
         public void forwardStartFailed(CastSession castSession, int error) {
             notifyStartFailed(castSession, error);
         }
         @Override
-        public void onSessionStartFailed(Session session, int i) {
-            forwardStartFailed((CastSession) session, i);
+        public void onSessionStartFailed(Session session, int error) {
+            forwardStartFailed((CastSession) session, error);
         }
 
         @Override
         public void onSessionStarting(Session session) {
             forwardStarting((CastSession)session);
         }
-        public void forwardSuspended(CastSession castSession, int i) {
-            notifySuspended(castSession, i);
+        public void forwardSuspended(CastSession castSession, int reason) {
+            notifySuspended(castSession, reason);
         }
 
         @Override
-        public void onSessionSuspended(Session session, int i) {
-            forwardSuspended((CastSession) session, i);
+        public void onSessionSuspended(Session session, int reason) {
+            forwardSuspended((CastSession) session, reason);
 
         }
 
-        public void forwardResumeFailed(CastSession castSession, int i) {
-            notifyResumeFailed(castSession, i);
+        public void forwardResumeFailed(CastSession castSession, int error) {
+            notifyResumeFailed(castSession, error);
         }
 
         public void forwardEnding(CastSession castSession) {
@@ -151,9 +151,9 @@ public class CastSessionProvider {
      * remove observers from inside a callback; ArrayList iteration fails when the list changes
      * underneath it.
      */
-    private void notifyResumeFailed(CastSession castSession, int i) {
+    private void notifyResumeFailed(CastSession castSession, int error) {
         for(SessionObserver o : observers){
-            o.onResumeFailed(castSession, i);
+            o.onResumeFailed(castSession, error);
         }
     }
 
@@ -170,9 +170,9 @@ public class CastSessionProvider {
         }
         this.active=false;
     }
-    private void notifyStarted(CastSession castSession, String s) {
+    private void notifyStarted(CastSession castSession, String sessionId) {
         for(SessionObserver o : observers){
-            o.onStarted(castSession, s);
+            o.onStarted(castSession, sessionId);
         }
         this.active=true;
     }
@@ -195,15 +195,15 @@ public class CastSessionProvider {
         }
         this.active=false;
     }
-    private void notifyResuming(CastSession castSession, String s) {
+    private void notifyResuming(CastSession castSession, String sessionId) {
         for(SessionObserver o : observers){
-            o.onResuming(castSession, s);
+            o.onResuming(castSession, sessionId);
         }
     }
 
-    private void notifySuspended(CastSession castSession, int i) {
+    private void notifySuspended(CastSession castSession, int reason) {
         for(SessionObserver o : observers){
-            o.onSuspended(castSession, i);
+            o.onSuspended(castSession, reason);
         }
     }
 
