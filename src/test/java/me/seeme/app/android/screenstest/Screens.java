@@ -62,7 +62,7 @@ public final class Screens {
         AppPreferences.setPersonalToken(context, new JSONObject(body).getString("token"));
     }
 
-    /** GET of a server path, as the JSON the server answers (for the server's state after a job). */
+    /** GET of a server path, as the JSON the server answers (for the server's state after an action). */
     public static JSONObject get(String path) throws Exception {
         try (InputStream in = new URL(StubServer.baseUrl() + path).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return new JSONObject(s.next());
