@@ -96,11 +96,6 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** Fetches with the default cache expiry of twelve hours. */
-    public Task<Void> fetch() {
-        return fetch(43200L);
-    }
-
     public Task<Void> fetch(long cacheExpirationSeconds) {
         if (fetchFailure != null) {
             return Tasks.forException(fetchFailure);

@@ -37,13 +37,14 @@ public class SplashScreenActivity extends CastBaseActivity {
 
     /* --- call --- */
     private void fetchRemoteConfig() {
-        long cacheExpiration = 0;
+        // Outside developer mode the fetched values are kept for 12 hours, the library's default.
+        long cacheExpiration = 43200;
         if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled())
             cacheExpiration = 0;
 
         // The complete listener runs on failure too, so applyRemoteConfig always runs and then
         // reads the last activated values or the XML defaults.
-        (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled() ? remoteConfig.fetch(cacheExpiration) : remoteConfig.fetch()).addOnCompleteListener(new OnCompleteListener<Void>() {
+        remoteConfig.fetch(cacheExpiration).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                   @Override
                                                                   public void onComplete(Task<Void> task) {
                                                                       if (task.isSuccessful())

@@ -26,18 +26,23 @@ public final class ApiClient {
      * 屬性按賦值順序
      */
     private Context context;
-    private RetryPolicy retryPolicy;
 
     /**
-     * 建構方法 初始化成員屬性，timeout 20秒 重試次數1 係數為1
+     * 建構方法 初始化成員屬性
      */
     public ApiClient(Context context) {
 
         Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
-        // Holds the default settings; each request gets its own policy with the same values.
-        this.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
 
+    }
+
+    /**
+     * timeout 20秒 重試次數1 係數為1. A policy counts the retries it has made, so each request
+     * gets its own.
+     */
+    private static RetryPolicy newRetryPolicy() {
+        return new DefaultRetryPolicy(20000, 1, 1.0F);
     }
 
     /**
@@ -137,7 +142,7 @@ public final class ApiClient {
                         };
 
         request.setShouldCache(true);
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
+        request.setRetryPolicy(newRetryPolicy());
         NetworkManager.Companion.getInstance().addToRequestQueue(this.context, request,tag);
     }
 
@@ -229,7 +234,7 @@ public final class ApiClient {
                             }
                         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
+        request.setRetryPolicy(newRetryPolicy());
         NetworkManager.Companion.getInstance().addToRequestQueue(this.context, request,tag);
     }
 
@@ -253,7 +258,7 @@ public final class ApiClient {
                         (Response.Listener) (new ApiClient.ResponseCallbackAdapter(callback)),
                         (Response.ErrorListener) (new ApiClient.ErrorCallbackAdapter(callback)));
 
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
+        request.setRetryPolicy(newRetryPolicy());
         NetworkManager.Companion.getInstance().addToRequestQueue(this.context, request,tag);
     }
 
