@@ -89,12 +89,12 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
 				RemoteConfigLoader.fetchRemoteConfig(context, new ApiClient.StringCallback() {
 					@Override
 					public void onSuccess(String response) {
-						loadChannels();
+						if (isAdded()) loadChannels();
 					}
 
 					@Override
 					public void onFail(String response) {
-						showError(getResources().getString(R.string.no_connect));
+						if (isAdded()) showError(getResources().getString(R.string.no_connect));
 					}
 				});
 			}

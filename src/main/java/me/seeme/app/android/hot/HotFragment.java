@@ -204,12 +204,12 @@ public class HotFragment extends Fragment implements View.OnClickListener {
                 RemoteConfigLoader.fetchRemoteConfig(context, new ApiClient.StringCallback() {
                     @Override
                     public void onSuccess(String s) {
-                        loadFeed();
+                        if (isAdded()) loadFeed();
                     }
 
                     @Override
                     public void onFail(String url) {
-                        showMessage(getResources().getString(R.string.no_connect));
+                        if (isAdded()) showMessage(getResources().getString(R.string.no_connect));
                     }
                 });
             }
