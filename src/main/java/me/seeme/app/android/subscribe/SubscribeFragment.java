@@ -257,6 +257,8 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
                                 // below, which shows the empty state.
                                 List<ClipSubscribe> items = AppUtils.parseList(result.getJSONArray("data").toString(), ClipSubscribe.class);
                                 if (clips != null && items != null) {
+                                    // Page 1 replaces a list restored from the saved state.
+                                    if (page == 1) clips.clear();
                                     //addAll clips
                                     clips.addAll(items);
                                     // The first page builds a new adapter; later pages append to
@@ -302,12 +304,12 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
                     RemoteConfigLoader.fetchRemoteConfig(context, new ApiClient.StringCallback() {
                         @Override
                         public void onSuccess(String result) {
-                            fetchClips();
+                            if (isAdded()) fetchClips();
                         }
 
                         @Override
                         public void onFail(String errorMessage) {
-                            showMessage(getResources().getString(R.string.no_connect));
+                            if (isAdded()) showMessage(getResources().getString(R.string.no_connect));
                         }
                     });
                 }

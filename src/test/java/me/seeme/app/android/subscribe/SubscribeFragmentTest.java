@@ -1,11 +1,14 @@
 package me.seeme.app.android.subscribe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,16 +16,22 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import me.seeme.app.android.FeedsTestBase;
 import me.seeme.app.android.MainActivity;
 import me.seeme.app.android.R;
 import me.seeme.app.android.SettingActivity;
+import me.seeme.app.android.network.ApiConfig;
 import me.seeme.app.android.player.PlayerActivity;
 import me.seeme.app.android.player.PlayerActivityTest;
 import stubserver.StubServer;
@@ -76,5 +85,42 @@ public class SubscribeFragmentTest extends FeedsTestBase {
         }
         assertEquals("GET", StubServer.requests("/media/c09.mp4").get(0).method);
         assertTrue(previewPlaying(list));
+    }
+
+    private static SubscribeFragment tab(ActivityController<MainActivity> main) {
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments())
+            if (f instanceof SubscribeFragment) return (SubscribeFragment) f;
+        return null;
+    }
+
+    /** Not on a phone the list outlives a rotation, and the page 1 fetched after it takes its place. */
+    @Test
+    @Config(qualifiers = "large")
+    public void aRecreatedTabShowsEachClipOnce() throws Exception {
+        signIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> tab(main).adapter != null && tab(main).adapter.getItemCount() == 4);
+        main.recreate();
+        waitUntil(() -> tab(main).page == 2);
+        assertEquals(2, StubServer.requests("/api/v4/subscribed/clips").size());
+        assertEquals(4, tab(main).adapter.getItemCount());
+    }
+
+    /** The config failure that comes after the tab has gone is dropped, not shown on it. */
+    @Test
+    public void aConfigFailureAfterTheTabIsGoneIsDropped() throws Exception {
+        signIn();
+        ApiConfig.subscribedClips = null;
+        FirebaseRemoteConfig.getInstance().setServerResultForTest(Collections.<String, String>emptyMap(), new Exception("offline"));
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            SubscribeFragment tab = new SubscribeFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(tab.isAdded());
+        } finally {
+            FirebaseRemoteConfig.getInstance().setServerResultForTest(Collections.<String, String>emptyMap(), null);
+        }
     }
 }
