@@ -281,10 +281,13 @@ public class ApiClient {
     }
 
     /**
-     * Unlike the methods above, a resend after login is not counted. Each 401 that is followed by
-     * a successful login triggers another send.
+     * A 401 logs in again and resends once; a second 401 ends in onError without another login.
      */
     public void postJson(final Context context, final String url, final String request_tag, final JsonCallback callback) {
+        postJson(context, url, request_tag, 1, callback);
+    }
+
+    private void postJson(final Context context, final String url, final String request_tag, final int retries, final JsonCallback callback) {
         JsonObjectRequest jsonRequest = new JsonObjectRequest(
                 url,
                 new Response.Listener<JSONObject>() {
@@ -300,11 +303,11 @@ public class ApiClient {
 
 
                         try {
-                            if (error.networkResponse.statusCode == 401) {
+                            if (error.networkResponse.statusCode == 401 && retries > 0) {
                                 MemberLogin.login(context, new ReauthCallback() {
                                     @Override
                                     public void onRetry() {
-                                        postJson(context, url, request_tag, callback);
+                                        postJson(context, url, request_tag, retries - 1, callback);
                                     }
 
                                     @Override

@@ -67,4 +67,17 @@ public class ApiClientTest {
         assertEquals("Bearer " + AppPreferences.getPersonalToken(context),
                 StubServer.requests("/api/v4/profile").get(1).header("Authorization"));
     }
+
+    @Test
+    public void aTokenRefusedAgainAfterTheLoginEndsInAnError() throws Exception {
+        LoginManager.getInstance().logInWithReadPermissions(null, Collections.singletonList("email"));
+        assertTrue(waitUntil(() -> AccessToken.getCurrentAccessToken() != null));
+        AtomicReference<Object> result = new AtomicReference<>();
+        // The sign-in service refuses the content API's token, however fresh.
+        new ApiClient(context).requestJson(context, StubServer.baseUrl() + "/brarevan/me", "me", into(result));
+        assertTrue(waitUntil(() -> result.get() != null));
+        assertTrue(result.get() instanceof String);
+        assertEquals(2, StubServer.requests("/brarevan/me").size());
+        assertEquals(1, StubServer.requests("/api/v4/login").size());
+    }
 }
