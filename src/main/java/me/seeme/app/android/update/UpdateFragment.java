@@ -168,11 +168,11 @@ public class UpdateFragment extends Fragment implements View.OnClickListener {
                 RemoteConfigLoader.fetchRemoteConfig(context, new ApiClient.StringCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        loadData();
+                        if (isAdded()) loadData();
                     }
                     @Override
                     public void onFail(String errorMessage) {
-                        showMessage(getResources().getString(R.string.no_connect));
+                        if (isAdded()) showMessage(getResources().getString(R.string.no_connect));
                     }
                 });
             } else {
@@ -390,10 +390,11 @@ public class UpdateFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.btnRetry) {
-            // Retry starts a fresh load and swaps the message panel for the progress bar.
-            loadData();
+            // Retry swaps the message panel for the progress bar and starts a fresh load, which
+            // shows the message again when it fails at once.
             progressBar.setVisibility(View.VISIBLE);
             noServerLayout.setVisibility(View.GONE);
+            loadData();
         }
     }
 

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import me.seeme.app.android.FeedsTestBase;
 import me.seeme.app.android.MainActivity;
@@ -88,5 +92,22 @@ public class UpdateFragmentTest extends FeedsTestBase {
         }
         assertEquals("GET", StubServer.requests("/media/c09.mp4").get(0).method);
         assertTrue(previewPlaying(list));
+    }
+
+    /** Retry while still offline leaves the message and its Retry button, not a spinner. */
+    @Test
+    public void retryWithoutANetworkKeepsTheMessage() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View tab = main.getSupportFragmentManager().getFragments().get(0).getView();
+            tab.findViewById(R.id.btnRetry).performClick();
+            assertEquals(View.VISIBLE, tab.findViewById(R.id.viewNoServer).getVisibility());
+            assertEquals(View.GONE, tab.findViewById(R.id.progress).getVisibility());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
     }
 }
