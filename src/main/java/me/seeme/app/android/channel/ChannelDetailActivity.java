@@ -263,7 +263,7 @@ public class ChannelDetailActivity extends CastBaseActivity implements View.OnCl
 
                     @Override
                     public void onError(String error) {
-
+                        showError(getResources().getString(R.string.no_content));
                     }
 
                     @Override
@@ -298,12 +298,12 @@ public class ChannelDetailActivity extends CastBaseActivity implements View.OnCl
     }
 
     /**
-     * Starts a background task for the section at sectionIndex. Nothing happens when sections is
-     * null or every section has been handled.
+     * Starts a background task for the section at sectionIndex. Nothing happens while a section
+     * is loading, when sections is null or every section has been handled.
      */
     private void loadNextSection() {
         // Sections may not have arrived yet when the user scrolls to the bottom
-        if (sections != null && sectionIndex < sections.size()) {
+        if (!loading && sections != null && sectionIndex < sections.size()) {
             Sections sectionItem = sections.get(sectionIndex);
             sectionTask = new SectionClipLoader();
             sectionTask.execute(sectionItem);
@@ -411,12 +411,12 @@ public class ChannelDetailActivity extends CastBaseActivity implements View.OnCl
         protected void finishSection(Boolean isShortSection) {
             this.cancel(true);
             sectionIndex++;
+            loading = false;
             if (sectionIndex < sections.size()) {
                 if (isShortSection || sectionIndex < 3) {
                     loadNextSection();
                 }
             }
-            loading = false;
         }
     }
 
@@ -586,6 +586,14 @@ public class ChannelDetailActivity extends CastBaseActivity implements View.OnCl
             channelSlug = getIntent().getStringExtra("channelSlug");
             // Unlike onCreate, a missing title extra sets channelTitle to null here.
             channelTitle = getIntent().getStringExtra("channelTitle");
+            // The previous channel's section task and clips go, and the list links to the new one.
+            if (sectionTask != null) {
+                sectionTask.cancel(true);
+            }
+            loading = false;
+            clips.clear();
+            clipAdapter = new ChannelContentAdapter(context, clips, channelSlug, channelTitle);
+            recyclerView.setAdapter(clipAdapter);
             progressBar.setVisibility(View.VISIBLE);
             scrollView.setVisibility(View.GONE);
             loadDetail(true);
@@ -606,17 +614,13 @@ public class ChannelDetailActivity extends CastBaseActivity implements View.OnCl
 
     /**
      * channelDetail is non-null only after a successful load, so the first resume after onCreate
-     * does nothing. Later resumes refresh the subscription state. Clearing sections also stops
-     * further section loads, because loadNextSection finds no remaining section and a running
-     * task's finishSection does not chain another.
+     * does nothing. Later resumes refresh the subscription state; the sections not loaded yet
+     * still load as the user scrolls.
      */
     @Override
     protected void onResume() {
         super.onResume();
         if (channelDetail != null) {
-            if (sections != null) {
-                sections.clear();
-            }
             loadDetail(false);
         }
     }

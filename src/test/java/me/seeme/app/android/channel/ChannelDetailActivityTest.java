@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import me.seeme.app.android.FeedsTestBase;
 import me.seeme.app.android.R;
 import me.seeme.app.android.channel.pojo.ChannelClip;
+import me.seeme.app.android.network.ApiClient;
 import me.seeme.app.android.network.SubscriptionHelper;
 import me.seeme.app.android.player.PlayerActivity;
 import me.seeme.app.android.publisher.PublisherDetailActivity;
@@ -40,6 +43,10 @@ public class ChannelDetailActivityTest extends FeedsTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelDetailActivity.class)
                 .putExtra("channelSlug", slug).putExtra("channelTitle", title);
         return Robolectric.buildActivity(ChannelDetailActivity.class, intent).setup().get();
+    }
+
+    private static boolean sectionDone(ChannelDetailActivity a) {
+        return ((AsyncTask<?, ?, ?>) (Object) a.sectionTask).getStatus() == AsyncTask.Status.FINISHED;
     }
 
     private static String text(ChannelDetailActivity a, int id) {
@@ -150,16 +157,59 @@ public class ChannelDetailActivityTest extends FeedsTestBase {
                 page.getStringExtra("name"), page.getStringExtra("channel_slug"), page.getStringExtra("channel_name")));
     }
 
-    /** Three sections load at once; the next one comes when the page is scrolled to its end. */
+    /** Three sections load at once; the next one comes, once, when the page is scrolled to its end, also after a clip was watched. */
     @Test
     public void nextSectionLoadsOnScroll() {
-        ChannelDetailActivity a = open("ring-side", "Ring Side");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelDetailActivity.class)
+                .putExtra("channelSlug", "ring-side").putExtra("channelTitle", "Ring Side");
+        ActivityController<ChannelDetailActivity> controller = Robolectric.buildActivity(ChannelDetailActivity.class, intent).setup();
+        ChannelDetailActivity a = controller.get();
         RecyclerView list = a.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getChildCount() == 12);
-        ((android.support.v4.widget.NestedScrollView) a.findViewById(R.id.nestedScrollView)).scrollTo(0, 100000);
-        waitUntil(() -> list.getChildCount() == 14);
+        controller.pause().resume();
+        waitUntil(() -> StubServer.requests("/api/v4/channels/ring-side").size() == 2);
+        android.support.v4.widget.NestedScrollView page = a.findViewById(R.id.nestedScrollView);
+        page.scrollTo(0, 100000);
+        page.scrollTo(0, page.getScrollY() - 1);
+        page.scrollTo(0, 100000);
+        waitUntil(() -> list.getChildCount() == 14 && sectionDone(a));
+        assertEquals(14, list.getAdapter().getItemCount());
         assertEquals("Camp", ((TextView) list.getChildAt(12).findViewById(R.id.tvSectionTitle)).getText().toString());
         assertEquals("Ring Side: Training camp", ((TextView) list.getChildAt(13).findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(1, StubServer.requests("/api/v4/channels/ring-side/sections").size());
+    }
+
+    /** Opened again for another channel, the page holds that channel's sections alone, and its links name it. */
+    @Test
+    public void aNewIntentShowsTheOtherChannel() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelDetailActivity.class)
+                .putExtra("channelSlug", "music-box").putExtra("channelTitle", "Music Box");
+        ActivityController<ChannelDetailActivity> controller = Robolectric.buildActivity(ChannelDetailActivity.class, intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getChildCount() == 9);
+        controller.newIntent(new Intent(intent).putExtra("channelSlug", "ring-side").putExtra("channelTitle", "Ring Side"));
+        ChannelDetailActivity a = controller.get();
+        waitUntil(() -> list.getAdapter().getItemCount() >= 12 && a.sectionIndex == 3 && sectionDone(a));
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals("Ring Side", text(a, R.id.tvChannelTitle));
+        list.getChildAt(2).findViewById(R.id.tvMore).performClick();
+        assertEquals("ring-side", started().getStringExtra("channel_slug"));
+    }
+
+    /** Sections that fail to load show the message and Retry, not a lasting spinner. */
+    @Test
+    public void sectionsThatFailToLoadShowTheMessage() {
+        ChannelDetailActivity a = open("music-box", "Music Box");
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getChildCount() == 9);
+        a.apiClient = new ApiClient(a) {
+            @Override
+            public void getJson(String url, String tag, JsonCallback callback) {
+                super.getJson(url.endsWith("/sections") ? StubServer.baseUrl() + "/api/v4/none" : url, tag, callback);
+            }
+        };
+        a.findViewById(R.id.btnRetry).performClick();
+        waitUntil(() -> a.findViewById(R.id.viewNoServer).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
     }
 }
