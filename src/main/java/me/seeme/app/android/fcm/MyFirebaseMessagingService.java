@@ -1,6 +1,7 @@
 package me.seeme.app.android.fcm;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.app.NotificationCompat;
 
@@ -29,6 +31,7 @@ import me.seeme.app.android.player.PlayerActivity;
  * Turns each incoming message into a notification that opens PlayerActivity.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    private static final String CHANNEL_ID = "push";
 
     private void showNotification(RemoteMessage.Notification firebaseNotification, Map<String, String> data, String msgRef, String thumbnail, String msgType, String notiId) {
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
@@ -63,7 +66,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, data.hashCode(), intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, notiId)
+        // Android 8 and later post only to an existing channel, so every message goes to the
+        // app's one channel, created here.
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle(firebaseNotification.getTitle())
                 .setContentText(firebaseNotification.getBody())
                 .setAutoCancel(true)
@@ -97,8 +106,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Set the lights
         notificationBuilder.setLights(Color.YELLOW, 1000, 300);
-
-        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Fixed id 0, so each new message replaces the previous notification instead of stacking.
         notificationManager.notify(0, notificationBuilder.build());

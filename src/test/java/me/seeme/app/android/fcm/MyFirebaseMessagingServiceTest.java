@@ -2,6 +2,7 @@ package me.seeme.app.android.fcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("n1", open.getStringExtra("noti_id"));
         assertFalse(open.hasExtra("clip_thumbnail"));
         assertEquals(1, AppPreferences.getBadgeCount(context));
+        assertNotNull(context.getSystemService(NotificationManager.class).getNotificationChannel(n.getChannelId()));
     }
 
     @Test
