@@ -354,7 +354,7 @@ public class AppUtils {
 
             StringBuilder sb = new StringBuilder();
             for (byte aByteData : byteData) {
-                sb.append(Integer.toHexString((aByteData & 0xFF)));
+                sb.append(String.format("%02x", aByteData & 0xFF));
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {

@@ -28,5 +28,6 @@ public class AppUtilsTest {
         String a = AppUtils.generateRandomHex();
         assertTrue(a.matches("[0-9a-f]{32}"));
         assertTrue(!a.equals(AppUtils.generateRandomHex()));
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", AppUtils.hashToHex(""));
     }
 }
