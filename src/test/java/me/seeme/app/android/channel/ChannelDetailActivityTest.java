@@ -39,10 +39,14 @@ import stubserver.StubServer;
 public class ChannelDetailActivityTest extends FeedsTestBase {
 
     /** As ChannelLogoAdapter opens it. */
-    private static ChannelDetailActivity open(String slug, String title) {
+    private static ActivityController<ChannelDetailActivity> start(String slug, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelDetailActivity.class)
                 .putExtra("channelSlug", slug).putExtra("channelTitle", title);
-        return Robolectric.buildActivity(ChannelDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChannelDetailActivity.class, intent).setup();
+    }
+
+    private static ChannelDetailActivity open(String slug, String title) {
+        return start(slug, title).get();
     }
 
     private static boolean sectionDone(ChannelDetailActivity a) {
@@ -160,9 +164,7 @@ public class ChannelDetailActivityTest extends FeedsTestBase {
     /** Three sections load at once; the next one comes, once, when the page is scrolled to its end, also after a clip was watched. */
     @Test
     public void nextSectionLoadsOnScroll() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelDetailActivity.class)
-                .putExtra("channelSlug", "ring-side").putExtra("channelTitle", "Ring Side");
-        ActivityController<ChannelDetailActivity> controller = Robolectric.buildActivity(ChannelDetailActivity.class, intent).setup();
+        ActivityController<ChannelDetailActivity> controller = start("ring-side", "Ring Side");
         ChannelDetailActivity a = controller.get();
         RecyclerView list = a.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getChildCount() == 12);
@@ -182,12 +184,10 @@ public class ChannelDetailActivityTest extends FeedsTestBase {
     /** Opened again for another channel, the page holds that channel's sections alone, and its links name it. */
     @Test
     public void aNewIntentShowsTheOtherChannel() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelDetailActivity.class)
-                .putExtra("channelSlug", "music-box").putExtra("channelTitle", "Music Box");
-        ActivityController<ChannelDetailActivity> controller = Robolectric.buildActivity(ChannelDetailActivity.class, intent).setup();
+        ActivityController<ChannelDetailActivity> controller = start("music-box", "Music Box");
         RecyclerView list = controller.get().findViewById(R.id.recyclerView);
         waitUntil(() -> list.getChildCount() == 9);
-        controller.newIntent(new Intent(intent).putExtra("channelSlug", "ring-side").putExtra("channelTitle", "Ring Side"));
+        controller.newIntent(new Intent(controller.getIntent()).putExtra("channelSlug", "ring-side").putExtra("channelTitle", "Ring Side"));
         ChannelDetailActivity a = controller.get();
         waitUntil(() -> list.getAdapter().getItemCount() >= 12 && a.sectionIndex == 3 && sectionDone(a));
         assertEquals(12, list.getAdapter().getItemCount());
